@@ -1,0 +1,8 @@
+package app.buffer;
+
+/**
+ * Superclass of Strings. It declares no members of its own.
+ */
+public class BaseUtil
+  {
+  }

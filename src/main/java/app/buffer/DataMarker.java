@@ -1,0 +1,7 @@
+package app.buffer;
+
+/**
+ * Marker interface for data objects.
+ */
+public interface DataMarker {
+}

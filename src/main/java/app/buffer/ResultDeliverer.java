@@ -1,0 +1,28 @@
+package app.buffer;
+
+import app.net.DuplexChannel2;
+import app.net.Handler;
+import app.net.StopCause;
+
+/**
+ * Stops the listener with the channel's result, or with STOP_CALLED when the result is null.
+ */
+public final class ResultDeliverer implements Runnable {
+	private final DuplexChannel2 source;
+	private final Handler listener;
+
+	ResultDeliverer(DuplexChannel2 sc, Handler sf) {
+		this.source = sc;
+		this.listener = sf;
+	}
+
+	@Override
+	public final void run() {
+		final Object result = source.getResult();
+		if (result != null) {
+			listener.stop(StopCause.of(source, result));
+		} else {
+			listener.stop(StopCause.of(source, StopCause.STOP_CALLED));
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package app.buffer;
+
+import app.net.Callback;
+import app.net.Channel;
+import app.net.Check;
+import app.net.DuplexChannel2;
+import app.net.Handler;
+import app.net.Job;
+import app.net.Scheduler;
+import app.net.StopCause;
+import app.net.Stoppable;
+
+public final class Runnables
+  {
+
+    public static Runnable wrapWorker(Job r)
+      {
+        return new JobRunnable(r);
+      }
+
+    public static Runnable wrapReader(Handler r)
+      {
+        return new HandlerRunnable(r, StopCause.STOP_CALLED);
+      }
+
+    /**
+     * Nulls are rejected here, not later when the returned task runs.
+     */
+    public static Runnable pipeReader(Handler r, DuplexChannel2 ce)
+      {
+        Check.notNull(r);
+        Check.notNull(ce);
+        return new PipeRunnable(ce, r);
+      }
+
+    public static Runnable wrapCharSource(Stoppable worker)
+      {
+        return new StopperRunnable(worker);
+      }
+
+    /**
+     * Waiting starts at once. destLast goes to the Resource, and nothing is returned for
+     * cancelling.
+     */
+    public static void waitForProcess(Process process, Callback destLast)
+      {
+        final Resource r = new Resource("process waiting", process, destLast);
+        r.launch();
+      }
+
+    public static Runnable wrapWithHandler(Channel dst, DuplexChannel2 src)
+      {
+        final RetryTask task = new RetryTask(dst, src);
+        return new RunIfNotOk(src, task);
+      }
+
+    /**
+     * Unlike wrapReader, which does no check here, a null handler fails at once with
+     * NullPointerException.
+     */
+    public static Runnable wrapWriter(Handler r)
+      {
+        if(r == null)
+          throw new NullPointerException();
+        return new StopRunnable(r, StopCause.STOP_CALLED);
+      }
+
+    public static Runnable chainTasks(Scheduler s, Runnable a)
+      {
+        return new ScheduledRunnable(s, a);
+      }
+
+    /**
+     * A single instance shared by all callers.
+     */
+    public static final Callback listener = new DefaultCallback();
+  }

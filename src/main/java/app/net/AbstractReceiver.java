@@ -1,0 +1,13 @@
+package app.net;
+
+/**
+ * Abstract receiver base owned by a SyncComponent.
+ */
+public abstract class AbstractReceiver extends Terminator implements ConnectionHandler {
+  /**
+   * The owning component goes straight to the Terminator constructor.
+   */
+  protected AbstractReceiver(SyncComponent sc0) {
+    super(sc0);
+  }
+}

@@ -1,0 +1,19 @@
+package app.net;
+
+public final class ClockProvider implements KeyProvider {
+
+	final Clock clock;
+
+
+	/**
+	 * A single SystemClock is created here, and the same instance is returned on every call.
+	 */
+	ClockProvider() {
+		this.clock = new SystemClock();
+	}
+
+	@Override
+	public final Clock provideKey() {
+		return this.clock;
+	}
+}

@@ -1,0 +1,334 @@
+package app.net;
+
+import app.buffer.Listener;
+import app.buffer.MultiLevelQueue;
+import app.buffer.TaskDump;
+import app.buffer.TextBuffer;
+import app.collect.CircularArrayList;
+import app.collect.Cursor;
+import app.collect.ListBase;
+import app.core.ThreadSetup;
+import app.platform.NativeThreads;
+
+/**
+ * Runs every task of one SyncComponent on this thread. It registers the thread, loops until the
+ * component terminates, then reports leftover work.
+ */
+public final class ComponentWorker extends ManagedThread {
+	final SyncComponent component;
+	final CircularArrayList pending;
+	long nextWake;
+
+	@Override
+	public final void runTask() {
+		if (this.component.label != null) {
+			final String label = this.component.label;
+			// The label and the thread name are changed together under the monitor.
+			synchronized (this.monitor) {
+				this.context = new ThreadLabel(label);
+				if (this.runner != null) {
+					this.runner.setName(super.describe());
+				}
+			}
+		}
+		final String componentName = this.component.componentName;
+		final int priority = this.component.priority;
+		NativeThreads.currentThreadId();
+		Log.log("Internal thread '" + componentName + "' by developer " + priority + " started. Native thread id is -1",
+				15, "syncts");
+		ThreadSetup.init();
+		// Each thread maps to at most one component. An existing entry for this thread is a state
+		// failure.
+		synchronized (SyncComponent.registryLock()) {
+			if (SyncComponent.threadRegistry().put(Thread.currentThread(), this.component) != null) {
+				Check.state(false, "examplevendor.syncexec2.SyncTSComponent.java(SyncTSComponent.java:777)");
+			}
+		}
+		try {
+			try {
+				this.component.isIdling = false;
+				if (this.component.lifecycle != null) {
+					this.component.lifecycle.resolveContext(this.component);
+				}
+				final ThreadSpec spec = SyncComponent.threadSpecOf(this.component);
+				final String[] path = spec.path;
+				final int depth = spec.depth;
+				final int flags = spec.flags;
+				final TagList tags = spec.tags;
+				final String[] extendedTags = new String[tags.values.length + 1];
+				System.arraycopy(tags.values, 0, extendedTags, 0, tags.values.length);
+				extendedTags[tags.values.length] = "component".intern();
+				final TagList componentTags = new TagList(extendedTags);
+				new ThreadSpec(path, depth, flags, componentTags);
+				SyncComponent.refreshTime(this.component);
+				// The completion signal is attached before start(), so it is in place before the
+				// start runs.
+				this.component.startCallback.onDone(new StartSignal(this));
+				this.component.startCallback.start();
+				this.mainLoop();
+			} catch (Throwable t) {
+				Log.log(t, "When doing scheduleded work", 5, "syncts");
+				this.component.running = false;
+				this.component.crashed = true;
+				Diagnostics.onFatalError();
+				if (t instanceof RuntimeException) {
+					throw (RuntimeException) t;
+				}
+				if (t instanceof Error) {
+					throw (Error) t;
+				}
+				throw new RuntimeException(t);
+			}
+		} finally {
+			// The registry entry is removed on every exit and must still belong to this component.
+			synchronized (SyncComponent.registryLock()) {
+				if ((SyncComponent) SyncComponent.threadRegistry().remove(Thread.currentThread()) != this.component) {
+					Check.state(false, "examplevendor.syncexec2.SyncTSComponent.java(SyncTSComponent.java:807)");
+				}
+			}
+			// A component that reaches here without being stopped is forced down.
+			if (!this.component.isStopped()) {
+				Log.log("Worker thread in " + this.component + " exits without being shut down", 10, "syncts");
+				SyncComponent.forceShutdown(this.component);
+			}
+			if (!this.component.terminated) {
+				try {
+					// Unfinished timers are listed only after a clean exit. While listing them,
+					// Errors propagate and other failures are only logged.
+					if (!this.component.crashed && !this.component.timerQueue.entries.isEmpty()) {
+						final TextBuffer text = new TextBuffer();
+						final Cursor cursor = this.component.timerQueue.entries.cursor();
+						while (cursor.hasNext()) {
+							text.append(cursor.next()).append('\n');
+						}
+						if (!text.isEmpty()) {
+							Log.log(text, this + "' is shutdown but has " + this.component.timerQueue.entries.size
+									+ " things to do in the future", 5, "syncts");
+							Log.log("Tasks which are not yet completed before " + this.component.now() + ":\n"
+									+ TaskDump.describe(this.component.timerQueue), 20, "syncts");
+						}
+					}
+				} catch (Throwable t) {
+					if (t instanceof Error) {
+						throw (Error) t;
+					}
+					Log.log(t, "When calling exit handlers", 5, "syncts");
+				}
+			}
+			// The exit gate brackets the final context binding and status log.
+			SyncComponent.exitGate().enter();
+			SyncComponent.bindContext(this.component, this.component);
+			Log.log("Internal thread '" + this.component.componentName + "' exits with status "
+					+ this.component.statusText(), 15, "syncts");
+			SyncComponent.waiterOf(this.component);
+			SyncComponent.exitGate().leave();
+		}
+	}
+
+	/**
+	 * Each pass gathers tasks under the component lock, then runs them in runSlice outside the
+	 * lock.
+	 */
+	private void mainLoop() {
+		while (!this.component.terminated) {
+			this.pending.clear();
+			synchronized (this.component.lock) {
+				while (true) {
+					this.component.isIdling = false;
+					boolean timeRefreshed;
+					// The clock is refreshed only after sliceLength more tasks have run. Example:
+					// limit 100 and length 50 refresh at counts 100, 150, 200.
+					if (this.component.sliceCount >= SyncComponent.sliceLimit(this.component)) {
+						SyncComponent.refreshTime(this.component);
+						SyncComponent.setSliceLimit(this.component,
+								this.component.sliceCount + SyncComponent.sliceLength(this.component));
+						timeRefreshed = true;
+					} else {
+						timeRefreshed = false;
+					}
+					// Immediate and posted tasks are taken whole. A leveled task is taken only
+					// when those are empty, and only one per pass.
+					if (!this.component.immediateTasks.isEmpty()) {
+						this.pending.addAll(this.component.immediateTasks);
+					}
+					if (!this.component.postedTasks.isEmpty()) {
+						this.pending.addAll(this.component.postedTasks);
+					}
+					if (this.pending.isEmpty() && !this.component.leveledTasks.isEmpty()) {
+						this.pending.add(pollLeveled(this.component.leveledTasks));
+					}
+					// Deferred tasks run directly only within 10 time units after the last
+					// deferred flush. Otherwise they move to level 4 while idle.
+					if (this.pending.isEmpty() && !this.component.deferredTasks.isEmpty()
+							&& SyncComponent.refreshTime(this.component) < this.component.lastDeferredFlush + 10L) {
+						this.pending.addAll((ListBase) this.component.deferredTasks);
+						this.component.deferredTasks.clear();
+					}
+					// -9223372036854775806L: run the pending tasks now; -9223372036854775807L: leave the worker loop
+					long waitTime;
+					decide: {
+						// When stopped with nothing pending, exit channels are closed as one batch
+						// first, then the exit listener runs. A listener with no callback ends the
+						// loop.
+						if (this.pending.isEmpty() && this.component.isStopped()) {
+							if (!this.component.exitChannels.isEmpty()) {
+								final ReceiverChannel[] channels = new ReceiverChannel[this.component.exitChannels.size];
+								this.component.exitChannels.copyInto(channels);
+								this.component.exitChannels.poll();
+								this.pending.add(new PendingCloseTask(this, channels));
+							} else {
+								final Listener listener = this.component.exitListener;
+								Check.state(listener.active, "examplevendor.util.Listener.java(Listener.java:41)");
+								if (listener.callback == null) {
+									waitTime = -9223372036854775807L;
+									break decide;
+								}
+								this.pending.add(this.component.exitListener);
+							}
+							if (this.pending.isEmpty()) {
+								waitTime = -9223372036854775806L;
+								break decide;
+							}
+						}
+						if (!this.pending.isEmpty()) {
+							this.component.busyPasses += 1L;
+							waitTime = -9223372036854775806L;
+						} else {
+							if (!timeRefreshed) {
+								SyncComponent.refreshTime(this.component);
+							}
+							if (this.component.timerQueue.entries.isEmpty()) {
+								waitTime = 0L;
+								this.nextWake = 0L;
+							} else {
+								this.nextWake = (Long) this.component.timerQueue.firstKey();
+								// A timer that is already due means no wait; it runs in this pass.
+								if (this.nextWake <= this.component.tickTime) {
+									this.component.busyPasses += 1L;
+									waitTime = -9223372036854775806L;
+									break decide;
+								}
+								waitTime = Durations.toWait(this.nextWake - this.component.tickTime);
+							}
+							// Deferred tasks are moved to leveled level 4, the wait shrinks to 1,
+							// and the flush time is recorded. This opens the 10-unit window for
+							// running deferred tasks directly.
+							if (!this.component.deferredTasks.isEmpty()) {
+								do {
+									final Runnable runnable = (Runnable) this.component.deferredTasks.poll();
+									this.component.leveledTasks.add(4, runnable);
+								} while (!this.component.deferredTasks.isEmpty());
+								waitTime = 1L;
+								this.nextWake = this.component.tickTime + 1L;
+								this.component.lastDeferredFlush = this.component.tickTime;
+							}
+							// The current task is cleared, the wait is counted and the component
+							// is marked idle before waiting.
+							this.component.currentTask = null;
+							this.component.waitCount += 1L;
+							this.component.isIdling = true;
+						}
+					}
+					if (waitTime == -9223372036854775806L) {
+						break;
+					}
+					if (waitTime == -9223372036854775807L) {
+						return;
+					}
+					// The wait happens inside the synchronized block. After it, every queue is
+					// checked again.
+					final Wakeable waiter = SyncComponent.waiterOf(this.component);
+					waiter.waitFor(waitTime);
+				}
+			}
+			this.runSlice();
+		}
+	}
+
+	/**
+	 * Returns the head of the lowest-index non-empty level. Size is decremented first, so a size
+	 * that says non-empty while all levels are empty is reported as a failure.
+	 */
+	private static Object pollLeveled(final MultiLevelQueue levels) {
+		if (levels.isEmpty()) {
+			return null;
+		}
+		--levels.size;
+		for (int i = 0; i < levels.queues.length; ++i) {
+			final CircularArrayList level = levels.queues[i];
+			if (!level.isEmpty()) {
+				return level.poll();
+			}
+		}
+		Check.fail("Concurrent error in LevelArray? " + levels.size);
+		return null;
+	}
+
+	/**
+	 * Pending tasks run first, then timers due at or before the slice start. Timers due later wait
+	 * for a later pass. Termination stops both loops and leaves the rest unrun.
+	 */
+	private void runSlice() {
+		if (this.component.lifecycle != null) {
+			SyncComponent.bindContext(this.component, this.component.lifecycle.resolveContext(this.component));
+		}
+		if (this.component.traceLevel > 0) {
+			final TextBuffer text = new TextBuffer();
+			final Cursor cursor = this.pending.items();
+			while (cursor.hasNext()) {
+				text.appendText("\n  ").append(cursor.next());
+			}
+			Log.log(this + " starts slice with " + this.pending.size + " toRunNow tasks:" + text, 20, "syncts");
+		}
+		// Timers are compared with the tick time at the start of the slice, not with the time
+		// after the pending tasks ran.
+		this.component.sliceStartTime = this.component.tickTime;
+		while (!this.pending.isEmpty() && !this.component.terminated) {
+			this.execute((Runnable) this.pending.poll());
+		}
+		while (!this.component.terminated) {
+			final Long due = (Long) this.component.timerQueue.firstKey();
+			if (due == null || due > this.component.sliceStartTime) {
+				break;
+			}
+			this.execute((Runnable) this.component.timerQueue.pollFirst());
+		}
+	}
+
+	/**
+	 * Each task counts toward the slice limit. The trace-next flag logs one task and then resets.
+	 */
+	private void execute(final Runnable task) {
+		final SyncComponent component = this.component;
+		++component.sliceCount;
+		component.currentTask = task;
+		if (SyncComponent.traceNext(this.component) || this.component.traceLevel > 0) {
+			Log.log(this + " will now run '" + task + "'", 100, "syncts");
+			SyncComponent.setTraceNext(this.component, false);
+		}
+		try {
+			task.run();
+		} catch (Throwable t) {
+			// Errors end the worker. Other throwables are logged and reported, and the loop goes
+			// on.
+			if (t instanceof Error) {
+				throw (Error) t;
+			}
+			Log.log(t, "Caught in " + this + " while running " + task, 5, "syncts");
+			SyncComponent.errorSink(this.component).report(t);
+		}
+	}
+
+	ComponentWorker(final SyncComponent component) {
+		super("/" + component.componentName, (byte) 0);
+		// Pending tasks start in a list of capacity 32. The thread name is "/" plus the component
+		// name.
+		this.pending = new CircularArrayList(32, (byte) 0);
+		this.nextWake = 0L;
+		this.component = component;
+	}
+
+	static SyncComponent componentOf(final ComponentWorker componentWorker) {
+		return componentWorker.component;
+	}
+}

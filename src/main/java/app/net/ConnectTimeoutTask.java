@@ -1,0 +1,16 @@
+package app.net;
+
+public final class ConnectTimeoutTask implements Runnable {
+    final DelayedStart item;
+
+    ConnectTimeoutTask(DelayedStart taskitem) {
+        this.item = taskitem;
+    }
+
+    @Override
+    public final void run() {
+        // Logs first, then aborts the item's connector with status 40132.
+        SystemLog.log("TcpConnectorLimiter stops " + this.item.connector + " due to timeout", 15, "TCPConLimt");
+        this.item.connector.abort(40132);
+    }
+}

@@ -1,0 +1,22 @@
+package app.net;
+
+public final class DeferredRunnable implements Runnable {
+
+	final SyncComponent owner;	
+	private final Runnable task;
+
+	/*-------------------------------------------------------------------------*/
+
+	DeferredRunnable(SyncComponent owner, Runnable task0) {
+		this.owner = owner;
+		task = task0;
+	}
+
+	/*-------------------------------------------------------------------------*/
+	
+	@Override
+	public final void run() {
+		// Running this removes task from the owner; task itself is not run.
+		owner.removeTask(task);
+	}
+}

@@ -1,0 +1,10 @@
+package app.net;
+
+/**
+ * Endpoint bound to one protocol that passes its results to a set ResultHandler.
+ */
+public interface Endpoint extends Lifecycled {
+    Protocol protocol();
+
+    void setHandler(ResultHandler resultHandler);
+}

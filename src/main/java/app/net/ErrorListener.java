@@ -1,0 +1,9 @@
+package app.net;
+
+public interface ErrorListener {
+
+    /**
+     * Called with the throwable behind a failure.
+     */
+    void onError(Throwable reason);
+}

@@ -1,0 +1,64 @@
+package app.net;
+
+import app.buffer.IntHasher;
+
+public final class EssentialTask implements Runnable {
+
+	private final SyncExecutor owner;
+	private final Scheduler target;
+	private final int hash;
+	private final String reason;
+
+	/*-------------------------------------------------------------------------*/
+
+	@Override
+	public final boolean equals(Object o) {
+		// Equal when owner and target are the same objects; the reason does not count.
+		if (o instanceof EssentialTask) {
+			final EssentialTask et1 = (EssentialTask)o;
+			return et1.owner == owner && et1.target == target;
+		}
+		return false;
+	}
+
+	@Override
+	public final int hashCode() {
+		return hash;
+	}
+
+	@Override
+	public final String toString() {
+		return "[[" + target + " is essential for " + owner + "]]";
+	}
+
+	/**
+	 * @param reason0 reason passed on when the owner is shut down
+	 */
+	private EssentialTask(SyncExecutor owner0, Scheduler target0, String reason0) {
+		target = target0;
+		owner = owner0;
+		// The hash mixes only owner and target, matching equals.
+		hash = IntHasher.mixHash(owner.hashCode(), target.hashCode());
+		reason = reason0;
+	}
+
+	EssentialTask(SyncExecutor owner0, Scheduler target0, String reason0, byte unused) {
+		this(owner0, target0, reason0);
+	}
+
+	@Override
+	public final void run() {
+		// Owner already shut down: only unhook from the target.
+		if (owner.isShutdown()) {
+			target.removeHook(this);
+		} else {
+			// Otherwise the target is expected to be down; the owner unhooks itself and shuts down
+			// with the stored reason.
+			if (!target.isShutdown()) {
+				Check.that(false, "examplevendor.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:166)");
+			}
+			owner.removeHook(this);
+			owner.shutdown(target, reason, "so did essential " + target);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package app.net;
+
+public final class FalseOption extends AddressProperty {
+
+	FalseOption(String name0, int unused) {
+		super (name0, unused);
+	}
+
+	/**
+	 * Rejects every address, whatever the option's value.
+	 */
+	@Override
+	public final boolean acceptsConnection(NetAddress address) {
+		return false;
+	}
+}

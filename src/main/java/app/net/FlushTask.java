@@ -1,0 +1,22 @@
+package app.net;
+
+/**
+ * Posted task that runs the target executor's pending tasks.
+ */
+public final class FlushTask implements Runnable {
+
+	final SyncExecutor target;
+
+	/*-------------------------------------------------------------------------------------*/
+
+	FlushTask(SyncExecutor target0) {
+		target = target0;
+	}
+
+	/*-------------------------------------------------------------------------------------*/
+
+	@Override
+	public final void run() {
+		target.runPendingTasks();
+	}
+}

@@ -1,0 +1,14 @@
+package app.net;
+
+/**
+ * Supplies key material.
+ */
+public interface KeyProvider {
+
+    /**
+     * Returns the key material. This interface sets no rule on null results or repeated calls.
+     */
+    KeyMaterial provideKey();
+
+
+}

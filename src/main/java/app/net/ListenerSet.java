@@ -1,0 +1,33 @@
+package app.net;
+
+import app.collect.HashSetWrapper;
+import app.collect.MapIterator;
+
+public final class ListenerSet {
+    private HashSetWrapper listeners;
+    private boolean closed;
+    private final MonitorPool lock;
+
+    public final boolean closeAll() {
+        // The closed flag flips under the lock, so only the first caller closes the listeners;
+        // later calls return false.
+        synchronized (this.lock) {
+            if (this.closed) return false;
+            this.closed = true;
+        }
+        // Listeners are closed outside the lock, and the set is dropped afterwards.
+        MapIterator enumeratoranything = listeners.set.iterator();
+        while (enumeratoranything.hasNext()) {
+            TraceListener echotrace = (TraceListener)enumeratoranything.next();
+            echotrace.close();
+        }
+        this.listeners = null;
+        return true;
+    }
+
+    public ListenerSet() {
+        this.listeners = new HashSetWrapper();
+        this.closed = false;
+        this.lock = MonitorPool.create((ListenerSet)this);
+    }
+}

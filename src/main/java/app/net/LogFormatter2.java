@@ -1,0 +1,68 @@
+package app.net;
+
+import app.buffer.CharArrayBuilder;
+import app.buffer.TimestampFormatter;
+
+public final class LogFormatter2 extends LogFormatter implements EventHandler {
+
+	/**
+	 * Every line break uses the platform separator. replaceNewlines applies it to the whole entry
+	 * at the end.
+	 */
+	private static final String newline = System.getProperty("line.separator");
+
+
+	@Override
+	public final void formatDisconnect(CharArrayBuilder b, DefaultSettings s) {
+		b.appendText("Disconnect ");
+		b.appendLong(0L);
+		b.pushChar(' ');
+		b.appendText(s.source);
+		b.pushChar(' ');
+		b.appendText(s.target);
+		b.pushChar(' ');
+		b.appendText(s.detail);
+	}
+
+	@Override
+	public final void formatEvent(EventSink entry, CharArrayBuilder b, LogEntry item) {
+		b.appendText("#:").appendLong(item.sequence).appendText(" | ");
+		new TimestampFormatter(item.getTimestamp()).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
+		b.appendText(" | Level: ");
+		b.appendText(LogFormat.levelName(item.level));
+		b.appendText(" | Thread: ");
+		b.appendText(item.source);
+		if (item.category != null)
+			b.appendText(" | Desc: ").appendText(item.category);
+		if (item.extraTag != null)
+			b.appendText(item.extraTag);
+		b.appendText(LogFormatter2.newline);
+		if ((item.value instanceof Throwable))
+			Diagnostics.writeStackTrace(b, (Throwable) item.value);
+		else
+		{
+			this.formatValue(b, item.value, false);
+			b.appendText(LogFormatter2.newline);
+			if (item.cause != null)
+			{
+				b.appendText("Auto-stacktrace:").appendText(LogFormatter2.newline);
+				Diagnostics.writeStackTrace(b, item.cause);
+			}
+		}
+		// The trailer is written before the header is added. Newlines are normalized last, so they
+		// also cover the header.
+		entry.writeTrailer(b);
+		LogFormat.appendHeader(entry, b, item.tag, item.thread, item.level);
+		b.replaceNewlines(LogFormatter2.newline);
+	}
+
+	@Override
+	public final void formatSend(EventSink entry, CharArrayBuilder b, Outgoing i) {
+		String level = LogFormat.levelName(0);
+		b.appendText("Send Msg: ").appendText(level).appendText(" | Time: ");
+		new TimestampFormatter(0L).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
+		b.appendText(" | ").append(i);
+		entry.writeTrailer(b);
+	}
+
+}

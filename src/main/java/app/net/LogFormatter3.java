@@ -1,0 +1,67 @@
+package app.net;
+
+import app.buffer.CharArrayBuilder;
+import app.buffer.DateStamp;
+
+public final class LogFormatter3 extends LogFormatter implements EventHandler {
+
+    /**
+     * Writes one line "#: seq | Level: name | Time: stamp | Thread: source", then an optional Desc
+     * line, the message and any extra text.
+     */
+    @Override
+    public final void writeEntry(LogSink sink, CharArrayBuilder b, LogEntry entry) {
+
+        b.appendText("#: ").appendLong(entry.sequence)
+                .appendText(" | ");
+        b.appendText("Level: ").appendText(LogFormat.levelName(entry.level))
+                .appendText(" | ");
+
+        b.appendText("Time: ");
+        new DateStamp(entry.getTimestamp()).formatTo(b, "yyyy-MM-dd HH:mm:ss.SSS");
+        b.appendText(" | ");
+
+        b.appendText("Thread: ").appendText(entry.source).appendChar('\n');
+
+        // The Desc line appears only for a non-empty category.
+        if (entry.category.length() != 0)
+            b.appendText("Desc: ").appendText(entry.category).appendChar('\n');
+
+        b.appendText("Msg: ");
+        writeValue(b, entry.value, true);
+        // Extra text is appended only when it holds something besides whitespace.
+        if (entry.extra != null && entry.extra.trim().length() != 0) {
+            b.pushChar('\n');
+            b.appendText(entry.extra);
+        }
+
+        sink.endLine(b);
+
+        // The header goes to the sink after the entry line has been ended.
+        LogFormat.appendHeader(sink, b, entry.tag, entry.thread, entry.level);
+    }
+
+    @Override
+    public final void writeHeader(CharArrayBuilder b, NullSettings cfg) {
+        b.appendText("Group : ").appendText(cfg.group).appendChar('\n');
+        b.appendText("Program : ").appendText(cfg.program).appendChar('\n');
+        b.appendText("Local time : ");
+        new DateStamp(0L).formatTo(b, "yyyy-MM-dd HH:mm:ss.SSS");
+        b.pushChar('\n');
+        b.appendText(cfg.banner).appendChar('\n');
+        b.appendText("\n\n");
+    }
+
+    @Override
+    public final void writeMessage(LogSink sink, CharArrayBuilder b, EmptyConfig cfg) {
+        String level = LogFormat.levelName(0);
+
+        b.appendText("Send Msg: ").appendText(level)
+                .appendText(" | Time: ");
+        new DateStamp(0L).formatTo(b, "yyyy-MM-dd HH:mm:ss.SSS");
+        b.appendText(" | ").append(cfg);
+
+        sink.endLine(b);
+    }
+
+}

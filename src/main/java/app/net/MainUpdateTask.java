@@ -1,0 +1,28 @@
+package app.net;
+
+public final class MainUpdateTask implements Runnable {
+
+	final SyncComponent owner;
+	private final StopCause update;
+
+	/*-------------------------------------------------------------------------------------*/
+
+	MainUpdateTask(SyncComponent owner1, StopCause update0) {
+		owner = owner1;
+		update = update0;
+	}
+
+	/*-------------------------------------------------------------------------------------*/
+
+	@Override
+	public final void run() {
+		// Without a start callback the update is dispatched as a task; update must then be a
+		// PrioritizedItem, or the cast throws.
+		if (owner.startCallback == null) {
+			SystemLog.log("Main disapeared from " + owner, 5, "syncts");
+			SyncComponent.dispatchTask(owner, (PrioritizedItem)update);
+		} else {
+			owner.startCallback.accept(StopCause.of(owner, update));
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package app.net;
+
+import net.buffer.ReadException;
+
+/**
+ * Runs when the prefix read ends and compares the received code with the one sent.
+ */
+public final class PrefixCheck implements Runnable {
+    private final Transport connection;
+    final PrefixHandshake owner;
+    private final PrefixReader reader;
+
+    PrefixCheck(PrefixHandshake prefixHandshake, PrefixReader prefixReader, Transport transport) {
+        this.owner = prefixHandshake;
+        this.reader = prefixReader;
+        this.connection = transport;
+    }
+
+    @Override
+    public final void run() {
+        if (this.reader.isDone()) {
+            try {
+                short received = this.reader.buffer.readShort2();
+                // A mismatch is logged at level 15, which is INFO, then the transport closes and
+                // shutdown uses code 40104.
+                if (received != PrefixHandshake.prefixOf(this.owner)) {
+                    SystemLog.log(new StringBuilder("Aborting ").append(this.connection).append(": sent prefix ").append(PrefixHandshake.prefixOf(this.owner)).append(", but received ").append(received).toString(), 15, "socksys");
+                    this.connection.close();
+                    PrefixHandshake.sendPrefix(this.owner, 40104);
+                    return;
+                }
+                this.owner.proceed(this.connection);
+                return;
+            } catch (ReadException e) {
+                SystemLog.log(e, "This can't happen", 5, "socksys");
+                this.connection.close();
+                PrefixHandshake.sendPrefix(this.owner, 40025);
+                return;
+            }
+        }
+        // A read that did not finish closes the transport and shuts down naming the reader.
+        this.connection.close();
+        PrefixHandshake.checkPrefix(this.owner, this.reader, "readprefix");
+    }
+}

@@ -1,0 +1,80 @@
+package app.net;
+
+import app.buffer.OctoBuffer;
+
+/**
+ * Server endpoint that passes incoming messages on to its receiver.
+ */
+public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
+
+	private ResultHandler receiver;
+	private final SocketSystem settings;
+	Protocol endpoint;
+
+	/*-------------------------------------------------------------------------------------*/
+
+	public ReceiverEndpoint(SocketContext socketSystem, Protocol endpoint0) {
+		super(socketSystem.component);
+		settings = socketSystem.system;
+		endpoint = endpoint0;
+	}
+
+	/*-------------------------------------------------------------------------------------*/
+
+	@Override
+	public void onReceive(final OctoBuffer data, final IncomingMessage message) {
+		// Pending tasks run first so that a shutdown or receiver change queued earlier applies to
+		// this message.
+		executor.runPendingTasks();
+
+		if (!isShutdown() && receiver != null) {
+			// Logged only when enabled and the receiver is not itself a ConnectionHandler.
+			if (settings.config.logReceives && !(receiver instanceof ConnectionHandler)) {
+				SystemLog.log("Received " + message.summary() + " --> " + endpoint + " --> " + receiver, 15, "socksys");
+			}
+			receiver.onReceive(data, message);
+		} else {
+			if (settings.config.logRejects) {
+				SystemLog.log(
+						  "Rejecting "
+						+ message.summary()
+						+ " --> "
+						+ endpoint
+						+ (
+								isShutdown()
+								? ": server socket has shut down"
+								: ": no receiver set"
+						  ), 15, "socksys");
+			}
+			// After shutdown or with no receiver, the message is discarded rather than delivered.
+			message.discard();
+		}
+	}
+
+	@Override
+	public final void setReceiver(ResultHandler receiver1) {
+		receiver = receiver1;
+	}
+
+	@Override
+	public final Protocol getEndpoint() {
+		return endpoint;
+	}
+
+	@Override
+	public final NetAddress getStatus() {
+		return endpoint;
+	}
+
+	@Override
+	protected void updateAddress(NetAddress u) {
+		// An address of another class is reported through Check.that before it replaces the
+		// endpoint.
+		if (!u.equals(endpoint)) {
+			if (u.getClass() != endpoint.getClass()) {
+				Check.that(false, endpoint + " became " + u + " in " + this);
+			}
+			endpoint = (Protocol) u;
+		}
+	}
+}

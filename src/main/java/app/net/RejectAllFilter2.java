@@ -1,0 +1,13 @@
+package app.net;
+
+public final class RejectAllFilter2 extends BooleanOption {
+    @Override
+    public final boolean accepts(Locator downer) {
+        // Refuses every locator, whatever its type.
+        return false;
+    }
+
+    RejectAllFilter2(String name) {
+        super(name, 18, (byte) 0);
+    }
+}

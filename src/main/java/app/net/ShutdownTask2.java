@@ -1,0 +1,33 @@
+package app.net;
+
+/**
+ * A Runnable that terminates owner and passes another task's status as the reason, together with a
+ * message.
+ */
+public final class ShutdownTask2 implements Runnable {
+	private final TaskStatus reason;
+	final ComponentBoundTask owner;
+	private final String logTag;
+	private final String message;
+
+	@Override
+	public final void run() {
+		if (logTag != null)
+			Log.print("Shutsdown " + owner + " because " + reason + " shutdown with status " + reason.getStatusText(), 15, logTag);
+		owner.terminate(reason, message);
+	}
+
+	public ShutdownTask2(final ComponentBoundTask st, final TaskStatus _reason, final String _message) {
+		logTag = null;
+		owner = st;
+		reason = _reason;
+		message = _message;
+	}
+
+	/**
+	 * Shows both the reason and the owner for tracing.
+	 */
+	@Override public final String toString() {
+		return "arShutdownWithStatusOf(" + reason + ") on " + owner;
+	}
+}

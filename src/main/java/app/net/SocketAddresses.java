@@ -1,0 +1,21 @@
+package app.net;
+
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+
+public final class SocketAddresses {
+
+    /**
+     * Any SocketAddress other than an InetSocketAddress fails the cast with ClassCastException.
+     */
+    public static Endpoint2 fromSocketAddress(SocketAddress socketAddress) {
+        final InetSocketAddress address = (InetSocketAddress) socketAddress;
+
+        return new Endpoint2(address.getAddress(), address.getPort());
+    }
+
+    public static SocketAddress toSocketAddress(Endpoint2 address) {
+        return new InetSocketAddress(address.host.toInetAddress(), address.port);
+    }
+
+}

@@ -1,0 +1,201 @@
+package app.net;
+
+import app.buffer.Latch;
+import app.collect.Cursor;
+import app.collect.HashSetWrapper;
+import app.collect.ObjectCollection;
+
+public final class TcpSelector extends ShutdownHandler2 implements Runnable {
+	/**
+	 * The reason used on fatal problems with the selector.
+	 */
+	private final static PrioritizedItem FATAL_REASON = ReasonFactory.newReason(40107,
+	    "Fatal problem with TcpSelector");
+
+	SelectCounter handler;
+
+	/**
+	 * The ready set from the latest select.
+	 */
+	ObjectCollection readySet;
+
+	/**
+	 * Runnables queued by {@link #addPending}; guarded by {@link #threadName}.
+	 */
+	RunQueue pending;
+
+	/*
+	 * Woken by addPending after a runnable has been queued.
+	 */
+	private SelectorHandle wakeup;
+
+	/*
+	 * Woken by wakeSelectorKey and closed on shutdown.
+	 */
+	private SelectorHandle selectorKey;
+
+	/**
+	 * True while {@link #run} dispatches the ready set.
+	 */
+	boolean running = false;
+
+
+	/**
+	 * Released at the end of each {@link #run}.
+	 */
+	final Latch lock = new Latch((byte) 0);
+
+	/**
+	 * Used as the lock for pending, for wakeup and for the shutdown work in rewriteReason.
+	 */
+	final NamedObject threadName = NamedObject.named(this + " select");
+
+	/*
+	 * The key handlers to stop on shutdown.
+	 */
+	final HashSetWrapper keys = new HashSetWrapper();
+
+	boolean busy = false;
+
+	final TcpSocketFactory socketFactory;
+
+	final ConnectionFactory connectionFactory;
+
+	final SerialTaskRunner taskRunner;
+
+	SelectThread selectThread;
+
+	private void wakeSelectorKey() {
+		SelectorHandle k = selectorKey;
+		if (k != null)
+			k.wakeup();
+	}
+
+	static void wakeSelectorKeyOf(TcpSelector self) {
+		self.wakeSelectorKey();
+	}
+
+	/**
+	 * Creates a selector and starts its select thread.
+	 */
+	public TcpSelector(TcpSocketFactory socketFactory, SyncComponent fm) {
+		super(fm);
+		this.socketFactory = socketFactory;
+		connectionFactory = socketFactory.owner;
+		taskRunner = new SerialTaskRunner(fm);
+		// The task runner is shut down as a child. The latch is released when our shutdown starts.
+		addChild(taskRunner);
+		addChildRunnable(lock);
+
+		selectThread = new SelectThread(this);
+		// The selector holds its own shutdown preventor. The thread is launched only if that
+		// registration succeeded, that is, before the start queue is drained.
+		if (preventShutdown(this))
+			selectThread.launch();
+	}
+
+	@Override
+	protected final Object rewriteReason(int reason, Object origReason) {
+		synchronized (threadName) {
+			// The status is set here under the lock, so doShutdown sees the handler already
+			// stopped after this call returns.
+			setShutdownStatus(reason, origReason);
+
+			SelectorHandle k = selectorKey;
+			if (k != null)
+				k.close();
+			Object[] hs = keys.snapshot();
+			for (int i = 0; i < hs.length; i++) {
+				KeyHandler sh = (KeyHandler) hs[i];
+				sh.onStop(getStopReason());
+				// readyOps -1 marks the dispatch as a shutdown notice rather than a real ready
+				// set.
+				sh.readyOps = -1;
+				sh.handleReady();
+			}
+
+		}
+		return super.rewriteReason(reason, origReason);
+	}
+
+	final static PrioritizedItem getFatalReason() {
+		return FATAL_REASON;
+	}
+
+	@Override
+	public final void run() {
+		if (handler != null)
+			handler.count(readySet.size());
+
+		running = true;
+		Cursor it = readySet.iterator();
+		// Dispatch stops early once stopped, but readySet is still cleared and the latch still
+		// released below.
+		while (it.hasNext() && !isStopped()) {
+			SelectableKey key = (SelectableKey) it.next();
+			KeyHandler sh = (KeyHandler) key.attachment;
+			sh.readyOps = key.readyOps();
+			sh.handleReady();
+		}
+		running = false;
+		readySet = null;
+		lock.release();
+	}
+
+	static boolean stopSelector(TcpSelector self, PrioritizedItem reason) {
+		return self.stopWithReason(reason);
+	}
+
+	/**
+	 * Allow the shutdown to proceed.
+	 */
+	@Override
+	public final void onStop(StopCause reason) {
+		// Acts only while active, so the status swap and wake-up happen at most once per active
+		// period.
+		if (isActive()) {
+			swapStatus(10007);
+			wakeSelectorKey();
+			allowShutdown(reason);
+		}
+	}
+
+	static void setWakeup(TcpSelector self, SelectorHandle wakeup) {
+		self.wakeup = wakeup;
+	}
+
+	/*
+	 * Queues a runnable for the selector thread and wakes the selector.
+	 */
+	static void addPending(TcpSelector self, Runnable job) {
+		// pending is created lazily and filled under the same lock the selector thread uses.
+		synchronized (self.threadName) {
+			if (self.pending == null)
+				self.pending = new RunQueue();
+			self.pending.register(job);
+			SelectorHandle local = self.wakeup;
+			if (local != null)
+				local.wakeup();
+		}
+	}
+
+	static SelectorHandle getWakeup(TcpSelector self) {
+		return self.wakeup;
+	}
+
+	/**
+	 * The detail string for this selector.
+	 */
+	@Override
+	public final String toString() {
+		return "TCP selector for " + description;
+	}
+
+	static void allowShutdownOf(TcpSelector self, Object preventor) {
+		self.allowShutdown(preventor);
+	}
+
+	static void setSelectorKey(TcpSelector self, SelectorHandle selectorKey) {
+		self.selectorKey = selectorKey;
+	}
+}

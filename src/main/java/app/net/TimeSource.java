@@ -1,0 +1,12 @@
+package app.net;
+
+public interface TimeSource extends TimeSource2 {
+	/**
+	 * Shared clock-based instance that never reports being paused.
+	 */
+	TimeSource DEFAULT = new DefaultTimeSource();
+
+	boolean isPaused();
+
+	long currentTime();
+}

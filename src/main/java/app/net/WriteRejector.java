@@ -1,0 +1,43 @@
+package app.net;
+
+import net.buffer.ByteSink;
+import net.buffer.ByteSizes;
+
+/**
+ * Forwards reads, resets and sizes to the inner secret, but write always throws FatalError.
+ */
+public final class WriteRejector extends SecretBase {
+    private final SecretBase inner;
+    private RsaPrivateKey signer;
+
+    public WriteRejector(SecretBase secret, RsaPrivateKey rsaPrivateKey) {
+        this.inner = secret;
+        this.signer = rsaPrivateKey;
+    }
+
+    @Override
+    public final int length() {
+        // Reports the modulus byte size even though write never produces output.
+        return ByteSizes.bytesForBits(this.signer.modulus.bitLength());
+    }
+
+    @Override
+    public final int maxFor(int i) {
+        return this.inner.maxFor(i);
+    }
+
+    @Override
+    public final void reset() {
+        this.inner.reset();
+    }
+
+    @Override
+    public final void write(ByteSink writer) {
+        throw new FatalError();
+    }
+
+    @Override
+    public final int read(byte[] bytes, int offset, int count) {
+        return this.inner.read(bytes, offset, count);
+    }
+}

@@ -1,0 +1,23 @@
+package app.player.setup;
+
+import app.collect.ChainedHashMap;
+import app.stream.api.PlayerEngine;
+import app.stream.api.StatsConfig;
+
+public final class StreamPlayerFactory {
+    /**
+     * Only stores the token and mode on the session. Nothing is checked here.
+     */
+    public static void setTarget(ClientSession player, String secureId, int securePort) {
+        player.validationToken = secureId;
+        player.validationMode = securePort;
+    }
+
+    /**
+     * This is the public way to build a session, because the ClientSession constructor is
+     * protected.
+     */
+    public static ClientSession createSession(PlayerEngine platform, Runnable onExit, ChainedHashMap globalAttrs, StatsConfig stats, boolean useConsole, String stackTracePath, String secureId) {
+        return new ClientSession(platform, onExit, globalAttrs, stats, useConsole, stackTracePath, secureId);
+    }
+}

@@ -1,0 +1,42 @@
+package app.stream;
+
+public final class AddPlayerTask implements Runnable {
+   private final String id;
+   private final String name;
+   private final String version;
+   private final String info;
+   private final boolean firstFlag;
+   private final boolean secondFlag;
+   final PlayerStateHolder holder;
+
+   /**
+    * This constructor always sets both flags to false.
+    */
+   AddPlayerTask(PlayerStateHolder holder, String id, String name, String version, String info) {
+      this.holder = holder;
+      this.id = id;
+      this.name = name;
+      this.version = version;
+      this.info = info;
+      this.firstFlag = false;
+      this.secondFlag = false;
+   }
+
+   @Override
+   public final void run() {
+      StreamPlayerManager manager = this.holder.manager;
+      String id = this.id;
+      String name = this.name;
+      String version = this.version;
+      String info = this.info;
+      boolean firstFlag = this.firstFlag;
+      boolean secondFlag = this.secondFlag;
+      // The info string is not logged but is kept in the new PlayerType.
+      StreamPlayerManager.log((new StringBuilder()).append("User adding player ").append(name).append(", id: ").append(id).append(", version: ").append(version).toString(), 15, manager.logTag);
+
+      PlayerType pt = new PlayerType(id, name, version, info, firstFlag, secondFlag);
+      // Logged first, then the type built from the captured fields is added to the manager's
+      // player list.
+      manager.players.add(pt);
+   }
+}

@@ -1,0 +1,33 @@
+package app.stream;
+
+import app.collect.ChainedHashMap;
+import app.core.collection.CircularIterator;
+import app.buffer.ValueFormatException;
+import app.buffer.ValueParser;
+import util.xml.AbstractXmlNode;
+import util.xml.XmlElement;
+
+public final class LiveTimeInfo extends TimeInfo {
+   public final long lastFrame;
+   public final long maxLive;
+   public final long currentDownloaded;
+   public final ChainedHashMap data = new ChainedHashMap();
+
+   /**
+    * Here "vod" is the whole timeinfo message. The current time comes from "current".
+    */
+   protected LiveTimeInfo(long wallClock, AbstractXmlNode vod) throws ValueFormatException {
+      super(true, wallClock, ValueParser.getLongOrMinus(vod, "current"));
+      this.lastFrame = ValueParser.getLongOrMinus(vod, "lastframe");
+      this.maxLive = ValueParser.getLongOrMinus(vod, "maxlive");
+      this.currentDownloaded = ValueParser.getLongOrMinus(vod, "currentdownloaded");
+      CircularIterator dataIter = vod.getChild("data").childIterator();
+
+      // Each child of <data> adds one entry, read from its key and value.
+      while(dataIter.hasNext()) {
+         XmlElement child = (XmlElement)dataIter.next();
+         this.data.put(child.requireName("key"), child.requireName("value"));
+      }
+
+   }
+}

@@ -1,0 +1,266 @@
+package app.stream;
+
+import app.buffer.ValueFormatException;
+import app.net.Endpoint2;
+import app.net.IpAddress;
+import app.net.PendingConnection;
+import app.net.Protocol;
+import app.net.ProxyDescriptor;
+import app.net.ShutdownHandler2;
+import app.net.SocketContext;
+import app.net.SyncComponent;
+import app.net.TcpAddress;
+import app.net.Scheduler;
+import app.session.HandshakeBase;
+import app.session.SessionFactory;
+import app.session.errors.ErrorFactory;
+import app.session.errors.StreamErrors;
+import app.stream.listeners.ConnectHandler;
+import app.stream.listeners.StatusListener;
+import app.collect.Cursor;
+import util.xml.AbstractXmlNode;
+import util.xml.XmlElement;
+
+/**
+ * Drives connecting to the local client. The launching and connecting flags block overlapping
+ * attempts. Reconnects are retried up to 3 times, then a relaunch is tried up to 3 times, then the
+ * connection shuts down.
+ */
+public final class OctoConnection extends ShutdownHandler2 {
+    
+    protected StatusListener problemListener;
+    
+    private final StreamManager player;
+    
+    int reconnectCount = 0;
+    
+    int progressCount = 0;
+    
+    private boolean launching = false;
+    
+    private boolean connecting = false;
+    
+    private SessionFactory sessionFactory = null;
+    
+    private HandshakeBase handshakeHandler = null;
+    
+    boolean denied = false;
+    
+    private int progressValue = 0;
+    
+    private ConnectHandler connector;
+    
+    /**
+     * Returns the result of addChild for the given scheduler.
+     */
+    static boolean handshakeWith(OctoConnection conn, Scheduler sessionFactory) {
+        return conn.addChild(sessionFactory);
+    }
+    
+    public OctoConnection(SyncComponent component, ConnectHandler context, StreamManager player) {
+        super(component);
+        this.connector = context;
+        this.player = player;
+    }
+    
+    /**
+     * On accept, a session factory is built, wired to the handshake handler and published to the
+     * manager. On deny, the connection shuts down with the reply's problem if present. Any other
+     * reply shuts it down as unexpected.
+     */
+    static void onHandshakeReply(OctoConnection conn, XmlElement response) {
+        conn.endProgress();
+        if (response.name.equals("octoshape-accept")) {
+            conn.sessionFactory = new SessionFactory(conn.component);
+            conn.sessionFactory.problemListener = conn.handshakeHandler;
+            conn.handshakeHandler.session = conn.sessionFactory;
+            conn.sessionFactory.start();
+            conn.connecting = false;
+            String ulid = response.attributeOr("authid", null);
+            StreamManager manager = conn.player;
+            SessionFactory factory = conn.sessionFactory;
+            StreamManager.log("Setting session factory. ", 15, manager.logTag);
+            // Factory and authId are both set before sessionFactoryChanged notifies.
+            manager.sessionFactory = factory;
+            manager.authId = ulid;
+            manager.sessionFactoryChanged();
+        } else if (response.name.equals("octoshape-deny")) {
+            conn.denied = true;
+            // Attribute names are compared by reference, so a match needs getName2 to return the
+            // interned string.
+            String tag = "problem".intern();
+            boolean found = false;
+            Cursor entryCursor = response.getAttributes().cursor();
+            while (entryCursor.hasNext()) {
+                AbstractXmlNode attribute = (AbstractXmlNode) entryCursor.next();
+                if (attribute.getName2() == tag) {
+                    found = true;
+                    break;
+                }
+            }
+            if (found) {
+                conn.allowShutdown(ErrorFactory.fromElement(response, false));
+            } else {
+                conn.allowShutdown(StreamErrors.unspecified());
+            }
+        } else {
+            conn.allowShutdown(StreamErrors.message("Expected handshake reply but got: " + response.toXmlString()));
+        }
+    }
+    
+    /**
+     * Does nothing without a listener. Steps by 10 and wraps after 1000, so 990 goes to 1000, then
+     * the next call goes to 10.
+     */
+    private void bumpProgress() {
+        if (problemListener == null)
+            return;
+        if (progressValue == 1000)
+            progressValue = 0;
+        progressValue += 10;
+        StreamManager.log("progress " + progressValue, 15, "scon");
+    }
+    
+    static void resetLaunching(OctoConnection conn) {
+        conn.launching = false;
+    }
+    
+    static SessionFactory getSessionFactory(OctoConnection conn) {
+        return conn.sessionFactory;
+    }
+    
+    static boolean startSystemOf(OctoConnection conn) {
+        return conn.startSystem();
+    }
+    
+    /**
+     * Returns true only when a launch was started. launching stays true until resetLaunching.
+     */
+    final boolean startSystem() {
+        StreamManager.log("OctoSystem: setting up octoshape system.", 15, "scon");
+        if (launching) {
+            StreamManager.log("The launcher is currently launching.", 15, "scon");
+            return false;
+        } else if (connecting) {
+            StreamManager.log("We are currently trying to make a connection to the client.", 15, "scon");
+            return false;
+        } else if (drainChildren()) {
+            StreamManager.log("We have a working connection already.", 15, "scon");
+            return false;
+        } else {
+            launching = true;
+            connector.launch(new LaunchTask(this));
+            return true;
+        }
+    }
+    
+    /**
+     * progressCount is reset so the relaunched attempt gets 3 fresh reconnects. reconnectCount is
+     * not reset here.
+     */
+    private void drainStartQueue() {
+        if (isStopping())
+            return;
+        bumpProgress();
+        progressCount = 0;
+        if (reconnectCount < 3) {
+            reconnectCount++;
+            StreamManager.log("Trying to re-launsh and connect in 1000 millis.", 15, "scon");
+            component.scheduleAfter(1000L, new RelaunchAfterWait(this));
+        } else {
+            endProgress();
+            connecting = false;
+            allowShutdown(StreamErrors.shutdown("Socket connection shut down and could not be re-established."));
+        }
+    }
+    
+    /**
+     * Retries the same host and port every 1000 ms, up to 3 times, then falls back to relaunching.
+     */
+    static void reconnect(OctoConnection conn, String host, int port) {
+        if (conn.isStopping())
+            return;
+        conn.bumpProgress();
+        if (conn.progressCount < 3) {
+            conn.progressCount++;
+            StreamManager.log("Trying to re-connect in 1000 millis.", 15, "scon");
+            conn.component.scheduleAfter(1000L, new ReconnectTask(conn, host, port));
+        } else {
+            conn.drainStartQueue();
+        }
+    }
+    
+    static void setHandshake(OctoConnection conn, HandshakeBase handshake) {
+        conn.handshakeHandler = handshake;
+    }
+    
+    /**
+     * Logs only when progress stopped partway, that is, neither 0 nor 1000.
+     */
+    private void endProgress() {
+        if (problemListener != null && progressValue != 0 && progressValue != 1000) {
+            StreamManager.log("ending progress.", 15, "scon");
+        }
+    }
+    
+    /**
+     * True only when a session factory exists and reports that it is connected.
+     */
+    private boolean drainChildren() {
+        return sessionFactory != null && sessionFactory.isConnected();
+    }
+    
+    static void clearConnecting(OctoConnection conn) {
+        conn.connecting = false;
+    }
+    
+    static void connectTo(OctoConnection conn, String host, int port) {
+        if (conn.drainChildren()) {
+            StreamManager.log("We already have a working connection.", 15, "scon");
+            return;
+        }
+        // Skips the attempt while a handshake reply is still pending.
+        if (conn.handshakeHandler != null && conn.handshakeHandler.isRunning()) {
+            StreamManager.log("We are already waiting for the handshake reply.", 15, "scon");
+            return;
+        }
+        if (conn.connecting) {
+            StreamManager.log("We are already in the process of making connection.", 15, "scon");
+            return;
+        }
+        conn.bumpProgress();
+        StreamManager.log("Making new connection.", 15, "scon");
+        StreamManager.log("Tries to connect to " + host + ":" + port, 15, "scon");
+        // Set before parsing and connecting, so a second call made meanwhile returns early.
+        conn.connecting = true;
+        IpAddress address;
+        try {
+            address = new IpAddress(host);
+        } catch (ValueFormatException parseException) {
+            conn.allowShutdown(StreamErrors.unparsable("unparsable address was '" + host + "' (" + parseException + ")"));
+            return;
+        }
+        Protocol address3 = new TcpAddress(new Endpoint2(address, port));
+        SocketContext createSocket = conn.component.getSocketContext();
+        PendingConnection connection = address3.createConnection(
+                createSocket,
+                new ProxyDescriptor(createSocket.system)
+                        .createHandler(address3),
+                null
+        );
+        // ConnectAttempt handles the outcome of this connection.
+        connection.onComplete(new ConnectAttempt(conn, connection, host, port));
+    }
+    
+    static  HandshakeBase getHandshake(OctoConnection conn) {
+        return conn.handshakeHandler;
+    }
+    
+    static void bumpProgressOf(OctoConnection conn) {
+        conn.bumpProgress();
+    }
+    
+    static void drainStartQueueOf(OctoConnection conn) {
+        conn.drainStartQueue();
+    }
+}

@@ -1,0 +1,17 @@
+package app.stream;
+
+public final class PlayRequestTask implements Runnable {
+    final InternalStream player;
+
+    @Override
+    public final void run() {
+        StreamPlayer.trace("requestPlay() called", this.player.address);
+        // Mode 1 with zero latency. PlayLatencyTask uses mode 2 instead.
+        this.player.session.startPlay((byte) 1, 0);
+    }
+
+    public PlayRequestTask(InternalStream player2) {
+        this.player = player2;
+    }
+
+}

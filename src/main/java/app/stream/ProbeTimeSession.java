@@ -1,0 +1,81 @@
+package app.stream;
+
+import app.net.ShutdownCommon;
+import app.net.SyncComponent;
+import app.net.XmlEndpoint;
+import app.net.problem.Errors;
+import app.buffer.ValueFormatException;
+import app.buffer.ValueParser;
+import util.xml.AbstractXmlNode;
+import util.xml.XmlElement;
+
+/**
+ * Sends a "probetime" request tagged with tid and finishes when the timeinfo reply carrying the
+ * same tid arrives.
+ */
+public final class ProbeTimeSession extends ShutdownCommon implements XmlEndpoint {
+   private String tid;
+   String pid;
+   public boolean logEnabled;
+   private PlaySession player;
+
+   /**
+    * Returns true only for a "timeinfo" message whose tid matches. Setting hasBeenHandled stops
+    * XmlSession.receiveXml from offering the message to other receivers.
+    */
+   public final boolean handleTimeInfo(XmlElement time) {
+      if(this.isRunning()) {
+         return false;
+      } else if(time.getAttribute("cmd", "").equals("timeinfo") && time.getAttribute("tid", "").equals(this.tid)) {
+         time.setAttribute("hasBeenHandled", "true");
+
+         TimeInfo timeInfo;
+         try {
+            timeInfo = parseTimeInfo(time);
+         } catch (ValueFormatException e) {
+            // A parse failure ends the session with a reason and code 40099. The message still
+            // counts as handled.
+            this.shutdownWithReason(Errors.create((new StringBuilder()).append("Could not parse timeinfo message: ").append(e.getMessage()).toString()));
+            this.shutdownWithCode(40099);
+            return true;
+         }
+
+         this.player.log((new StringBuilder()).append("timeinfo: Got ").append(timeInfo).toString(), 15);
+         this.shutdownWithCode(40001);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   protected final void onStart() {
+      // pid must be set before start. Without it the session ends and nothing is sent.
+      if(this.pid == null) {
+         this.shutdownWithReason(Errors.illegalState("Pid of probetime must be set before calling start."));
+      } else {
+         XmlElement xml = new XmlElement("e");
+         xml.setAttribute("cmd", "probetime");
+         xml.setAttribute("tid", this.tid);
+         // The log switches are sent only to turn logging off. When logging is on they are
+         // omitted.
+         if(!this.logEnabled) {
+            xml.setAttribute("logsua", "false");
+            xml.setAttribute("logpm", "false");
+         }
+
+         this.player.sendXml(xml);
+      }
+   }
+
+   protected static TimeInfo parseTimeInfo(XmlElement xml) throws ValueFormatException {
+      long wallClock = ValueParser.getLongOrMinus(xml, "wallclock");
+      AbstractXmlNode vod = xml.findChild("VOD");
+      // A VOD child selects VodTimeInfo. Otherwise the whole message is parsed as LiveTimeInfo.
+      return (TimeInfo)(vod == null?new LiveTimeInfo(wallClock, xml):new VodTimeInfo(wallClock, vod));
+   }
+
+   protected ProbeTimeSession() {
+      super((SyncComponent)null);
+   }
+}

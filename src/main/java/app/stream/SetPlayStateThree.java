@@ -1,0 +1,15 @@
+package app.stream;
+
+public final class SetPlayStateThree implements Runnable {
+   final StreamPlayer player;
+
+   @Override
+   public final void run() {
+      // setState skips the fromState check, so any current state moves to 3.
+      StreamPlayer.getStateMachine(this.player).setState((byte)3);
+   }
+
+   SetPlayStateThree(StreamPlayer player) {
+      this.player = player;
+   }
+}

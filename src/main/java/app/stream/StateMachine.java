@@ -1,0 +1,41 @@
+package app.stream;
+
+import app.stream.api.Event;
+
+public abstract class StateMachine {
+   private byte state = 0;
+   private final Object lock = new Object();
+
+   protected abstract StreamSession getContext();
+
+   /**
+    * Events are posted to the context's sync component rather than handled inline.
+    */
+   protected void postEvent(Event event) {
+      this.getContext().syncComponent.scheduleMT(new PostEventTask(this, event));
+   }
+
+   protected StateMachine() {
+   }
+
+   /**
+    * Under the lock, fromState -1 accepts any current state. Otherwise the transition happens only
+    * from a matching state. Already being in toState is a no-op.
+    */
+   protected final void changeState(byte fromState, byte toState) {
+      synchronized(this.lock) {
+         if((fromState == -1 || fromState == this.state) && this.state != toState) {
+            this.state = toState;
+         }
+
+      }
+   }
+
+   protected final void setState(byte toState) {
+      this.changeState((byte)-1, toState);
+   }
+
+   public final void stop() {
+      this.getContext().syncComponent.scheduleMT(new StateStopper(this));
+   }
+}

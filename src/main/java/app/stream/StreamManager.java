@@ -1,0 +1,180 @@
+package app.stream;
+
+import app.ManagedComponent;
+import app.net.Scheduler;
+import app.net.SyncComponent;
+import app.SystemLog;
+import app.core.Connection;
+import app.core.StreamHandle;
+import app.core.problem.Problem;
+import app.core.problem.ProblemFactory;
+import app.collect.CircularArrayList;
+import app.collect.HashSetWrapper;
+import app.stream.api.ErrorListener;
+import app.stream.api.OpenListener;
+import app.stream.api.ProblemListener;
+import app.stream.api.SocketConfig;
+import app.util.EventLog;
+import app.util.RandomSource;
+
+/**
+ * Manages the socket connection and the stream sessions that use it.
+ */
+public final class StreamManager extends ManagedComponent {
+
+	/**
+	 * Null until a connection is assigned; hasConnection, lookupStream and openSessions all treat
+	 * null as having no connection.
+	 */
+	Connection connection;
+	String streamName;
+	private SocketConnection socket;
+	final CircularArrayList pendingItems = new CircularArrayList();
+	String label = null;
+	protected ProblemListener connectListener;
+	/**
+	 * Set only by openSocket with a non-null config. openSessions does nothing until it is true.
+	 */
+	private boolean opened = false;
+	private HashSetWrapper sessions = new HashSetWrapper();
+	protected OpenListener streamListener;
+	protected ErrorListener errorListener;
+	final EventLog eventLog;
+	protected final String randomId;
+	final String systemId;
+
+	/** Accessor for the 'sessions' field. */
+	static HashSetWrapper getSessions(StreamManager manager) {
+		return manager.sessions;
+	}
+
+	/**
+	 * Log method
+	 */
+	public static void log(String msg, int level, String type) {
+		// The type is used as a prefix, so messages read "os-XXXX: ..." or "stmp-N: ...".
+		SystemLog.log(type + ": " + msg, level, "josa2");
+	}
+
+	/**
+	 * A null config shuts the manager down (report true) and leaves opened false. A socket that is
+	 * still active is kept, and the call does nothing else.
+	 */
+	public final void openSocket(SocketConfig conf) {
+		if (conf == null) {
+			log("Open socket called with null argument", 15, this.systemId);
+			this.shutdown(ProblemFactory.fromMessage("Wrong open method called on OctoshapeSystem"), true);
+			return;
+		}
+		// Set before the active check, so a repeated call with a live socket still marks the
+		// manager as opened.
+		opened = true;
+		if (this.socket == null || !this.socket.isActive()) {
+			log("Open socket called", 15, this.systemId);
+			this.socket = new SocketConnection(this.syncComponent, conf, this);
+			this.addChild(this.socket);
+			// The close hook and listener are attached before startSystem, so they are in place
+			// when the socket starts.
+			this.socket.addCloseHook(new SocketClosedTask(this, this.socket));
+			this.socket.problemListener = this.connectListener;
+			// A new socket starts with both counters at zero.
+			this.socket.reconnectCount = 0;
+			this.socket.progressCount = 0;
+			this.socket.startSystem();
+			return;
+		}
+		log("Open socket called but we already had a connection, so we do nothing. ", 15, this.systemId);
+	}
+
+	/**
+	 * Opens the named stream on the connection, or returns null when there is
+	 * no connection.
+	 */
+	protected final StreamHandle lookupStream(String name) {
+		return this.hasConnection() ? this.connection.openStream(name) : null;
+	}
+
+	/**
+	 * Registers the session and returns its stream if a connection exists.
+	 * 
+	 * @param session
+	 *            the stream session object
+	 * @return the stream of the session's type, or null
+	 */
+	protected final StreamHandle startSession(StreamSession session) {
+		// The session is registered before the lookup. If no connection exists yet, it gets null
+		// here, and openSessions reaches it later through the set.
+		this.sessions.add(session);
+		this.addChild((Scheduler) session);
+		session.addCloseHook(new PollTask(this, session));
+		return this.lookupStream(session.type);
+	}
+
+	public StreamManager(SyncComponent syncComponent) {
+		super(syncComponent);
+		this.eventLog = new EventLog(syncComponent);
+		// nextDouble is in [0, 1), so the cast gives 0 to 268435456. Example: 0.5 gives
+		// 134217727.5, which truncates to 134217727 and becomes "7FFFFFF". The largest value is
+		// "10000000".
+		this.randomId = Long.toHexString((long) (268435456.0 + RandomSource.random.nextDouble() * -268435457.0))
+				.toUpperCase();
+		this.systemId = "os-" + this.randomId;
+	}
+
+	/**
+	 * If the socket was opened and a connection exists, calls the open
+	 * listener and passes its stream to every registered session.
+	 */
+	public final void openSessions() {
+		if (this.opened && this.connection != null) {
+			log("Opening the OctoshapeSystem; Calling connect listener and initializing any StreamPlayers. ", 15,
+					this.systemId);
+			log(" - doing open.", 15, this.systemId);
+			if (this.streamListener != null) {
+				this.streamListener.onOpen(this.streamName);
+			}
+			// The loop walks the array returned by snapshot() rather than the set itself.
+			Object[] snapshot = this.sessions.snapshot();
+			for (int index = 0; index < snapshot.length; ++index) {
+				StreamSession session = (StreamSession) snapshot[index];
+				// lookupStream runs once per session, using that session's own type.
+				session.onStreamReady(this.lookupStream(session.type));
+			}
+		}
+	}
+
+	/**
+	 * Shuts down with the given problem, or a default one when it is null, if
+	 * report is set. A given problem is also passed to the error listener.
+	 * 
+	 * @param problem
+	 *            the problem to shut down with
+	 * @param report
+	 *            whether or not to shut down
+	 */
+	protected final void shutdown(Problem problem, boolean report) {
+		// A null problem with report false does nothing. A non-null problem always reaches the
+		// error listener, even when report is false.
+		if (problem == null) {
+			if (report) {
+				this.terminate(ProblemFactory.fromMessage("No problem to shut down with."));
+			}
+		} else {
+			if (report) {
+				this.terminate(problem);
+			}
+			if (this.errorListener != null) {
+				this.errorListener.onError(new ProblemEvent(problem));
+			}
+		}
+	}
+
+	/** Check if there exists a connection. */
+	public final boolean hasConnection() {
+		return this.connection != null;
+	}
+
+	static String getSystemId(StreamManager manager) {
+		return manager.systemId;
+	}
+}

@@ -1,0 +1,51 @@
+package platform.java;
+
+import app.net.Check;
+import app.net.MonitorPool;
+import app.net.SystemLog;
+import app.system.SystemInfo;
+
+public final class JavaPlatform implements Platform {
+    private final DnsResolver resolver;
+    final MonitorPool dnsExecutor = MonitorPool.create("PlatformJava DNS");
+    private final String address;
+
+    @Override
+    public final long wallClockMillis() {
+        // System.currentTimeMillis follows the system clock and can move backwards or forwards.
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public final long monotonicTime() {
+        return SystemInfo.monotonicTime();
+    }
+
+    @Override
+    public final void sleepMillis(int delay) {
+        try {
+            // An interrupt is logged and swallowed. The sleep ends early, and the interrupt flag
+            // stays cleared, as Thread.sleep leaves it.
+            Thread.sleep((long) delay);
+        } catch (InterruptedException e) {
+            Check.warn("Got an interrupted exception");
+        }
+    }
+
+    @Override
+    public final String hostIdentity() {
+        return SystemInfo.hostIdentity();
+    }
+
+    @Override
+    public final void logSystemState() {
+        // Only logs that the request arrived. No state is written.
+        SystemLog.log("Asked to log system state - not implemented on linux", 15, "PlatJava");
+    }
+
+    public JavaPlatform(String address2) {
+        this.address = address2;
+        this.resolver = new DnsResolver();
+    }
+
+}

@@ -1,0 +1,29 @@
+package platform.java.session;
+
+import app.buffer.DataBuffer;
+import app.net.ResultHandler;
+import app.net.StreamSocket;
+
+/**
+ * Each accepted connection gets its own DalvikHost on the service's thread. The host shares the
+ * service's monitor, port listener, listeners and reporter, and is added as a child before it
+ * starts.
+ */
+public final class ClientSocketHandler implements ResultHandler {
+    final PortBindTask bindTask;
+
+    @Override
+    public final void onResult(DataBuffer data, StreamSocket conn) {
+        if (conn == null) {
+            DalvikService.getProvider(PortBindTask.getSession(this.bindTask)).report("VexaClient", "Got null socket");
+        }
+        DalvikHost session = new DalvikHost(PortBindTask.getSession(this.bindTask).thread, conn, DalvikService.getPlatform(PortBindTask.getSession(this.bindTask)), DalvikService.getPortListener(PortBindTask.getSession(this.bindTask)), DalvikService.getListeners(PortBindTask.getSession(this.bindTask)), DalvikService.getProvider(PortBindTask.getSession(this.bindTask)));
+        DalvikService.dispatch(PortBindTask.getSession(this.bindTask), session);
+        session.start();
+    }
+
+    ClientSocketHandler(PortBindTask bindTask2) {
+        this.bindTask = bindTask2;
+    }
+
+}

@@ -1,0 +1,135 @@
+package platform.java.session;
+
+import app.buffer.OneShotListener;
+import app.net.Connector;
+import app.net.IpAddress;
+import app.net.ManagedComponent;
+import app.net.PortListener;
+import app.net.PrioritizedItem;
+import app.net.Scheduler;
+import app.net.SequenceGenerator;
+import app.net.SyncComponent;
+import app.net.TaskStatus;
+import platform.java.diag.ErrorReporter;
+
+import java.io.File;
+
+/**
+ * Checks the data directory, opens a loopback connector, and launches the client process once it
+ * binds. The port the client reports comes back through getPort, after onReady runs.
+ */
+public final class DalvikService extends ManagedComponent implements DalvikSession {
+    private final Runnable bindTask = new PortBindTask(this);
+    private Connector downloader;
+    private OneShotListener listeners;
+    private final PortListener portListener = new ClientPortListener(this);
+    private ErrorReporter provider;
+    private NetworkMonitor platform;
+    private final String dataDir;
+    private int port;
+    private Runnable onReady;
+
+    @Override
+    protected final void onStart() {
+        // Without the AllFilesCopied marker in dataDir, the service stops with an error before any
+        // socket is opened.
+        if (!new File(new File(this.dataDir), "AllFilesCopied").exists()) {
+            stopWithError(40039);
+            return;
+        }
+        // The connector listens on IPv4 loopback only.
+        this.downloader = new Connector(this.thread.sockets(), IpAddress.LOOPBACK_V4, new SequenceGenerator());
+        addChild(this.downloader);
+        this.downloader.start();
+        // The bind task runs when the connector finishes, and it handles both success and failure.
+        this.downloader.addFinishListener(this.bindTask);
+    }
+
+    public DalvikService(SyncComponent controlThread, String dataDir2, Runnable exitCallback, NetworkMonitor platform2, ErrorReporter logger) {
+        super(controlThread);
+        this.dataDir = dataDir2;
+        this.onReady = exitCallback;
+        this.platform = platform2;
+        this.listeners = new OneShotListener();
+        this.provider = logger;
+    }
+
+    static ErrorReporter getProvider(DalvikService session) {
+        return session.provider;
+    }
+
+    static boolean attachSocket(DalvikService session, TaskStatus socket, String reason) {
+        return session.failChild(socket, reason);
+    }
+
+    @Override
+    public final void onFinished(Runnable listener) {
+        addFinishListener(listener);
+    }
+
+    static PortListener getPortListener(DalvikService session) {
+        return session.portListener;
+    }
+
+    @Override
+    public final void shutdown(String name) {
+        this.thread.scheduleMT(new SessionStartTask(this, name));
+    }
+
+    static Runnable resolveTask(DalvikService session, PrioritizedItem item) {
+        return session.taskFor(item);
+    }
+
+    static Runnable getOnReady(DalvikService session) {
+        return session.onReady;
+    }
+
+    // Runs the task after a 10 second delay unless the service has already stopped
+    static void scheduleAfterTimeout(DalvikService session, Runnable task) {
+        if (!session.isStopped()) {
+            // The task is also tracked in pendingTasks as well as being scheduled on the thread.
+            session.pendingTasks.add(task);
+            session.thread.scheduleDelayed(10000L, task);
+        }
+    }
+
+    static String getDataDir(DalvikService session) {
+        return session.dataDir;
+    }
+
+    static OneShotListener getListeners(DalvikService session) {
+        return session.listeners;
+    }
+
+    static boolean dispatch(DalvikService session, Scheduler task) {
+        return session.addChild(task);
+    }
+
+    static void setPort(DalvikService session, int newPort) {
+        session.port = newPort;
+    }
+
+    /**
+     * send registers a resource, whereas dispatch adds a child.
+     */
+    static boolean send(DalvikService session, Scheduler controller) {
+        return session.addResource(controller);
+    }
+
+    static Connector getDownloader(DalvikService session) {
+        return session.downloader;
+    }
+
+    static NetworkMonitor getPlatform(DalvikService session) {
+        return session.platform;
+    }
+
+    @Override
+    public final int getPort() {
+        return this.port;
+    }
+
+    static boolean failWithError(DalvikService session) {
+        return session.stopWithError(40099);
+    }
+}

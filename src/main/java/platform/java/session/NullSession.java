@@ -1,0 +1,23 @@
+package platform.java.session;
+
+import app.net.SyncComponent;
+import app.net.session.XmlSession;
+import util.xml.XmlElement;
+
+/**
+ * Ignores every message and stops itself with an error as soon as it is constructed.
+ */
+public final class NullSession extends XmlSession {
+    final DalvikHost host;
+
+    @Override
+    protected final void handleMessage(XmlElement node) {
+    }
+
+    public NullSession(DalvikHost socket, SyncComponent controlThread) {
+        super(controlThread);
+        this.host = socket;
+        stopWithError(40104);
+    }
+
+}
