@@ -5,7 +5,7 @@ import app.net.Check;
 /**
  * Content is data[0..size). Reads advance readPos and writes append at size.
  */
-public final class ByteArrayBuffer implements WritableBytes, ReadableBytes {
+public final class ByteArrayBuffer implements ByteContainer, ReadableBytes {
 
 	public int size;
 
@@ -51,7 +51,7 @@ public final class ByteArrayBuffer implements WritableBytes, ReadableBytes {
 		if(readPos+4 > size)
 			throw new EndOfDataException("ByteArray cannot readInt()");
 		readPos += 4;
-		return ByteUtil.getInt(data, readPos-4);
+		return Numbers.getInt(data, readPos-4);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public final class ByteArrayBuffer implements WritableBytes, ReadableBytes {
 	@Override
 	public final int hashCode()
 	{
-		return ByteUtil.hash(data, size);
+		return Numbers.hash(data, size);
 	}
 
 	/**
@@ -182,9 +182,9 @@ public final class ByteArrayBuffer implements WritableBytes, ReadableBytes {
 	}
 
 	@Override
-	public final int readFromSource(ByteSource source)
+	public final int readFrom(ByteSource source)
 	{
-		return source.copyTo(this);
+		return source.drainTo(this);
 	}
 
 }

@@ -23,7 +23,7 @@ public abstract class CharsetDecoder extends CharDecoder {
 		try {
 			final int i = input.readByte();
 			return i;
-		} catch (final EndOfInputException e) {
+		} catch (final EndOfDataException e) {
 			if (lenient) {
 				throw e;
 			}
@@ -151,7 +151,7 @@ public abstract class CharsetDecoder extends CharDecoder {
 
 	@Override
 	public final boolean hasNext() {
-		return input.isEmpty();
+		return pendingLow == 0 && input.isEmpty();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.buffer;
 import app.collect.Cursor;
 import app.collect.ListSource;
 import app.collect.ObjectCollection;
-import app.util.collect.Ordering;
+import app.collect.Ordering;
 
 /**
 <div class="libDoc">
@@ -97,7 +97,7 @@ public final class LocatorHeap implements ObjectCollection
 
   private final int copyTo( Object[] other)
   {
-    System.arraycopy( this.heap, 0, other, 0, this.size);
+    System.arraycopy( this.heap, 1, other, 0, this.size);
     return size;
   }
 
@@ -165,7 +165,7 @@ public final class LocatorHeap implements ObjectCollection
   {
     if( obj instanceof Locator)
     {
-      for( int i= 0; i < size; i++)
+      for( int i= 1; i <= size; i++)
       {
          Locator loc= heap[i];
          if( obj == loc) return true;

@@ -15,7 +15,7 @@ public final class LocatorHeapIterator implements ListSource
 {
   public LocatorHeapIterator( LocatorHeap heap)
   {
-    this.index= 0;
+    this.index= 1;
     this.current= null;
     this.started= true;
     this.heap= heap;
@@ -25,7 +25,7 @@ public final class LocatorHeapIterator implements ListSource
   Removes the element last returned by next() from the heap.
   @return The removed element. */
   @Override
-  public final Object peekNext()
+  public final Object current()
   {
     // Destructive
     if( started == false )
@@ -54,7 +54,7 @@ public final class LocatorHeapIterator implements ListSource
   public final boolean hasNext()
   {
     // Before the first next() the current index counts; after it, the next one does.
-    return started ? index < heap.size : index+1 < heap.size;
+    return started ? index <= heap.size : index < heap.size;
   }
   
   @Override

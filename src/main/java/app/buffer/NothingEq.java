@@ -1,12 +1,10 @@
 package app.buffer;
 
-import app.Action;
-
 /**
  * Action that does nothing.
  */
 public final class NothingEq
-implements Action {
+implements Runnable {
     NothingEq() {
     }
 

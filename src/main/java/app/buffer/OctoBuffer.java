@@ -1,7 +1,7 @@
 package app.buffer;
 
 import app.net.Check;
-import app.SystemLog;
+import app.net.SystemLog;
 
 /**
 <div class="libDoc">

@@ -1,7 +1,7 @@
 package app.buffer;
 
 import app.collect.CircularArrayList;
-import app.util.collect.CollectionBase;
+import app.collect.ObjectCollection;
 import app.collect.Cursor;
 import app.collect.HashArraySet;
 
@@ -29,7 +29,7 @@ public final class OneShotListener implements Runnable {
 				action.run();
 				return;
 			} else {
-				final CollectionBase set;
+				final ObjectCollection set;
 				if (oneShot) {
 					set = pending;
 					pending = null;

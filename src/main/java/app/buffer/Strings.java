@@ -147,14 +147,13 @@ public final class Strings extends BaseUtil
 
     public static String formatMap(MapView map)
       {
-        PeekableCursor<Object,Object> iter = map.cursor();
+        PeekableCursor iter = map.entryIterator();
         CharArrayBuilder buf = new CharArrayBuilder();
-        iter.advance();
-        while(iter.advance())
+        while(iter.hasNext())
           {
-            Object key = iter.key();
+            Object key = iter.next();
             Object value = iter.peek();
-            boolean more = iter.advance();
+            boolean more = iter.hasNext();
             buf.append(key).appendChar('=').append(value);
             if(more)
               buf.appendText("\n");

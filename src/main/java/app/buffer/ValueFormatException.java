@@ -43,7 +43,7 @@ public class ValueFormatException extends Exception {
     }
 
     public ValueFormatException(XmlNamed doc, String tag, String message) {
-        this(doc.attributeLocation(tag), message);
+        this(doc.attribute(tag), message);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.buffer;
 import app.net.Endpoint2;
 import app.EndpointSpec;
 import app.net.IpAddress;
-import app.SystemLog;
+import app.net.SystemLog;
 import util.xml.XmlNamed;
 
 public final class ValueParser {
@@ -37,8 +37,8 @@ public final class ValueParser {
 					throw new ValueFormatException("'" + ch
 							+ "' is not a valid digit");
 				}
-				// Checked before each multiply, so the value never wraps unnoticed.
-				if (value >= limit || value < 0) {
+				// Checked before each multiply, so the value never wraps past 2^64 unnoticed.
+				if (value >= limit || value < 0 || value > Long.divideUnsigned(-1L - digit, number.radix)) {
 					throw new ValueFormatException("Value is too large for a long");
 				}
 				value = value * number.radix + (long) digit;
@@ -108,17 +108,17 @@ public final class ValueParser {
 	 */
 	public static int getInt(XmlNamed node, final String name)
 			throws ValueFormatException {
-		final String value = node.require(name);
+		final String value = node.requireAttribute(name);
 		try {
 			return parseInt(value);
 		} catch (final ValueFormatException e) {
-			throw e.withLocation(node.attributeLocation(name));
+			throw e.withLocation(node.attribute(name));
 		}
 	}
 
 	public static int getIntOr(XmlNamed node, final String name, final int defaultValue)
 			throws ValueFormatException {
-		if (node.has(name)) {
+		if (node.hasAttribute(name)) {
 			return getInt(node, name);
 		}
 		return defaultValue;
@@ -131,7 +131,7 @@ public final class ValueParser {
 	public static int getIntOrDefault(final XmlNamed node, final String name,
 			int defaultValue) {
 		if (node != null) {
-			final String string = node.get(name, null);
+			final String string = node.getAttribute(name, null);
 			if (string != null) {
 				try {
 					defaultValue = parseInt(string);
@@ -159,8 +159,8 @@ public final class ValueParser {
 					throw new ValueFormatException("'" + ch
 							+ "' is not a valid digit");
 				}
-				// Checked before each multiply by the radix, against the limit from UnitNumber.
-				if (value >= number.limit || value < 0) {
+				// Checked before each multiply by the radix, so the value never wraps past 2^32.
+				if (value >= number.limit || value < 0 || value > (0xFFFFFFFFL - digit) / number.radix) {
 					throw new ValueFormatException("Value is too large for an int");
 				}
 				value = value * number.radix + digit;
@@ -231,7 +231,7 @@ public final class ValueParser {
 		if (node == null) {
 			l = -1L;
 		} else {
-			final String string = node.get(name, null);
+			final String string = node.getAttribute(name, null);
 			if (string == null) {
 				l = -1L;
 			} else {
@@ -244,7 +244,7 @@ public final class ValueParser {
 	public static String getString(XmlNamed node, final String name) {
 		String string;
 		if (node != null) {
-			string = node.get(name, null);
+			string = node.getAttribute(name, null);
 		} else {
 			string = null;
 		}
@@ -254,7 +254,7 @@ public final class ValueParser {
 	public static boolean getBooleanOrDefault(XmlNamed node, final String name,
 			boolean defaultValue) {
 		if (node != null) {
-			final String string = node.get(name, null);
+			final String string = node.getAttribute(name, null);
 			if (string != null) {
 				try {
 					defaultValue = parseBoolean(string);
@@ -271,12 +271,12 @@ public final class ValueParser {
 	 */
 	public static boolean getBooleanOrFail(XmlNamed node, final String name,
 			boolean defaultValue) throws ValueFormatException {
-		final String string = node.get(name, null);
+		final String string = node.getAttribute(name, null);
 		if (string != null) {
 			try {
 				defaultValue = parseBoolean(string);
 			} catch (final ValueFormatException e) {
-				throw e.withLocation(node.attributeLocation(name));
+				throw e.withLocation(node.attribute(name));
 			}
 		}
 		return defaultValue;
@@ -299,16 +299,16 @@ public final class ValueParser {
 	public static IpAddress getAddress(XmlNamed node, final String name)
 			throws ValueFormatException {
 		try {
-			return new IpAddress(node.require(name));
+			return new IpAddress(node.requireAttribute(name));
 		} catch (final ValueFormatException e) {
 			// Keeps any location the address parser already set.
-			throw e.withLocationIfUnset(node.attributeLocation(name));
+			throw e.withLocationIfUnset(node.attribute(name));
 		}
 	}
 
 	public static IpAddress getAddressOrNull(XmlNamed node, final String name)
 			throws ValueFormatException {
-		final String h = node.get(name, null);
+		final String h = node.getAttribute(name, null);
 		IpAddress ip;
 		if (h == null) {
 			ip = null;
@@ -316,7 +316,7 @@ public final class ValueParser {
 			try {
 				ip = new IpAddress(h);
 			} catch (final ValueFormatException nv) {
-				throw nv.withLocationIfUnset(node.attributeLocation(name));
+				throw nv.withLocationIfUnset(node.attribute(name));
 			}
 		}
 		return ip;
@@ -357,7 +357,7 @@ public final class ValueParser {
 
 	private static void reportAttributeError(XmlNamed node, final String name,
 			final Throwable error) {
-		final Labeled label = node.attributeLocation(name);
+		final Labeled label = node.attribute(name);
 		final String string
 				= (new StringBuilder())
 				.append(label == null ? "attribute "

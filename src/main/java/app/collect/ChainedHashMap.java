@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * Hash map with chained buckets. The bucket table always has an odd length.
  * Null keys are stored through a marker object.
  */
-public final class ChainedHashMap implements EditableMap, ComponentLink {
+public final class ChainedHashMap implements MapInterface, ComponentLink {
 	/**
 	 * Read without locking by HashSetWrapper.size(); put, remove and clear are the only writers.
 	 */

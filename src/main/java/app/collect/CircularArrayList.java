@@ -241,7 +241,7 @@ public final class CircularArrayList implements ListInterface, ComponentLink {
 		return elements[head];
 	}
 	
-	@Override public final ListCursor peekFirstSource() { return isEmpty() ? ListIterator.EMPTY : new ArrayIterator(this); }
+	@Override public final ListIterator peekFirstSource() { return isEmpty() ? ListIterator.EMPTY : new ArrayIterator(this); }
 	
 	@Override public final Object last() { 
 		if (size == 0) { throw new NoSuchElementException(); }

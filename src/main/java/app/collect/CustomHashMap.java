@@ -203,14 +203,14 @@ public final class CustomHashMap
             }
         }
         // Replace the trailing comma with the closing brace
-        int last = sb.count - 1;
-        if (last >= sb.count)
+        int last = sb.length - 1;
+        if (last >= sb.length)
         {
             throw new IndexOutOfBoundsException();
         }
         // A non-empty map writes at least one ',', so the last character here is always that
         // trailing comma.
-        sb.chars[last] = '}';
+        sb.buffer[last] = '}';
         return sb.toString();
     }
 

@@ -1,7 +1,7 @@
 package app.collect;
 
 /**
- * Shared cursor that is already exhausted: hasNext is always false, and next, getValue and remove
+ * Shared cursor that is already exhausted: hasNext is always false, and next, peek and current
  * always throw.
  */
 public final class EmptyIterator implements MapIterator, ListIterator
@@ -21,12 +21,12 @@ public final class EmptyIterator implements MapIterator, ListIterator
         return 0;
     }
 
-    public final Object getValue()
+    public final Object peek()
     {
         throw new RuntimeException("getValue call on empty iterator");
     }
 
-    public final Object remove()
+    public final Object current()
     {
         throw new RuntimeException("remove call on empty iterator");
     }

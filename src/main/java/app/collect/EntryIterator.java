@@ -1,7 +1,7 @@
 package app.collect;
 
 /**
- * One-shot cursor over a single entry: next returns the key once, then hasNext is false; getValue
+ * One-shot cursor over a single entry: next returns the key once, then hasNext is false; peek
  * always returns the value.
  */
 public final class EntryIterator implements PeekableCursor
@@ -22,7 +22,7 @@ public final class EntryIterator implements PeekableCursor
         return this.key;
     }
 
-    public final Object getValue()
+    public final Object peek()
     {
         return this.value;
     }

@@ -1,7 +1,7 @@
 package app.collect;
 
 import app.net.Check;
-import app.SystemLog;
+import app.net.SystemLog;
 
 import java.util.NoSuchElementException;
 

@@ -4,7 +4,7 @@ import app.net.Check;
 
 /**
  * Walks the owner's ring from head. atStart means the location at nextIndex has not been returned
- * yet, both at the beginning and after remove.
+ * yet, both at the beginning and after current.
  */
 public final class HashArraySetIterator implements ListSource
 {
@@ -24,7 +24,7 @@ public final class HashArraySetIterator implements ListSource
         return index + 1 < owner.size;
     }
 
-    public final Object remove()
+    public final Object current()
     {
         HashArraySetLocation nextLocation;
         if (expectedVersion != owner.modCount)

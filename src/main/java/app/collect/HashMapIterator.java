@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
 
 /**
  * Walks a ChainedHashMap entry by entry. removed means currentEntry is still pending: at the
- * start, and after remove has advanced currentEntry past the removed entry.
+ * start, and after current has advanced currentEntry past the removed entry.
  */
 public final class HashMapIterator implements MapIterator
 {
@@ -54,13 +54,13 @@ public final class HashMapIterator implements MapIterator
         return ChainedHashMap.keyOf(this.currentEntry.key);
     }
 
-    public final Object getValue()
+    public final Object peek()
     {
-        // After remove, this returns the removed value until next is called.
+        // After current, this returns the removed value until next is called.
         return this.removed ? this.removedValue : this.currentEntry.value;
     }
 
-    public final Object remove()
+    public final Object current()
     {
         checkModification("remove");
         if (this.removed)
@@ -136,7 +136,7 @@ public final class HashMapIterator implements MapIterator
         this.map = map;
         this.expectedVersion = ChainedHashMap.modCountOf(map);
         this.index = 0;
-        this.currentEntry = ChainedHashMap.firstNode(this.map);
+        this.currentEntry = ChainedHashMap.firstNodeOf(this.map);
     }
     final ChainedHashMap map;
     HashMapEntry currentEntry;

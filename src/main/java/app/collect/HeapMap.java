@@ -88,7 +88,7 @@ public final class HeapMap implements MapView
         }
         this.map.put(key, wrapper);
         // A wrapper that already reports a heap is rejected before being attached to this one.
-        if (!wrapper.isInHeap(null))
+        if (!wrapper.isOwnedBy(null))
         {
             throw new RuntimeException("Locator already belongs to a heap: " + wrapper);
         }
@@ -99,7 +99,7 @@ public final class HeapMap implements MapView
             this.heap.grow();
         }
         // Positions start at 1, so the new element's index equals the new size.
-        wrapper.setIndex(this.heap.size);
+        wrapper.setHeapIndex(this.heap.size);
         this.heap.heap[this.heap.size] = wrapper;
         this.heap.siftUp(this.heap.size);
         return null;
@@ -157,7 +157,7 @@ public final class HeapMap implements MapView
         return this.map.containsKey(key);
     }
 
-    public HeapMap(Comparator keyComparator)
+    public HeapMap(Ordering keyComparator)
     {
         this.pool = new CircularArrayList(16, (byte) 0);
         this.map = new ChainedHashMap();

@@ -44,7 +44,7 @@ public final class NodeList implements ListInterface {
 	}
 
 	@Override
-	public final boolean addAll(CursorSource source) {
+	public final boolean addAll(ObjectCollection source) {
 		Cursor c = source.cursor();
 		while (c.hasNext()) {
 			add(c.next());

@@ -2,7 +2,7 @@ package app.collect;
 
 import app.buffer.ArrayUtil;
 
-public final class SetComparator implements Comparator
+public final class SetComparator implements Ordering
 {
     /**
      * Orders maps by size first, then by the smallest key held by only one side; maps with equal
@@ -63,11 +63,11 @@ public final class SetComparator implements Comparator
         return degree;
     }
 
-    public SetComparator(Comparator keyComparator, Comparator valueComparator)
+    public SetComparator(Ordering keyComparator, Ordering valueComparator)
     {
         this.keyComparator = keyComparator;
         this.valueComparator = valueComparator;
     }
-    private final Comparator keyComparator;
-    private final Comparator valueComparator;
+    private final Ordering keyComparator;
+    private final Ordering valueComparator;
 }

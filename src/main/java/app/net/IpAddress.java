@@ -1,8 +1,8 @@
 package app.net;
 
 import app.buffer.ArrayUtil;
-import net.buffer.BoundsException;
-import net.buffer.DataBuffer;
+import app.buffer.BoundsException;
+import app.buffer.OctoBuffer;
 import app.buffer.ValueFormatException;
 
 import java.net.InetAddress;
@@ -84,22 +84,22 @@ public final class IpAddress {
         this(IpAddress2.parseAddress(str), false);
     }
 
-    public final int writeTo(DataBuffer byteBuffer) {
+    public final int writeTo(OctoBuffer byteBuffer) {
         int index = 0;
-        long beginByte = byteBuffer.position + byteBuffer.count;
+        long beginByte = byteBuffer.totalBytes + byteBuffer.size;
         byte[] bytes = this.octets;
         if (bytes.length == 4 && (this.hash >> 16) == -10) {
             bytes = IpAddress2.mapToIpv6(bytes);
         }
         // 16-byte forms are preceded by the short -10, and those 2 bytes count in bytesNeeded.
         int bytesNeeded = (bytes.length == 16 ? byteBuffer.writeShort(-10) : 0) + byteBuffer.writeBytesAll(bytes);
-        // The written bytes must still lie between position and position+count, otherwise
+        // The written bytes must still lie between totalBytes and totalBytes+size, otherwise
         // BoundsException is thrown.
-        if (byteBuffer.position > beginByte || byteBuffer.position + byteBuffer.count < bytesNeeded + beginByte) {
-            throw new BoundsException(beginByte, bytesNeeded, byteBuffer.position, byteBuffer.position + byteBuffer.count);
+        if (byteBuffer.totalBytes > beginByte || byteBuffer.totalBytes + byteBuffer.size < bytesNeeded + beginByte) {
+            throw new BoundsException(beginByte, bytesNeeded, byteBuffer.totalBytes, byteBuffer.totalBytes + byteBuffer.size);
         }
         // Walks the written range, split where the ring buffer wraps around.
-        int start = byteBuffer.head + (int) (beginByte - byteBuffer.position);
+        int start = byteBuffer.readPos + (int) (beginByte - byteBuffer.totalBytes);
         // One wrap in either direction brings start into 0..data.length-1.
         if (start >= byteBuffer.data.length) {
             start -= byteBuffer.data.length;

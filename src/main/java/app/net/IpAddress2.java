@@ -15,7 +15,7 @@ public class IpAddress2 {
 
     private static AddressCache ipAddressCacheV4 = null;
     private static AddressCache ipAddressCacheV6 = null;
-    private static final NamedLock ipTag = NamedLock.named("IP");
+    private static final MonitorPool ipTag = MonitorPool.get("IP");
 
     /**
      * Accepts "localhost" in any case, dotted IPv4, or IPv6 with optional brackets, "::" and a
@@ -189,7 +189,7 @@ public class IpAddress2 {
             HashAccumulator h = new HashAccumulator();
             ReadableByteBuffer array = new OctoBuffer(addr, (byte) 0);
             try {
-                int left = array.remaining();
+                int left = array.size();
                 h.addInt(left);
                 for (; h.fill != 0 && left >= 4; left -= 4) {
                     h.addInt(array.readInt3());
