@@ -14,8 +14,8 @@ import app.collect.IndexedSource;
 import app.collect.ListInterface;
 import app.collect.MapView;
 import app.collect.ObjectCollection;
-import app.data.collect.Ordering;
-import app.data.collect.Orderings;
+import app.collect.Ordering;
+import app.collect.Orderings;
 import app.collect.PeekableCursor;
 
 public abstract class AbstractXmlNode
@@ -59,7 +59,7 @@ public abstract class AbstractXmlNode
 				MapView attributes = attributeMap();
 				String[] attributeNames = new String[attributes.size()];
 
-				attributes.copyKeys(attributeNames);
+				attributes.copyInto(attributeNames);
 				// Sorting by name keeps the label stable whatever the map's iteration order.
 				ArrayUtil.sortArray(Orderings.NAMES, attributeNames);
 				for (int i = 0; i < attributeNames.length; i++) {
@@ -150,7 +150,7 @@ public abstract class AbstractXmlNode
 	}
 
 	public PeekableCursor attributeIterator() {
-		return attributeMap().iterator();
+		return attributeMap().mapIterator();
 	}
 
 	public final int childCount() {

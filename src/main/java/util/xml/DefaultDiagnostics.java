@@ -1,7 +1,7 @@
 package util.xml;
 
 import app.buffer.AbstractTextBuilder;
-import app.buffer.ByteToCharWriter;
+import app.buffer.BufferWriter;
 import app.net.Marker;
 import app.net.NioFactory;
 import app.net.SocketFactory;
@@ -30,7 +30,7 @@ public class DefaultDiagnostics extends DiagnosticsBase {
     @Override
     public final void printThrowable(AbstractTextBuilder io, Throwable throwable) {
         // Auto-flush is off, so the flush below is what pushes the trace into io.
-        PrintWriter pw = new PrintWriter(new ByteToCharWriter(io), false);
+        PrintWriter pw = new PrintWriter(new BufferWriter(io), false);
         throwable.printStackTrace(pw);
         pw.flush();
     }

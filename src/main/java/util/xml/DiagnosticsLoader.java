@@ -17,19 +17,19 @@ public final class DiagnosticsLoader {
             // Only '1.x' versions are matched by prefix. Other version strings go on to the vendor
             // check and then the fallback.
             if (runtime.startsWith("1.5")) {
-                implClass = Class.forName("b.b.f");
+                implClass = Class.forName("util.xml.f");
             } else if (runtime.startsWith("1.6")) {
                 // 1.6, 1.7 and 1.8 load the same class.
-                implClass = Class.forName("b.b.g");
+                implClass = Class.forName("util.xml.f");
             } else if (runtime.startsWith("1.7")) {
-                implClass = Class.forName("b.b.g");
+                implClass = Class.forName("util.xml.f");
             } else if (runtime.startsWith("1.8")) {
-                implClass = Class.forName("b.b.g");
+                implClass = Class.forName("util.xml.f");
             } else if (vendor.toLowerCase().contains("android")) {
-                implClass = Class.forName("b.b.e");
+                implClass = Class.forName("util.xml.e");
             } else {
                 SystemLog.log("Binds to java version 1.5 as this version is unknown: " + runtime + " " + vendor, 12, "JDKBind");
-                implClass = Class.forName("b.b.f");
+                implClass = Class.forName("util.xml.f");
             }
 
             implementation = (DiagnosticsBase)implClass.newInstance();

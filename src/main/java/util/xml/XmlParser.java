@@ -389,7 +389,7 @@ public final class XmlParser
 					char ch = advance();
 
 					state.text.pushChar(ch);
-					state.mark = state.stack.size;
+					state.mark = state.root.size;
 					break;
 				case '&':
 					advance();
