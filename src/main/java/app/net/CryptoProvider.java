@@ -3,10 +3,10 @@ package app.net;
 import app.buffer.BufferException;
 import app.buffer.HashAccumulator;
 import app.buffer.Numbers;
+import app.buffer.ReadableByteBuffer;
 import app.buffer.ValueFormatException;
 import platform.java.PlatformInfo;
 
-import java.security.GeneralSecurityException;
 import java.util.Random;
 
 public abstract class CryptoProvider {
@@ -62,9 +62,7 @@ public abstract class CryptoProvider {
     public static ReusableHasher newKeyPair() {
 
         try {
-            return (ReusableHasher) instance.newPrimitive((short) 276);
-        } catch (GeneralSecurityException e) {
-            throw new RuntimeException(e);
+            return (ReusableHasher) instance.newPrimitive((short) 276, null);
         } catch (ValueFormatException e) {
             throw new RuntimeException(e);
         }
@@ -73,16 +71,14 @@ public abstract class CryptoProvider {
 
     public static ReusableHasher newCipher() {
         try {
-            return (ReusableHasher) instance.newPrimitive((short) 12294);
-        } catch (GeneralSecurityException e) {
-            throw new RuntimeException(e);
+            return (ReusableHasher) instance.newPrimitive((short) 12294, null);
         } catch (ValueFormatException e) {
             throw new RuntimeException(e);
         }
 
     }
 
-    protected abstract KeyHandle newPrimitive(short typeId) throws BufferException;
+    protected abstract SecretBase newPrimitive(short typeId, ReadableByteBuffer keys) throws BufferException;
 
     /**
      * All static factories go through this one fixed DsaKeyFactory.
@@ -90,6 +86,6 @@ public abstract class CryptoProvider {
     private static final CryptoProvider instance = new DsaKeyFactory();
 
     private static Random sharedRandom;
-    private static final NamedLock lock = NamedLock.named("OctokeyRandom");
+    private static final MonitorPool lock = MonitorPool.create("OctokeyRandom");
 
 }

@@ -1,7 +1,7 @@
 package app.net;
 
-import net.buffer.ByteSink;
-import net.buffer.DataBuffer;
+import app.buffer.ByteSink;
+import app.buffer.OctoBuffer;
 
 import java.math.BigInteger;
 import java.security.interfaces.DSAParams;
@@ -62,7 +62,7 @@ public final class DsaSigner extends SecretBase {
         byte[] digest = this.hasher.produce();
         while (true) {
             // Derives the nonce k from the key, fresh randomness and the digest.
-            DataBuffer byteBuffer = new DataBuffer(this.hasher.length() * 2);
+            OctoBuffer byteBuffer = new OctoBuffer(this.hasher.length() * 2);
             CryptoProvider.getInstance();
             Random random = CryptoProvider.newRandom();
             byte[] nonceSeed = this.secret.toByteArray();

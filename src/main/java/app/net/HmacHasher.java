@@ -3,14 +3,14 @@ package app.net;
 import app.buffer.ArraySink;
 import app.buffer.ByteSink;
 import app.buffer.ByteSource;
-import app.buffer.ReadException;
+import app.buffer.BufferException;
 
 /**
  * HMAC over an inner hasher. keyPad holds key ^ 0x36 in [0,64), key ^ 0x5C in [64,128), and the
  * inner digest from 128.
  */
 public final class HmacHasher extends ReusableHasher {
-    public HmacHasher(final ReusableHasher _inner, final int outLen, final int _outer, final ByteSource keySrc) throws ReadException {
+    public HmacHasher(final ReusableHasher _inner, final int outLen, final int _outer, final ByteSource keySrc) throws BufferException {
         // blockSize here is the inner digest size, so outLen must not exceed it.
         super(_inner.getDigestSize(), outLen);
         inner = _inner;
@@ -20,10 +20,10 @@ public final class HmacHasher extends ReusableHasher {
         // A key of up to 64 bytes is read straight into the zeroed keyPad. A longer key is hashed,
         // and its digest is written into keyPad.
         final byte[] key = _outer <= 64 ? keyPad : new byte[_outer];
-        // A short read throws ReadException.
-        if (keySrc.read(key, _outer) != _outer) throw new ReadException();
+        // A short read throws BufferException.
+        if (keySrc.readInto(key, _outer) != _outer) throw new BufferException();
         if (_outer > 64) {
-            inner.updateRange(key, 0, _outer);
+            inner.update(key, 0, _outer);
             inner.digestTo((ByteSink) new ArraySink(keyPad));
         }
         // Each outer byte is taken from the raw key before the inner XOR is applied in place.
@@ -41,7 +41,7 @@ public final class HmacHasher extends ReusableHasher {
         // 32-byte digest this feeds 96 bytes from offset 64. It then primes the hasher again for
         // reuse.
         inner.processBlock(keyPad, blockSize2 * 2);
-        inner.updateRange(keyPad, blockSize2, blockSize2 + blockSize);
+        inner.update(keyPad, blockSize2, blockSize2 + blockSize);
         final int sz = inner.processBlock(data, offset);
         processKeyPad();
         return sz;
@@ -60,17 +60,17 @@ public final class HmacHasher extends ReusableHasher {
     }
 
     @Override
-    public final int updateRange(final byte[] data, final int srcpos, final int length) {
-        return inner.updateRange(data, srcpos, length);
+    public final int update(final byte[] data, final int srcpos, final int length) {
+        return inner.update(data, srcpos, length);
     }
 
     @Override
-    public final int updateAll(final byte[] buf) {
-        return inner.updateAll(buf);
+    public final int update(final byte[] buf) {
+        return inner.update(buf);
     }
 
     private void processKeyPad() {
-        inner.updateRange(keyPad, 0, blockSize2);
+        inner.update(keyPad, 0, blockSize2);
     }
 
     private final ReusableHasher inner;

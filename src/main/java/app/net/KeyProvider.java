@@ -1,5 +1,7 @@
 package app.net;
 
+import app.buffer.ByteArrayBuffer;
+
 /**
  * Supplies key material.
  */
@@ -8,7 +10,7 @@ public interface KeyProvider {
     /**
      * Returns the key material. This interface sets no rule on null results or repeated calls.
      */
-    KeyMaterial provideKey();
+    ByteArrayBuffer provideKey();
 
 
 }

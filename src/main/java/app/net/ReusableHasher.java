@@ -16,7 +16,7 @@ public abstract class ReusableHasher extends Hasher implements Digest {
     public final int finishTo(final ByteSink buff) {
         // Finishes into the internal buffer from offset 0, then writes the first digestSize bytes.
         processBlock(buffer, 0);
-        return buff.write(buffer, 0, digestSize);
+        return buff.writeBytes(buffer, 0, digestSize);
     }
 
     @Override
@@ -32,6 +32,16 @@ public abstract class ReusableHasher extends Hasher implements Digest {
     @Override
     public abstract int processBlock(byte[] data, int offset);
 
+    @Override
+    public final int length() {
+        return digestSize;
+    }
+
+    @Override
+    public final void write(final ByteSink sink) {
+        digestTo(sink);
+    }
+
     protected final int blockSize;
     protected final int digestSize;
     protected byte[] buffer;
@@ -42,9 +52,9 @@ public abstract class ReusableHasher extends Hasher implements Digest {
         // digestSize must be positive and at most blockSize. Example: block 64 and digest 32 give
         // a 64-byte buffer.
         if (outLen <= 0)
-            Invariant.fail("examplesoft.crypto.ReusableHasher.java(ReusableHasher.java:18)");
+            Check.fail("examplesoft.crypto.ReusableHasher.java(ReusableHasher.java:18)");
         if (inLen < outLen)
-            Invariant.fail(inLen + " < " + outLen);
+            Check.fail(inLen + " < " + outLen);
         buffer = new byte[Math.max(inLen, outLen * 2)];
     }
 }

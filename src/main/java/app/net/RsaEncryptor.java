@@ -1,12 +1,13 @@
 package app.net;
 
-import net.buffer.ByteSink;
-import net.buffer.ByteSizes;
+import app.buffer.ByteSink;
+import app.buffer.ByteSizes;
 
 import java.math.BigInteger;
 
 /**
- * Encrypts the inner secret's output with the RSA public key into a block the size of the modulus.
+ * Signs: the inner secret's output (a digest) goes in a PKCS#1 type-1 block through the RSA private
+ * key into a block the size of the modulus.
  */
 public final class RsaEncryptor extends SecretBase {
     private final SecretBase cipherKey;
@@ -42,7 +43,7 @@ public final class RsaEncryptor extends SecretBase {
         if (fitN != null) {
             BigInteger bigInteger = new BigInteger(1, fitN);
             // The result is padded to the full modulus length, so every write has the same size.
-            RsaMath.writePadded(RsaMath.rsaCrypt(bigInteger, this.publicKey, this.padded), writer, length());
+            DsaKeyFactory.writeFixedBigInteger(writer, length(), RsaMath.rsaCrypt(bigInteger, this.publicKey, this.padded));
         }
     }
 

@@ -1,8 +1,8 @@
 package app.net;
 
-import net.buffer.ByteSink;
-import net.buffer.ByteSizes;
-import net.buffer.DataBuffer;
+import app.buffer.ByteSink;
+import app.buffer.ByteSizes;
+import app.buffer.OctoBuffer;
 
 import java.math.BigInteger;
 import java.security.SignatureException;
@@ -12,12 +12,12 @@ import java.security.SignatureException;
  * premaster secret.
  */
 public final class RsaPremasterSource extends SecretBase {
-    private final DataBuffer buffer;
+    private final OctoBuffer buffer;
     private final boolean forClient;
     private final RsaKey key;
 
     private RsaPremasterSource(RsaKey key, byte b) {
-        this.buffer = new DataBuffer();
+        this.buffer = new OctoBuffer();
         this.key = key;
         this.forClient = false;
     }

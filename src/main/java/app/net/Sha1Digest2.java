@@ -5,11 +5,11 @@ package app.net;
 public final class Sha1Digest2 extends Sha1Digest {
     @Override
     final void transform() {
-        int a = this.h0;
-        int b = this.h1;
-        int c = this.h2;
-        int d = this.h3;
-        int e = this.h4;
+        int a = this.a0;
+        int b = this.a1;
+        int c = this.a2;
+        int d = this.a3;
+        int e = this.a4;
 
         int t;
         // Words 16 to 79 are built from earlier words, so w[0..15] must hold the block before this
@@ -46,28 +46,28 @@ public final class Sha1Digest2 extends Sha1Digest {
         }
 
         // The block's result is added to the running state, not stored in place of it.
-        this.h0 += a;
-        this.h1 += b;
-        this.h2 += c;
-        this.h3 += d;
-        this.h4 += e;
+        this.a0 += a;
+        this.a1 += b;
+        this.a2 += c;
+        this.a3 += d;
+        this.a4 += e;
     }
 
     public Sha1Digest2() {
     }
 
     @Override
-    public final void resetState() {
+    public final void reset() {
         // Must run before each new message. It clears the counters and loads the SHA-1 initial
         // values.
-        this.totalLength = 0;
-        this.wordPosition = 0;
-        this.bufferPosition = 0;
-        this.pendingWord = 0;
-        this.h0 = 1732584193;
-        this.h1 = -271733879;
-        this.h2 = -1732584194;
-        this.h3 = 271733878;
-        this.h4 = -1009589776;
+        this.length = 0;
+        this.words = 0;
+        this.bytes = 0;
+        this.buf = 0;
+        this.a0 = 1732584193;
+        this.a1 = -271733879;
+        this.a2 = -1732584194;
+        this.a3 = 271733878;
+        this.a4 = -1009589776;
     }
 }

@@ -1,16 +1,16 @@
 package app.net;
 
-import net.buffer.ByteSink;
-import net.buffer.ByteSizes;
+import app.buffer.ByteSink;
+import app.buffer.ByteSizes;
 
 /**
  * Forwards reads, resets and sizes to the inner secret, but write always throws FatalError.
  */
 public final class WriteRejector extends SecretBase {
     private final SecretBase inner;
-    private RsaPrivateKey signer;
+    private RsaKey signer;
 
-    public WriteRejector(SecretBase secret, RsaPrivateKey rsaPrivateKey) {
+    public WriteRejector(SecretBase secret, RsaKey rsaPrivateKey) {
         this.inner = secret;
         this.signer = rsaPrivateKey;
     }
