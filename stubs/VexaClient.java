@@ -2,7 +2,7 @@
  * VexaClient.java: a stand-in for the native streaming engine, for tests and the README example.
  *
  * Plain JDK code only (Java 8 source), written apart from the library so that it checks the
- * library's side of the wire protocol (/work/tools/PROTOCOL.md): frames are the session number in
+ * library's side of the wire protocol (README.md): frames are the session number in
  * decimal, the XML text of one element, then a zero byte; digits alone stop that session.
  *
  * Arguments: -dalvikport:P (connect to the engine service at 127.0.0.1:P), -deny (deny the
