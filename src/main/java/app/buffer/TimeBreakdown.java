@@ -30,6 +30,15 @@ public final class TimeBreakdown {
 		year = yearOfEra + era * 400 + (month <= 2 ? 1 : 0);
 	}
 
+	/**
+	 * A point in time as full "yyyy-MM-dd HH:mm:ss.SSS" text.
+	 */
+	public static String format(long ms) {
+		CharArrayBuilder sb = new CharArrayBuilder(23);
+		new TimeBreakdown(ms).format(sb, "yyyy-MM-dd HH:mm:ss.SSS");
+		return sb.toString();
+	}
+
 	public void format(AbstractTextBuilder sb, String pattern) {
 		int i = 0;
 		while (i < pattern.length()) {

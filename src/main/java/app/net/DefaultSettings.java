@@ -2,24 +2,24 @@ package app.net;
 
 public final class DefaultSettings implements Header {
 
-	public final String name, host, path;
+	public final String source, target, detail;
 	public final boolean enabled;
 
 	/**
-	 * Disabled, with name, host and path all null.
+	 * Disabled, with source, target and detail all null.
 	 */
 	public DefaultSettings() {
 		enabled = false;
-		name = host = path = null;
+		source = target = detail = null;
 	}
 
 	@Override
-	public final int getFlags() {
+	public final int getLevel() {
 		return 0;
 	}
 
 	@Override
-	public final short getMode() {
-		return 0;
+	public final short getKind() {
+		return 7;
 	}
 }

@@ -1,17 +1,17 @@
 package app.net;
 
 /**
- * Header that reports zero flags and mode zero.
+ * Log item of kind 6 at level zero.
  */
 public final class EmptyConfig implements Header {
 
 	@Override
-	public final int getFlags() {
+	public final int getLevel() {
 		return 0;
 	}
 
 	@Override
-	public final short getMode() {
-		return 0;
+	public final short getKind() {
+		return 6;
 	}
 }

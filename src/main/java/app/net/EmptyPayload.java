@@ -1,14 +1,14 @@
 package app.net;
 
 /**
- * Header with kind 0, level 0 and a payload that is always null.
+ * Log item of kind 9 at level 0, with a payload that is always null.
  */
 public final class EmptyPayload implements Header {
     public final byte[] payload = null;
 
     @Override
     public final short getKind() {
-        return 0;
+        return 9;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.net;
 
 /**
- * Message header that reports a short type code and its size.
+ * Loggable item that reports its kind, on which LogFormatter dispatches, and its level.
  */
 public interface Header {
-    short code();
+    short getKind();
 
-    int size();
+    int getLevel();
 }

@@ -6,7 +6,7 @@ public interface Listener {
 
 	public void onEvent(LogSettings info);
 
-	public void onStatus(PeerStatus status);
+	public void onStatus(ConfigEvent status);
 	
 	/**
 	 * Receives a log line with its source, level and key.

@@ -1,7 +1,7 @@
 package app.net;
 
 import app.collect.HashSetWrapper;
-import app.collect.MapIterator;
+import app.collect.Cursor;
 
 public final class ListenerSet {
     private HashSetWrapper listeners;
@@ -16,7 +16,7 @@ public final class ListenerSet {
             this.closed = true;
         }
         // Listeners are closed outside the lock, and the set is dropped afterwards.
-        MapIterator enumeratoranything = listeners.set.iterator();
+        Cursor enumeratoranything = listeners.set.iterator();
         while (enumeratoranything.hasNext()) {
             TraceListener echotrace = (TraceListener)enumeratoranything.next();
             echotrace.close();

@@ -64,5 +64,5 @@ public final class LogEntry implements Header {
 
 	private final boolean hasTime;
 	private final long timestamp;
-	private final int level;
+	public final int level;
 }

@@ -1,13 +1,13 @@
 package app.net;
 
-import app.buffer.TextBuffer;
+import app.buffer.CharArrayBuilder;
 
 /**
  * Writes each entry as labelled fields joined by " | ", then the message, then any extra text.
  */
 public final class LogEventHandler extends LogFormatter implements EventHandler {
 	@Override
-	public final void handle(final Channel channel, final TextBuffer text, final LogEntry logEntry) {
+	public final void formatEntry(final LogContext channel, final CharArrayBuilder text, final LogEntry logEntry) {
 		text.appendText("#: ").append(logEntry.sequence).appendText(" | ");
 		text.appendText("Level: ").appendText(LogFormat.levelName(logEntry.level)).appendText(" | ");
 		text.appendText("Time: ").append(logEntry.getTimestamp()).appendText(" | ");
@@ -18,7 +18,7 @@ public final class LogEventHandler extends LogFormatter implements EventHandler 
 			text.appendText("Desc: ").appendText(logEntry.category).append('\n');
 		}
 		text.appendText("Msg: ");
-		this.appendValue(text, logEntry.value, false);
+		appendObject(text, logEntry.value, false);
 		text.appendText("\n\n");
 		if (logEntry.extra != null && logEntry.extra.trim().length() != 0) {
 			text.appendText(logEntry.extra);
@@ -29,11 +29,11 @@ public final class LogEventHandler extends LogFormatter implements EventHandler 
 	}
 
 	@Override
-	public final void formatDispatch(final TextBuffer text, final DispatchInfo dispatchInfo) {
-		text.appendText(dispatchInfo.name).appendText(" | ");
+	public final void formatDefaultSettings(final CharArrayBuilder text, final DefaultSettings dispatchInfo) {
+		text.appendText(dispatchInfo.source).appendText(" | ");
 		// The second column is always 0.
 		text.append(0L).appendText(" | ");
-		text.appendText(dispatchInfo.kind).appendText(" | ");
+		text.appendText(dispatchInfo.target).appendText(" | ");
 		text.appendText(dispatchInfo.detail).append('\n');
 	}
 }

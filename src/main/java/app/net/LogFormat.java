@@ -41,7 +41,7 @@ public final class LogFormat {
         }
     }
 
-    public static void appendHeader(HeaderWriter headerWriter, CharArrayBuilder out, String tag, String category, int flags) {
+    public static void appendHeader(LogContext headerWriter, CharArrayBuilder out, String tag, String category, int flags) {
         CharArrayBuilder header = new CharArrayBuilder(29);
         header.pushChar('[');
         if (tag != null) {
@@ -70,7 +70,7 @@ public final class LogFormat {
                 throw new NoSuchElementException();
             }
             // The message must end on a newline before the closing rule is added.
-            if (out.chars[out.length - 1] != '\n') {
+            if (out.buffer[out.length - 1] != '\n') {
                 out.pushChar('\n');
             }
             out.appendBuffer(RULE_BUFFER);

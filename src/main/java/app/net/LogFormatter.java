@@ -38,7 +38,7 @@ public class LogFormatter implements EventHandler {
 				if (up instanceof OutOfMemoryError) {
 					text.appendText("OOM");
 				} else {
-					text.appendText(Platform.describe(up));
+					text.appendText(Errors.stackTrace(up));
 				}
 				text.appendText("******\n\n");
 			}

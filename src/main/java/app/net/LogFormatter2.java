@@ -1,7 +1,7 @@
 package app.net;
 
 import app.buffer.CharArrayBuilder;
-import app.buffer.TimestampFormatter;
+import app.buffer.TimeBreakdown;
 
 public final class LogFormatter2 extends LogFormatter implements EventHandler {
 
@@ -13,7 +13,7 @@ public final class LogFormatter2 extends LogFormatter implements EventHandler {
 
 
 	@Override
-	public final void formatDisconnect(CharArrayBuilder b, DefaultSettings s) {
+	public final void formatDefaultSettings(CharArrayBuilder b, DefaultSettings s) {
 		b.appendText("Disconnect ");
 		b.appendLong(0L);
 		b.pushChar(' ');
@@ -25,44 +25,44 @@ public final class LogFormatter2 extends LogFormatter implements EventHandler {
 	}
 
 	@Override
-	public final void formatEvent(EventSink entry, CharArrayBuilder b, LogEntry item) {
+	public final void formatEntry(LogContext entry, CharArrayBuilder b, LogEntry item) {
 		b.appendText("#:").appendLong(item.sequence).appendText(" | ");
-		new TimestampFormatter(item.getTimestamp()).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
+		new TimeBreakdown(item.getTimestamp()).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
 		b.appendText(" | Level: ");
 		b.appendText(LogFormat.levelName(item.level));
 		b.appendText(" | Thread: ");
 		b.appendText(item.source);
-		if (item.category != null)
+		if (item.category.length() != 0)
 			b.appendText(" | Desc: ").appendText(item.category);
 		if (item.extraTag != null)
 			b.appendText(item.extraTag);
 		b.appendText(LogFormatter2.newline);
 		if ((item.value instanceof Throwable))
-			Diagnostics.writeStackTrace(b, (Throwable) item.value);
+			b.appendText(Errors.stackTrace((Throwable) item.value));
 		else
 		{
-			this.formatValue(b, item.value, false);
+			appendObject(b, item.value, false);
 			b.appendText(LogFormatter2.newline);
 			if (item.cause != null)
 			{
 				b.appendText("Auto-stacktrace:").appendText(LogFormatter2.newline);
-				Diagnostics.writeStackTrace(b, item.cause);
+				b.appendText(Errors.stackTrace(item.cause));
 			}
 		}
 		// The trailer is written before the header is added. Newlines are normalized last, so they
 		// also cover the header.
-		entry.writeTrailer(b);
+		entry.write(b);
 		LogFormat.appendHeader(entry, b, item.tag, item.thread, item.level);
 		b.replaceNewlines(LogFormatter2.newline);
 	}
 
 	@Override
-	public final void formatSend(EventSink entry, CharArrayBuilder b, Outgoing i) {
+	public final void formatConfig(LogContext entry, CharArrayBuilder b, EmptyConfig i) {
 		String level = LogFormat.levelName(0);
 		b.appendText("Send Msg: ").appendText(level).appendText(" | Time: ");
-		new TimestampFormatter(0L).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
+		new TimeBreakdown(0L).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
 		b.appendText(" | ").append(i);
-		entry.writeTrailer(b);
+		entry.write(b);
 	}
 
 }

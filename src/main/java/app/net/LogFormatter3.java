@@ -1,7 +1,7 @@
 package app.net;
 
 import app.buffer.CharArrayBuilder;
-import app.buffer.DateStamp;
+import app.buffer.TimeBreakdown;
 
 public final class LogFormatter3 extends LogFormatter implements EventHandler {
 
@@ -10,7 +10,7 @@ public final class LogFormatter3 extends LogFormatter implements EventHandler {
      * line, the message and any extra text.
      */
     @Override
-    public final void writeEntry(LogSink sink, CharArrayBuilder b, LogEntry entry) {
+    public final void formatEntry(LogContext sink, CharArrayBuilder b, LogEntry entry) {
 
         b.appendText("#: ").appendLong(entry.sequence)
                 .appendText(" | ");
@@ -18,7 +18,7 @@ public final class LogFormatter3 extends LogFormatter implements EventHandler {
                 .appendText(" | ");
 
         b.appendText("Time: ");
-        new DateStamp(entry.getTimestamp()).formatTo(b, "yyyy-MM-dd HH:mm:ss.SSS");
+        new TimeBreakdown(entry.getTimestamp()).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
         b.appendText(" | ");
 
         b.appendText("Thread: ").appendText(entry.source).appendChar('\n');
@@ -28,40 +28,40 @@ public final class LogFormatter3 extends LogFormatter implements EventHandler {
             b.appendText("Desc: ").appendText(entry.category).appendChar('\n');
 
         b.appendText("Msg: ");
-        writeValue(b, entry.value, true);
+        appendObject(b, entry.value, true);
         // Extra text is appended only when it holds something besides whitespace.
         if (entry.extra != null && entry.extra.trim().length() != 0) {
             b.pushChar('\n');
             b.appendText(entry.extra);
         }
 
-        sink.endLine(b);
+        sink.write(b);
 
         // The header goes to the sink after the entry line has been ended.
         LogFormat.appendHeader(sink, b, entry.tag, entry.thread, entry.level);
     }
 
     @Override
-    public final void writeHeader(CharArrayBuilder b, NullSettings cfg) {
+    public final void formatNullSettings(CharArrayBuilder b, NullSettings cfg) {
         b.appendText("Group : ").appendText(cfg.group).appendChar('\n');
         b.appendText("Program : ").appendText(cfg.program).appendChar('\n');
         b.appendText("Local time : ");
-        new DateStamp(0L).formatTo(b, "yyyy-MM-dd HH:mm:ss.SSS");
+        new TimeBreakdown(0L).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
         b.pushChar('\n');
         b.appendText(cfg.banner).appendChar('\n');
         b.appendText("\n\n");
     }
 
     @Override
-    public final void writeMessage(LogSink sink, CharArrayBuilder b, EmptyConfig cfg) {
+    public final void formatConfig(LogContext sink, CharArrayBuilder b, EmptyConfig cfg) {
         String level = LogFormat.levelName(0);
 
         b.appendText("Send Msg: ").appendText(level)
                 .appendText(" | Time: ");
-        new DateStamp(0L).formatTo(b, "yyyy-MM-dd HH:mm:ss.SSS");
+        new TimeBreakdown(0L).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
         b.appendText(" | ").append(cfg);
 
-        sink.endLine(b);
+        sink.write(b);
     }
 
 }

@@ -58,7 +58,9 @@ public final class LogSettings implements XmlSerializable {
             // A file element is written when either its flag or a log path is present.
             if (this.fileEnabled != null || this.logPath != null) {
                 XmlElement droidelement3 = new XmlElement("file");
-                droidelement3.setAttribute("enabled", "" + this.fileEnabled);
+                if (this.fileEnabled != null) {
+                    droidelement3.setAttribute("enabled", "" + this.fileEnabled);
+                }
                 if (this.logPath != null) {
                     droidelement3.setAttribute("logpath", this.logPath);
                 }

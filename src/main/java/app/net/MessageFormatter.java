@@ -14,24 +14,24 @@ public final class MessageFormatter extends LogFormatter implements EventHandler
      * key string, an ordinal int and a flag byte, followed by an 8-byte long when the flag is
      * nonzero or a string otherwise. Output is "key=value" pairs joined by ", ".
      */
-    public final void writeRecord(CharArrayBuilder b, EmptyPayload record) {
+    public final void formatPayload(CharArrayBuilder b, EmptyPayload record) {
         try {
             byte[] data = record.payload;
             ByteArrayBuffer in = new ByteArrayBuffer(data);
 
-            int version = in.readInt2();
+            int version = in.readInt();
             if (version != 200605300)
                 throw new ValueFormatException("Data had version " + version
                         + " while we have version " + 200605300);
 
-            int rows = in.readInt2();
+            int rows = in.readInt();
             SettingsList cluster = new SettingsList(rows);
 
-            int count = in.readInt2();
+            int count = in.readInt();
             for (int i = 0; i < count; ++i) {
                 String key = in.readString();
-                int ord = in.readInt2();
-                boolean leaf = in.readUnsignedByte() != 0;
+                int ord = in.readInt();
+                boolean leaf = in.read() != 0;
 
                 if (leaf) {
                     long value;
@@ -72,16 +72,16 @@ public final class MessageFormatter extends LogFormatter implements EventHandler
      * Writes "Disconnect 0 name address code", separated by single spaces.
      */
     @Override
-    public final void writeDisconnect(CharArrayBuilder b, DefaultSettings cfg) {
+    public final void formatDefaultSettings(CharArrayBuilder b, DefaultSettings cfg) {
         // getClass throws NullPointerException for a null cfg before anything is written.
         cfg.getClass();
         b.appendText("Disconnect ");
         b.appendLong(0L);
         b.pushChar(' ');
-        b.appendText(cfg.clientName);
+        b.appendText(cfg.source);
         b.pushChar(' ');
-        b.appendText(cfg.clientAddress);
+        b.appendText(cfg.target);
         b.pushChar(' ');
-        b.appendText(cfg.clientCode);
+        b.appendText(cfg.detail);
     }
 }

@@ -3,17 +3,17 @@ package app.net;
 public final class NullSettings implements Header {
 
 	/**
-	 * All text fields are null, and flags and mode are zero.
+	 * All text fields are null; the kind is 4 and the level zero.
 	 */
-	public final String name = null, host = null, path = null, label = null;
+	public final String group = null, program = null, banner = null, label = null;
 
 	@Override
-	public final int getFlags() {
+	public final int getLevel() {
 		return 0;
 	}
 
 	@Override
-	public final short getMode() {
-		return 0;
+	public final short getKind() {
+		return 4;
 	}
 }

@@ -1,10 +1,9 @@
 package app.net;
 
-import app.buffer.CalendarTime;
 import app.buffer.CharArrayBuilder;
 import app.buffer.DurationFormat;
 import app.buffer.Strings;
-import app.buffer.TimeText;
+import app.buffer.TimeBreakdown;
 
 public final class QuantityFormat {
     /**
@@ -116,13 +115,13 @@ public final class QuantityFormat {
                 // alone is used only at midnight.
                 if (verbose) {
                     final CharArrayBuilder sb = new CharArrayBuilder(24);
-                    final CalendarTime at = new CalendarTime(val);
-                    at.format(sb, at.millisecond != 0 ? "yyyy-MM-dd HH:mm:ss.SSS" :
-                            at.second != 0 ? "yyyy-MM-dd HH:mm:ss" :
-                                    at.hour == 0 && at.minute == 0 ? "yyyy-MM-dd" :
+                    final TimeBreakdown at = new TimeBreakdown(val);
+                    at.format(sb, at.millis != 0 ? "yyyy-MM-dd HH:mm:ss.SSS" :
+                            at.seconds != 0 ? "yyyy-MM-dd HH:mm:ss" :
+                                    at.hours == 0 && at.minutes == 0 ? "yyyy-MM-dd" :
                                             "yyyy-MM-dd HH:mm");
                     r = sb.toString();
-                } else r = TimeText.format(val);
+                } else r = TimeBreakdown.format(val);
                 break;
             case 256:
                 // Thousandths. Example: 1500 gives ".5" verbose and ".500" plain, 1050 gives ".05"

@@ -6,7 +6,7 @@ import app.collect.ChainedHashMap;
 import app.collect.Cursor;
 import app.collect.NodeList;
 
-public final class SettingsList extends SettingsBase {
+public final class SettingsList {
 	final ChainedHashMap table = new ChainedHashMap();
 	private final int capacity;
 
@@ -18,16 +18,16 @@ public final class SettingsList extends SettingsBase {
 		final Cursor it = table.mapCursor();
 		while (it.hasNext()) {
 			final String name = (String) it.next();
-			final Setting attr = (Setting) table.get(name);
+			final IndexedValue attr = (IndexedValue) table.get(name);
 			// Every entry passes this test, because any value & 0 is 0.
-			if ((attr.flags & 0) == 0) {
+			if ((attr.tag & 0) == 0) {
 				final String val;
 				// Only String and Long values are allowed, and any other type throws. A Long is
 				// formatted by QuantityFormat with the setting's flags as the qualifier.
 				if (attr.value instanceof String)
 					val = (String) attr.value;
 				else if (attr.value instanceof Long)
-					val = QuantityFormat.formatValue(((Long) attr.value).longValue(), attr.flags);
+					val = QuantityFormat.formatValue(((Long) attr.value).longValue(), attr.tag);
 				else
 					throw new RuntimeException();
 				res.add(new String[] {name, val});

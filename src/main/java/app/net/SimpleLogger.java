@@ -32,7 +32,7 @@ public final class SimpleLogger implements Listener {
         }
         threadName = Strings.firstLine(ThreadInfo.currentName());
         contextName = Strings.firstLine(ThreadInfo.currentContextName());
-        LogEntry entry = new LogEntry(LogSources.DEFAULT, l, threadName, contextName, source, Strings.firstLine(borrowedP), message, level, (byte) 0);
+        LogEntry entry = new LogEntry(TimeSource.DEFAULT, l, threadName, contextName, source, Strings.firstLine(borrowedP), message, level, (byte) 0);
         // An InternalException is attached to entries below severity 10 that have no cause, and to
         // any entry with the 0x80 bit.
         if (severity < 10 && entry.cause == null || (level & 0x80) == 128) {
@@ -75,7 +75,7 @@ public final class SimpleLogger implements Listener {
     public SimpleLogger() {
         LogFormatter handler = null;
         this.lock = MonitorPool.create(this);
-        this.sendLock = new NamedKey(this, "send");
+        this.sendLock = new MonitorPool(this, "send");
         LogSettings logsettings = new LogSettings();
         logsettings.consoleEnabled = true;
         logsettings.noStdout = false;
@@ -88,27 +88,21 @@ public final class SimpleLogger implements Listener {
         this.configNode = null;
         this.sequence = 0L;
 
-        // The selector is the literal "console", so only ConsoleLogHandler is ever created.
+        // The selector is the literal "console", so only LogEventHandler is ever created.
         if ("console".equals("console")) {
-            handler = new ConsoleLogHandler();
+            handler = new LogEventHandler();
         } else if ("console".equals("file")) {
             handler = new LogFormatter2();
         } else if ("console".equals("normal")) {
             handler = new LogFormatter3();
-        } else if ("console".equals("summary")) {
-            handler = new SummaryLogHandler();
         } else if ("console".equals("null")) {
             handler = new LogFormatter();
         } else if ("console".equals("stat")) {
             handler = new MessageFormatter();
-        } else if ("console".equals("drift")) {
-            handler = new DriftLogHandler();
-        } else if ("console".equals("custom")) {
-            handler = new CustomLogHandler();
         }
 
         this.sink = handler;
-        this.writer = new QueuedLogWriter(this.sink);
+        this.writer = new QueuedLogWriter(this.sink, this.settings);
         this.enabled = true;
     }
 
