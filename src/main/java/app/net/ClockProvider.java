@@ -1,6 +1,6 @@
 package app.net;
 
-public final class ClockProvider implements KeyProvider {
+public final class ClockProvider {
 
 	final Clock clock;
 
@@ -12,7 +12,6 @@ public final class ClockProvider implements KeyProvider {
 		this.clock = new SystemClock();
 	}
 
-	@Override
 	public final Clock provideKey() {
 		return this.clock;
 	}

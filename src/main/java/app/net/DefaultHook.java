@@ -1,9 +1,9 @@
 package app.net;
 
 /**
- * Adds no members to Hook; only this package can construct it.
+ * Adds no members to Defaults; only this package can construct it.
  */
-public final class DefaultHook implements Hook {
+public final class DefaultHook implements Defaults {
     DefaultHook() {
     }
 }

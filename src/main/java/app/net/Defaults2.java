@@ -1,14 +1,14 @@
 package app.net;
 
-import app.buffer.ValueTable;
+import app.collect.CustomHashMap;
 
 public final class Defaults2 {
     /**
-     * One shared ValueTable, built once when the class loads.
+     * One shared CustomHashMap, built once when the class loads.
      */
-    public static final ValueTable DEFAULT;
+    public static final CustomHashMap DEFAULT;
 
     static {
-        DEFAULT = new ValueTable((byte)0);
+        DEFAULT = new CustomHashMap((byte)0);
     }
 }

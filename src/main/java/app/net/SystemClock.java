@@ -1,7 +1,9 @@
 package app.net;
 
+import util.xml.Diagnostics;
+
 /**
- * Clock backed by Diagnostics.currentMillis. Ticks are ignored.
+ * Clock backed by Diagnostics.elapsedMillis. Ticks are ignored.
  */
 public final class SystemClock extends Clock {
 
@@ -12,7 +14,7 @@ public final class SystemClock extends Clock {
 
 	@Override
 	public final long currentTime() {
-		return Diagnostics.currentMillis();
+		return Diagnostics.elapsedMillis();
 	}
 
 }

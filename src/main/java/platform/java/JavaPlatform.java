@@ -43,6 +43,30 @@ public final class JavaPlatform implements Platform {
         SystemLog.log("Asked to log system state - not implemented on linux", 15, "PlatJava");
     }
 
+    /**
+     * A TimeSource's current time is the wall clock, as in log records.
+     */
+    @Override
+    public final long currentTime() {
+        return wallClockMillis();
+    }
+
+    @Override
+    public final long now() {
+        return monotonicTime();
+    }
+
+    @Override
+    public final boolean isPaused() {
+        return false;
+    }
+
+    /**
+     * Called before the platform's statistics are read. The Java platform has nothing to check.
+     */
+    public static void verify() {
+    }
+
     public JavaPlatform(String address2) {
         this.address = address2;
         this.resolver = new DnsResolver();

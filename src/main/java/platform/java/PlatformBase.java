@@ -1,0 +1,7 @@
+package platform.java;
+
+/**
+ * Base of Platform, which declares all its members itself.
+ */
+public interface PlatformBase {
+}
