@@ -1,12 +1,13 @@
 package app.net;
 
 import app.collect.ObjectCollection;
+import java.io.Closeable;
 import java.io.IOException;
 
 /**
  * Selectors share the ConnectionFactory context given at construction.
  */
-public abstract class AbstractSelector extends Resource implements Stoppable {
+public abstract class AbstractSelector extends Resource implements Closeable {
 
 	protected final ConnectionFactory context;
 

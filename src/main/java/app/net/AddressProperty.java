@@ -36,10 +36,10 @@ public class AddressProperty {
         AUTHORIZATION = new RejectAllFilter("authorization");
         PARAMS_SERVER = new FalseOption("paramsServer", 20);
         PARAMS_CLIENT = new FalseOption("paramsClient", 18);
-        SYMMETRIC = new GhOnlyFilter("symmetric");
+        SYMMETRIC = new PrefixOnlyFilter("symmetric");
         ALLOW_EMPTY_POST = new RejectAllFilter2("allowEmptyPost");
         DEBUG = new BooleanOption("DEBUG");
-        IN_SOCKET_CORE = new CoreProperty("inSocketCore");
+        IN_SOCKET_CORE = new BooleanOption("inSocketCore");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AddressProperty {
      * By default a property applies to any target, and values must be String unless a subclass
      * overrides this.
      */
-    public boolean acceptsConnection(Target target) {
+    public boolean acceptsConnection(Protocol target) {
         return true;
     }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 public abstract class ConnectionFactory {
     public static final BufferPool DEFAULT_POOL = new BufferPool();
 
-    public abstract Fetcher newFetcher() throws IOException;
+    public abstract Acceptor newFetcher() throws IOException;
 
     public abstract SocketConnection newConnection() throws IOException;
 
@@ -29,8 +29,8 @@ public abstract class ConnectionFactory {
         }
     }
 
-    public final Fetcher openFetcher(Endpoint2 endpoint, boolean z) throws IOException {
-        Fetcher fetcher = newFetcher();
+    public final Acceptor openFetcher(Endpoint2 endpoint, boolean z) throws IOException {
+        Acceptor fetcher = newFetcher();
         // Same close-then-rethrow rule as openConnection.
         try {
             fetcher.setReuseAddress(z);

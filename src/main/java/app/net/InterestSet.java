@@ -18,7 +18,7 @@ public abstract class InterestSet extends AbstractStoppable implements FmProvide
 
 	private ReadHandler readHandler = null;
 
-	private Action2 writeHandler = null;
+	private Action writeHandler = null;
 
 	private Runnable acceptHandler = null;
 
@@ -124,7 +124,7 @@ public abstract class InterestSet extends AbstractStoppable implements FmProvide
 		flags |= t;
 	}
 
-	public final void clearWrite(Action2 a) {
+	public final void clearWrite(Action a) {
 		checkDeregister(writeHandler, a, "writing");
 		writeHandler = null;
 		updateInterest(interest & ~8);
@@ -151,7 +151,7 @@ public abstract class InterestSet extends AbstractStoppable implements FmProvide
 			}
 		}
 		if (writeHandler != null && (ready & 8) != 0) {
-			Action2 h_w = writeHandler;
+			Action h_w = writeHandler;
 			// Same rule as reading, with bit 8.
 			flags = 0;
 			h_w.execute();
@@ -198,7 +198,7 @@ public abstract class InterestSet extends AbstractStoppable implements FmProvide
 	/**
 	 * This method registers the write handler, unless the set has been reset.
 	 */
-	public final void setWrite(Action2 newHandler) {
+	public final void setWrite(Action newHandler) {
 		if (closed)
 			return;
 		checkRegister(writeHandler, newHandler, "writing");

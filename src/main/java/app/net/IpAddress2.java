@@ -69,9 +69,12 @@ public class IpAddress2 {
                         if (segments[i].length() == 0) {
                             // The empty segment stands for gap + 1 zero groups. For "1::2" there
                             // are three segments and gap is 5, so the cursor jumps from 2 to 14
-                            // and "2" fills the last group.
+                            // and "2" fills the last group. A second "::" is refused.
+                            if (gap < 0) {
+                                throw new ValueFormatException("\"" + str + "\" has more than one \"::\"");
+                            }
                             cursor += (gap + 1) * 2;
-                            gap = 0;
+                            gap = -1;
                         } else {
                             int val = Integer.parseInt(segments[i], 16);
 
@@ -90,8 +93,8 @@ public class IpAddress2 {
                     throw new ValueFormatException("\"" + inWork + "\" is not a valid hex number");
                 }
 
-                // A nonzero gap means there was no "::" and fewer than eight groups.
-                if (gap != 0) {
+                // A positive gap means there was no "::" and fewer than eight groups.
+                if (gap > 0) {
                     throw new ValueFormatException(str + " is too short for an IPv6 address");
                 }
 

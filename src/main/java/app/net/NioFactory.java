@@ -10,7 +10,7 @@ import java.nio.channels.SocketChannel;
  */
 public final class NioFactory extends ConnectionFactory {
     @Override
-    public final Fetcher newFetcher() throws IOException {
+    public final Acceptor newFetcher() throws IOException {
         return new ServerChannel(ServerSocketChannel.open());
     }
 

@@ -27,12 +27,12 @@ public final class NioKeyHandle extends SelectableKey {
 			// OP_CONNECT.
 			key.interestOps(((ops & 0x2) != 0x0) ? (writeOps | 0x8) : writeOps);
 		} catch (NullPointerException ex) {
-			Log.log("Caught NullPointerException!!! " + ex, 15, "NIOSelKey");
+			SystemLog.log("Caught NullPointerException!!! " + ex, 15, "NIOSelKey");
 		} catch (CancelledKeyException ex2) {
 		}
 	}
 
-	public NioKeyHandle(final Selector selector, final AbstractSelector abstractSelector, final SelectionKey key) {
+	public NioKeyHandle(final Registrable selector, final AbstractSelector abstractSelector, final SelectionKey key) {
 		super(selector, abstractSelector);
 		this.key = key;
 		// Attaching this handle lets code that holds the SelectionKey reach it.

@@ -69,7 +69,7 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 	@Override
 	public final int read(OctoBuffer buffer, int maxBytes) throws IOException {
 		int nBytes;
-		byte[] byArray = platform.java.pool.ByteArrayPool.acquire();
+		byte[] byArray = ConnectionFactory.DEFAULT_POOL.acquire();
 		try {
 			// The read is capped at the pooled array's length; e.g. maxBytes 100000 with a
 			// 65536-byte array reads at most 65536 bytes.
@@ -89,7 +89,7 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 			}
 		} finally {
 			// The pooled array is returned on every path, including a failed read.
-			platform.java.pool.ByteArrayPool.release(byArray);
+			ConnectionFactory.DEFAULT_POOL.release(byArray);
 		}
 		return nBytes;
 	}
@@ -106,7 +106,7 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 			byteBuffer = ByteBuffer.wrap(byArray, b.getReadPos(), byArray.length - b.getReadPos());
 			byteBuffer2 = ByteBuffer.wrap(byArray, 0, b.getWritePos());
 		} else {
-			byteBuffer = ByteBuffer.wrap(b.array(), b.getReadPos(), b.available());
+			byteBuffer = ByteBuffer.wrap(b.array(), b.getReadPos(), b.size());
 		}
 		try {
 			int n;
@@ -129,7 +129,7 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 	}
 
 	@Override
-	public final void setReuseAddress3(boolean bl) {
+	public final void setReuseAddress(boolean bl) {
 		try {
 			channel.socket().setReuseAddress(bl);
 		} catch (IOException iOException) {
@@ -138,7 +138,7 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 	}
 
 	@Override
-	public final void shutdownOutput2() throws IOException {
+	public final void shutdownOutput() throws IOException {
 		channel.socket().shutdownOutput();
 	}
 
@@ -172,7 +172,7 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 	}
 
 	@Override
-	public final void bind3(Endpoint2 bindAddress) throws IOException {
+	public final void bind(Endpoint2 bindAddress) throws IOException {
 		channel.socket().bind(SocketAddresses.toSocketAddress(bindAddress));
 		// A bound socket counts as connected, so getLocalAddress reports the bound address.
 		connected = true;

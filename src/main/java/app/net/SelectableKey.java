@@ -8,9 +8,9 @@ public abstract class SelectableKey
 		implements Selectable {
 	protected final AbstractSelector channel;
 	Object attachment;
-	protected final Selector selector;
+	protected final Registrable selector;
 
-	public SelectableKey(final Selector selector, final AbstractSelector channel) {
+	public SelectableKey(final Registrable selector, final AbstractSelector channel) {
 		this.attachment = null;
 		this.selector = selector;
 		this.channel = channel;

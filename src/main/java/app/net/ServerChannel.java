@@ -10,13 +10,13 @@ import java.nio.channels.spi.AbstractSelectableChannel;
  */
 public final class ServerChannel extends SocketChannelBase implements Acceptor {
     @Override
-    public final void bind2(final Endpoint2 l) throws IOException {
+    public final void bind(final Endpoint2 l) throws IOException {
         // A null endpoint binds to an ephemeral port on an address the system picks.
-        serverChannel.socket().bind(l == null ? null : AddressUtil.toSocketAddress(l));
+        serverChannel.socket().bind(l == null ? null : SocketAddresses.toSocketAddress(l));
     }
 
     @Override
-    public final StreamConnection accept() throws IOException {
+    public final SocketConnection accept() throws IOException {
         // A non-blocking channel returns null when no connection is pending, and that null is
         // passed on.
         final SocketChannel sc = serverChannel.accept();
@@ -24,12 +24,12 @@ public final class ServerChannel extends SocketChannelBase implements Acceptor {
     }
 
     @Override
-    public final void setReuseAddress2(final boolean enable) {
+    public final void setReuseAddress(final boolean enable) {
         try {
-            // This takes effect for a bind only when it is set before bind2.
+            // This takes effect for a bind only when it is set before bind.
             serverChannel.socket().setReuseAddress(enable);
         } catch (final IOException e) {
-            Log.write("When setting reuseAddress: " + e, null, 138, "nio");
+            SystemLog.logWith("When setting reuseAddress: " + e, null, 138, "nio");
         }
     }
 
@@ -40,7 +40,7 @@ public final class ServerChannel extends SocketChannelBase implements Acceptor {
     @Override
     public final Endpoint2 getLocalAddress() {
         // The socket reports a null local address until it is bound.
-        return AddressUtil.fromSocketAddress(serverChannel.socket().getLocalSocketAddress());
+        return SocketAddresses.fromSocketAddress(serverChannel.socket().getLocalSocketAddress());
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract class SocketChannelBase extends Resource implements Registrable 
 		} catch (final ClosedChannelException e) {
 			// channel already closed: nothing to configure
 		} catch (final IOException e) {
-			Log.write("When configureing blocking: " + e, null, 138, "nio");
+			SystemLog.logWith("When configureing blocking: " + e, null, 138, "nio");
 		}
 	}
 
@@ -45,7 +45,15 @@ public abstract class SocketChannelBase extends Resource implements Registrable 
 			if (cha != null)
 				cha.close();
 		} catch (final IOException e) {
-			Log.write("When closing socket: " + e, null, 138, "nio");
+			SystemLog.logWith("When closing socket: " + e, null, 138, "nio");
 		}
+	}
+
+	/**
+	 * Same as close, which already only logs failures.
+	 */
+	@Override
+	public final void dispose() {
+		close();
 	}
 }

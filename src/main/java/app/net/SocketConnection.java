@@ -1,6 +1,6 @@
 package app.net;
 
-import net.buffer.DataBuffer;
+import app.buffer.OctoBuffer;
 import app.buffer.ReadableByteBuffer;
 
 import java.io.IOException;
@@ -9,16 +9,22 @@ import java.io.IOException;
  * Client socket: read and write return int counts, while connect and finishConnect return a
  * boolean.
  */
-public interface SocketConnection extends Lifecycle {
+public interface SocketConnection extends Registrable {
     boolean connect(Endpoint2 endpoint) throws IOException;
 
     boolean finishConnect() throws IOException;
 
-    Endpoint2 remoteEndpoint();
+    Endpoint2 getRemoteAddress();
 
-    int read(DataBuffer byteBuffer, int i) throws IOException;
+    Endpoint2 getLocalAddress();
+
+    int read(OctoBuffer byteBuffer, int i) throws IOException;
 
     void shutdownOutput() throws IOException;
 
     int write(ReadableByteBuffer readableByteBuffer) throws IOException;
+
+    void setReuseAddress(boolean enable);
+
+    void bind(Endpoint2 endpoint) throws IOException;
 }

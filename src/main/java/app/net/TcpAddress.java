@@ -58,7 +58,7 @@ public final class TcpAddress extends Protocol {
 	}
 
 	@Override
-	public final void handleBind(BindView userView, XmlElement bound) {
+	public final void handleBind(Protocol userView, XmlElement bound) {
 		// The user view must not hold output-only properties, and its
 		// matched properties must have our values.
 		boolean compatible = true;
@@ -80,7 +80,7 @@ public final class TcpAddress extends Protocol {
 				AddressProperty prop = (AddressProperty) ownIt.next();
 				if ((prop.flags & 0x10) != 0)
 					compatible = false;
-				else if ((prop.flags & 8) != 0 && !userView.view.hasProperty(prop))
+				else if ((prop.flags & 8) != 0 && !userView.view.containsKey(prop))
 					compatible = false;
 			}
 		}
@@ -110,7 +110,7 @@ public final class TcpAddress extends Protocol {
 	}
 
 	@Override
-	public final BindView getParent() {
+	public final Protocol getParent() {
 		return null;
 	}
 

@@ -1,0 +1,16 @@
+package app.net;
+
+/**
+ * A socket that can be registered with an AbstractSelector once it is set non-blocking.
+ */
+public interface Registrable extends Lifecycle {
+    /**
+     * Returns null when the socket is already closed.
+     */
+    SelectableKey register2(AbstractSelector selector);
+
+    /**
+     * Puts the socket in non-blocking mode.
+     */
+    void setBlocking();
+}
