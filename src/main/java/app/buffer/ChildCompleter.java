@@ -1,6 +1,6 @@
 package app.buffer;
 
-import app.SystemLog;
+import app.net.SystemLog;
 
 /**
  * Reacts to a child's exit: marks the owner stopping if needed, logs the exit value, then shuts
@@ -11,8 +11,8 @@ public final class ChildCompleter implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!owner.isStopping())
-			ChildProcess.markStopping(owner);
+		if (!owner.isStopped())
+			owner.finish();
 		SystemLog.log((new StringBuilder())
 				.append("Shutsdown and completes because child process ")
 				.append(ChildProcess.getProcess(owner))

@@ -1,7 +1,7 @@
 package app.buffer;
 
-import app.SystemLog;
-import app.platform.Platform;
+import app.net.SystemLog;
+import platform.java.PlatformFactory;
 
 /**
  * Destroys a child process that outlived its timeout, then schedules the destroy task after the
@@ -12,8 +12,8 @@ public final class ChildKiller implements Runnable {
 
 	@Override
 	public final void run() {
-		// Platform state is updated before the log line and the kill.
-		Platform.instance().update();
+		// The platform logs its state before the log line and the kill.
+		PlatformFactory.create().logSystemState();
 		SystemLog.log((new StringBuilder())
 				.append("We will kill child process ")
 				.append(ChildProcess.getProcess(child))
@@ -21,7 +21,7 @@ public final class ChildKiller implements Runnable {
 				.append(ChildProcess.getTimeoutMillis(child))
 				.toString(), 138, "pchild");
 		ChildProcess.getProcess(child).destroy();
-		child.scheduler.schedule(ChildProcess.getPollMillis(child),
+		child.component.scheduleAfter(ChildProcess.getPollMillis(child),
 				ChildProcess.getDestroyTask(child));
 	}
 

@@ -20,8 +20,8 @@ public final class ChildProcess extends ShutdownHandler2 {
   final void shutdown() {
     if (!closed) {
       closed = true;
-      RetryTask.cancel(waitTask);
-      RetryTask.cancel(destroyTask);
+      component.removeTask(waitTask);
+      component.removeTask(destroyTask);
       super.allowShutdown((Object) this);
     }
   }
@@ -68,7 +68,7 @@ public final class ChildProcess extends ShutdownHandler2 {
   }
 
   static boolean checkStatus(ChildProcess child) {
-    return child.hasStatus(40099);
+    return child.getId() == 40099;
   }
 
   static Runnable getDestroyTask(ChildProcess child) {

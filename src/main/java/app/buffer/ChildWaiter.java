@@ -1,6 +1,6 @@
 package app.buffer;
 
-import app.SystemLog;
+import app.net.SystemLog;
 
 /**
  * Starts the timeout wait for a child that is still open; a closed child schedules nothing.
@@ -17,7 +17,7 @@ public final class ChildWaiter implements Runnable {
 					.append(" ms for child process ")
 					.append(ChildProcess.getProcess(owner))
 					.append(" to terminate by itself").toString(), 15, "pchild");
-			owner.scheduler.schedule(ChildProcess.getTimeoutMillis(owner),
+			owner.component.scheduleAfter(ChildProcess.getTimeoutMillis(owner),
 					ChildProcess.getWaitTask(owner));
 		}
 	}

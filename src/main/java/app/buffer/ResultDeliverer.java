@@ -18,11 +18,11 @@ public final class ResultDeliverer implements Runnable {
 
 	@Override
 	public final void run() {
-		final Object result = source.getResult();
+		final Object result = source.getSource();
 		if (result != null) {
-			listener.stop(StopCause.of(source, result));
+			listener.onStop(StopCause.of(source, result));
 		} else {
-			listener.stop(StopCause.of(source, StopCause.STOP_CALLED));
+			listener.onStop(StopCause.of(source, StopCause.STOP_CALLED));
 		}
 	}
 }

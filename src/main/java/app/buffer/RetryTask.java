@@ -13,7 +13,7 @@ public final class RetryTask
 	 * Sends the target a StopCause built from the source and that source's own getSource value.
 	 */
 	public final void run() {
-		target.send(StopCause.of(source, source.getSource()));
+		target.onEvent(StopCause.of(source, source.getSource()));
 	}
 
 	public final String toString() {

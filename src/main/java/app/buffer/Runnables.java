@@ -1,11 +1,10 @@
 package app.buffer;
 
-import app.net.Callback;
+import app.net.Action;
 import app.net.Channel;
 import app.net.Check;
 import app.net.DuplexChannel2;
 import app.net.Handler;
-import app.net.Job;
 import app.net.Scheduler;
 import app.net.StopCause;
 import app.net.Stoppable;
@@ -13,14 +12,14 @@ import app.net.Stoppable;
 public final class Runnables
   {
 
-    public static Runnable wrapWorker(Job r)
+    public static Runnable wrapWorker(Action r)
       {
         return new JobRunnable(r);
       }
 
     public static Runnable wrapReader(Handler r)
       {
-        return new HandlerRunnable(r, StopCause.STOP_CALLED);
+        return new StopRunnable(r, StopCause.STOP_CALLED);
       }
 
     /**
@@ -30,19 +29,19 @@ public final class Runnables
       {
         Check.notNull(r);
         Check.notNull(ce);
-        return new PipeRunnable(ce, r);
+        return new ResultDeliverer(ce, r);
       }
 
     public static Runnable wrapCharSource(Stoppable worker)
       {
-        return new StopperRunnable(worker);
+        return new StartRunnable(worker);
       }
 
     /**
      * Waiting starts at once. destLast goes to the Resource, and nothing is returned for
      * cancelling.
      */
-    public static void waitForProcess(Process process, Callback destLast)
+    public static void waitForProcess(Process process, Runnable destLast)
       {
         final Resource r = new Resource("process waiting", process, destLast);
         r.launch();
@@ -73,5 +72,5 @@ public final class Runnables
     /**
      * A single instance shared by all callers.
      */
-    public static final Callback listener = new DefaultCallback();
+    public static final Runnable listener = new NothingEq();
   }

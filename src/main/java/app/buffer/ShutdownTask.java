@@ -1,6 +1,6 @@
 package app.buffer;
 
-import app.SystemLog;
+import app.net.SystemLog;
 
 /**
 <div class="libDoc">

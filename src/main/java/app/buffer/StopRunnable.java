@@ -18,7 +18,7 @@ public final class StopRunnable implements Runnable {
 	  @Override
 	  public final void run()
 	  {
-	    stoppable.stop(reason);
+	    stoppable.onStop(reason);
 	  }
 
 	  @Override

@@ -16,12 +16,12 @@ public abstract class AbstractResult extends AbstractStoppable implements Duplex
 
 	@Override
 	public final boolean isRunning() {
-		return StatusCodes.isRunning(this.code);
+		return StatusCodes.isShutdownCode(this.code);
 	}
 
 	@Override
 	public final boolean isStarted() {
-		return StatusCodes.isStarted(this.code);
+		return StatusCodes.isRunningCode(this.code);
 	}
 
 	@Override

@@ -7,9 +7,9 @@ public final class AcceptTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Resets interest to 1 and unregisters this handler before starting the accept, so this
-		// task is not dispatched again while the accept runs.
-		this.owner.serverSocket.setInterest(1);
+		// Marks the accept as handled (flag 1) and unregisters this handler before starting the
+		// accept, so this task is not dispatched again while the accept runs.
+		this.owner.serverSocket.addFlags(1);
 		this.owner.serverSocket.removeReadyHandler(this);
 		new AcceptOperation(this.listener, this.owner.serverSocket, this, this.description).start();
 	}

@@ -1,6 +1,6 @@
 package app.net;
 
-public abstract class BlockingOp extends Operation {
+public abstract class BlockingOp extends ManagedComponent {
 
     public BlockingOp(SyncComponent s, String label) {
         super(s);
@@ -11,7 +11,7 @@ public abstract class BlockingOp extends Operation {
      * Starts compute on its own OpThread only if claim succeeds. A refused claim starts nothing.
      */
     protected final void onStart() {
-        if (!claim(this))
+        if (!preventShutdown(this))
             return;
 
         thread = new OpThread(this, label);
@@ -33,7 +33,7 @@ public abstract class BlockingOp extends Operation {
     private String label;
 
     static boolean deliver(BlockingOp op, PrioritizedItem item) {
-        return op.setResultItem(item);
+        return op.stopExplicit(item);
     }
 
     static void clearThread(BlockingOp op) {
@@ -41,7 +41,7 @@ public abstract class BlockingOp extends Operation {
     }
 
     static void completeWith(BlockingOp op, Object result) {
-        op.setResult(result);
+        op.allowShutdown(result);
     }
 
 }

@@ -15,7 +15,7 @@ public final class ChildStopperKey implements KeyedRunnable {
 	@Override
 	public final void run() {
 		// The stop cause is read from the owner when this runs, not when it is built.
-		this.target.stop(this.owner.getStopCause());
+		this.target.onStop(this.owner.getChildStatus());
 	}
 
 	public final int hashCode() {

@@ -5,9 +5,9 @@ public final class CloseIdleTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Shuts the dispatcher down only when it is idle and the drain returned non-null.
+		// Shuts the dispatcher down only when it is still running and the drain returned non-null.
 		// Otherwise it is left open.
-		if (this.owner.isIdle() && PrefixDispatcher.drainHandlers(this.owner) != null) {
+		if (this.owner.isStarted() && PrefixDispatcher.drainHandlers(this.owner) != null) {
 			PrefixDispatcher.shutdownForPrefix(this.owner);
 		}
 	}

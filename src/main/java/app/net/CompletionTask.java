@@ -23,7 +23,7 @@ public final class CompletionTask implements Runnable {
 		// If the drain scheduled more work, the timer task stays active; otherwise it is
 		// cancelled.
 		if (owner.scheduled) return;
-		owner.executor.cancel(SerialTaskRunner.getTimerTask(owner));
+		owner.component.removeTask(SerialTaskRunner.getTimerTask(owner));
 	}
 
 }

@@ -1,20 +1,20 @@
 package app.net;
 
-import app.buffer.Listener;
-import app.buffer.MultiLevelQueue;
+import app.buffer.CharArrayBuilder;
+import app.buffer.LevelArray;
+import app.buffer.OneShotListener;
 import app.buffer.TaskDump;
-import app.buffer.TextBuffer;
 import app.collect.CircularArrayList;
 import app.collect.Cursor;
-import app.collect.ListBase;
 import app.core.ThreadSetup;
 import app.platform.NativeThreads;
+import util.xml.Diagnostics;
 
 /**
  * Runs every task of one SyncComponent on this thread. It registers the thread, loops until the
  * component terminates, then reports leftover work.
  */
-public final class ComponentWorker extends ManagedThread {
+public final class ComponentWorker extends OctoThread {
 	final SyncComponent component;
 	final CircularArrayList pending;
 	long nextWake;
@@ -25,7 +25,7 @@ public final class ComponentWorker extends ManagedThread {
 			final String label = this.component.label;
 			// The label and the thread name are changed together under the monitor.
 			synchronized (this.monitor) {
-				this.context = new ThreadLabel(label);
+				this.context = new ThreadContext(label);
 				if (this.runner != null) {
 					this.runner.setName(super.describe());
 				}
@@ -34,7 +34,7 @@ public final class ComponentWorker extends ManagedThread {
 		final String componentName = this.component.componentName;
 		final int priority = this.component.priority;
 		NativeThreads.currentThreadId();
-		Log.log("Internal thread '" + componentName + "' by developer " + priority + " started. Native thread id is -1",
+		SystemLog.log("Internal thread '" + componentName + "' by developer " + priority + " started. Native thread id is -1",
 				15, "syncts");
 		ThreadSetup.init();
 		// Each thread maps to at most one component. An existing entry for this thread is a state
@@ -59,15 +59,15 @@ public final class ComponentWorker extends ManagedThread {
 				System.arraycopy(tags.values, 0, extendedTags, 0, tags.values.length);
 				extendedTags[tags.values.length] = "component".intern();
 				final TagList componentTags = new TagList(extendedTags);
-				new ThreadSpec(path, depth, flags, componentTags);
+				this.component.threadSpec = new ThreadSpec(path, depth, flags, componentTags);
 				SyncComponent.refreshTime(this.component);
 				// The completion signal is attached before start(), so it is in place before the
 				// start runs.
-				this.component.startCallback.onDone(new StartSignal(this));
+				this.component.startCallback.addStartRunnable(new MainCompletion(this));
 				this.component.startCallback.start();
 				this.mainLoop();
 			} catch (Throwable t) {
-				Log.log(t, "When doing scheduleded work", 5, "syncts");
+				SystemLog.log(t, "When doing scheduleded work", 5, "syncts");
 				this.component.running = false;
 				this.component.crashed = true;
 				Diagnostics.onFatalError();
@@ -88,23 +88,23 @@ public final class ComponentWorker extends ManagedThread {
 			}
 			// A component that reaches here without being stopped is forced down.
 			if (!this.component.isStopped()) {
-				Log.log("Worker thread in " + this.component + " exits without being shut down", 10, "syncts");
+				SystemLog.log("Worker thread in " + this.component + " exits without being shut down", 10, "syncts");
 				SyncComponent.forceShutdown(this.component);
 			}
 			if (!this.component.terminated) {
 				try {
 					// Unfinished timers are listed only after a clean exit. While listing them,
 					// Errors propagate and other failures are only logged.
-					if (!this.component.crashed && !this.component.timerQueue.entries.isEmpty()) {
-						final TextBuffer text = new TextBuffer();
-						final Cursor cursor = this.component.timerQueue.entries.cursor();
+					if (!this.component.crashed && !this.component.timerQueue.map.isEmpty()) {
+						final CharArrayBuilder text = new CharArrayBuilder();
+						final Cursor cursor = this.component.timerQueue.map.cursor();
 						while (cursor.hasNext()) {
 							text.append(cursor.next()).append('\n');
 						}
 						if (!text.isEmpty()) {
-							Log.log(text, this + "' is shutdown but has " + this.component.timerQueue.entries.size
+							SystemLog.log(text, "'" + this + "' is shutdown but has " + this.component.timerQueue.map.size
 									+ " things to do in the future", 5, "syncts");
-							Log.log("Tasks which are not yet completed before " + this.component.now() + ":\n"
+							SystemLog.log("Tasks which are not yet completed before " + this.component.now() + ":\n"
 									+ TaskDump.describe(this.component.timerQueue), 20, "syncts");
 						}
 					}
@@ -112,16 +112,16 @@ public final class ComponentWorker extends ManagedThread {
 					if (t instanceof Error) {
 						throw (Error) t;
 					}
-					Log.log(t, "When calling exit handlers", 5, "syncts");
+					SystemLog.log(t, "When calling exit handlers", 5, "syncts");
 				}
 			}
 			// The exit gate brackets the final context binding and status log.
-			SyncComponent.exitGate().enter();
+			SyncComponent.exitGate().lock();
 			SyncComponent.bindContext(this.component, this.component);
-			Log.log("Internal thread '" + this.component.componentName + "' exits with status "
+			SystemLog.log("Internal thread '" + this.component.componentName + "' exits with status "
 					+ this.component.statusText(), 15, "syncts");
 			SyncComponent.waiterOf(this.component);
-			SyncComponent.exitGate().leave();
+			SyncComponent.exitGate().unlock();
 		}
 	}
 
@@ -149,10 +149,10 @@ public final class ComponentWorker extends ManagedThread {
 					// Immediate and posted tasks are taken whole. A leveled task is taken only
 					// when those are empty, and only one per pass.
 					if (!this.component.immediateTasks.isEmpty()) {
-						this.pending.addAll(this.component.immediateTasks);
+						this.pending.drainFrom(this.component.immediateTasks);
 					}
 					if (!this.component.postedTasks.isEmpty()) {
-						this.pending.addAll(this.component.postedTasks);
+						this.pending.drainFrom(this.component.postedTasks);
 					}
 					if (this.pending.isEmpty() && !this.component.leveledTasks.isEmpty()) {
 						this.pending.add(pollLeveled(this.component.leveledTasks));
@@ -161,7 +161,7 @@ public final class ComponentWorker extends ManagedThread {
 					// deferred flush. Otherwise they move to level 4 while idle.
 					if (this.pending.isEmpty() && !this.component.deferredTasks.isEmpty()
 							&& SyncComponent.refreshTime(this.component) < this.component.lastDeferredFlush + 10L) {
-						this.pending.addAll((ListBase) this.component.deferredTasks);
+						this.pending.addAll(this.component.deferredTasks);
 						this.component.deferredTasks.clear();
 					}
 					// -9223372036854775806L: run the pending tasks now; -9223372036854775807L: leave the worker loop
@@ -174,12 +174,12 @@ public final class ComponentWorker extends ManagedThread {
 							if (!this.component.exitChannels.isEmpty()) {
 								final ReceiverChannel[] channels = new ReceiverChannel[this.component.exitChannels.size];
 								this.component.exitChannels.copyInto(channels);
-								this.component.exitChannels.poll();
+								this.component.exitChannels.clear();
 								this.pending.add(new PendingCloseTask(this, channels));
 							} else {
-								final Listener listener = this.component.exitListener;
-								Check.state(listener.active, "examplevendor.util.Listener.java(Listener.java:41)");
-								if (listener.callback == null) {
+								final OneShotListener listener = this.component.exitListener;
+								Check.state(listener.oneShot, "examplevendor.util.Listener.java(Listener.java:41)");
+								if (listener.pending == null) {
 									waitTime = -9223372036854775807L;
 									break decide;
 								}
@@ -197,11 +197,11 @@ public final class ComponentWorker extends ManagedThread {
 							if (!timeRefreshed) {
 								SyncComponent.refreshTime(this.component);
 							}
-							if (this.component.timerQueue.entries.isEmpty()) {
+							if (this.component.timerQueue.map.isEmpty()) {
 								waitTime = 0L;
 								this.nextWake = 0L;
 							} else {
-								this.nextWake = (Long) this.component.timerQueue.firstKey();
+								this.nextWake = (Long) this.component.timerQueue.minKey();
 								// A timer that is already due means no wait; it runs in this pass.
 								if (this.nextWake <= this.component.tickTime) {
 									this.component.busyPasses += 1L;
@@ -215,7 +215,7 @@ public final class ComponentWorker extends ManagedThread {
 							// running deferred tasks directly.
 							if (!this.component.deferredTasks.isEmpty()) {
 								do {
-									final Runnable runnable = (Runnable) this.component.deferredTasks.poll();
+									final Runnable runnable = (Runnable) this.component.deferredTasks.removeFirst();
 									this.component.leveledTasks.add(4, runnable);
 								} while (!this.component.deferredTasks.isEmpty());
 								waitTime = 1L;
@@ -249,15 +249,15 @@ public final class ComponentWorker extends ManagedThread {
 	 * Returns the head of the lowest-index non-empty level. Size is decremented first, so a size
 	 * that says non-empty while all levels are empty is reported as a failure.
 	 */
-	private static Object pollLeveled(final MultiLevelQueue levels) {
+	private static Object pollLeveled(final LevelArray levels) {
 		if (levels.isEmpty()) {
 			return null;
 		}
 		--levels.size;
-		for (int i = 0; i < levels.queues.length; ++i) {
-			final CircularArrayList level = levels.queues[i];
+		for (int i = 0; i < levels.levels.length; ++i) {
+			final CircularArrayList level = levels.levels[i];
 			if (!level.isEmpty()) {
-				return level.poll();
+				return level.removeFirst();
 			}
 		}
 		Check.fail("Concurrent error in LevelArray? " + levels.size);
@@ -273,25 +273,30 @@ public final class ComponentWorker extends ManagedThread {
 			SyncComponent.bindContext(this.component, this.component.lifecycle.resolveContext(this.component));
 		}
 		if (this.component.traceLevel > 0) {
-			final TextBuffer text = new TextBuffer();
-			final Cursor cursor = this.pending.items();
+			final CharArrayBuilder text = new CharArrayBuilder();
+			final Cursor cursor = this.pending.iterator();
 			while (cursor.hasNext()) {
 				text.appendText("\n  ").append(cursor.next());
 			}
-			Log.log(this + " starts slice with " + this.pending.size + " toRunNow tasks:" + text, 20, "syncts");
+			SystemLog.log(this + " starts slice with " + this.pending.size + " toRunNow tasks:" + text, 20, "syncts");
 		}
 		// Timers are compared with the tick time at the start of the slice, not with the time
 		// after the pending tasks ran.
 		this.component.sliceStartTime = this.component.tickTime;
 		while (!this.pending.isEmpty() && !this.component.terminated) {
-			this.execute((Runnable) this.pending.poll());
+			this.execute((Runnable) this.pending.removeFirst());
 		}
+		// Timers may be added from other threads, so each is taken under the component lock.
 		while (!this.component.terminated) {
-			final Long due = (Long) this.component.timerQueue.firstKey();
-			if (due == null || due > this.component.sliceStartTime) {
-				break;
+			final Runnable timer;
+			synchronized (this.component.lock) {
+				final Long due = (Long) this.component.timerQueue.minKey();
+				if (due == null || due > this.component.sliceStartTime) {
+					break;
+				}
+				timer = (Runnable) this.component.timerQueue.poll();
 			}
-			this.execute((Runnable) this.component.timerQueue.pollFirst());
+			this.execute(timer);
 		}
 	}
 
@@ -303,7 +308,7 @@ public final class ComponentWorker extends ManagedThread {
 		++component.sliceCount;
 		component.currentTask = task;
 		if (SyncComponent.traceNext(this.component) || this.component.traceLevel > 0) {
-			Log.log(this + " will now run '" + task + "'", 100, "syncts");
+			SystemLog.log(this + " will now run '" + task + "'", 100, "syncts");
 			SyncComponent.setTraceNext(this.component, false);
 		}
 		try {
@@ -314,8 +319,8 @@ public final class ComponentWorker extends ManagedThread {
 			if (t instanceof Error) {
 				throw (Error) t;
 			}
-			Log.log(t, "Caught in " + this + " while running " + task, 5, "syncts");
-			SyncComponent.errorSink(this.component).report(t);
+			SystemLog.log(t, "Caught in " + this + " while running " + task, 5, "syncts");
+			SyncComponent.errorSink(this.component).onError(t);
 		}
 	}
 

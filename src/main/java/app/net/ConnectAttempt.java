@@ -1,9 +1,9 @@
 package app.net;
 
-public abstract class ConnectAttempt extends ConnectBase implements ReceiverBase, ConnectTarget {
+public abstract class ConnectAttempt extends ManagedComponent {
 	private ReceiverChannel connection;
 	public final SocketContext connector;
-	protected SocketTarget target;
+	protected Protocol target;
 
 	/**
 	 * A second completion is a failure. A connection that arrives after this attempt stopped is
@@ -15,23 +15,23 @@ public abstract class ConnectAttempt extends ConnectBase implements ReceiverBase
 			Check.fail(this + " completed twice: " + connection + " then " + this.connection);
 		}
 		if (this.isStopped()) {
-			Log.log("Aborted connection attempt succeeded: stopping " + connection, 15, "socksys");
+			SystemLog.log("Aborted connection attempt succeeded: stopping " + connection, 15, "socksys");
 			connection.cancel();
 		} else if (connection.isStopped()) {
 			this.failWithReason(connection, "socket");
 		} else {
 			this.connection = connection;
-			if (this.connector.options.logging.verbose) {
-				Log.log("Connection completed: for " + this.target + " use " + connection, 15, "socksys");
+			if (this.connector.system.config.debug) {
+				SystemLog.log("Connection completed: for " + this.target + " use " + connection, 15, "socksys");
 			}
-			this.completeWithCode(40001);
+			this.shutdown(40001);
 		}
 	}
 
 	@Override
 	public final void onStop(final StopCause stopCause) {
-		this.markStopped(stopCause);
-		this.stopChild(this.connection, stopCause);
+		this.stopExplicit(stopCause);
+		this.notifyChild(this.connection, stopCause);
 		this.connection = null;
 	}
 
@@ -39,7 +39,7 @@ public abstract class ConnectAttempt extends ConnectBase implements ReceiverBase
 		return "ConnectingSocket:" + this.target;
 	}
 
-	protected ConnectAttempt(final SocketContext connector, final SocketTarget target) {
+	protected ConnectAttempt(final SocketContext connector, final Protocol target) {
 		super(connector.component);
 		this.connector = connector;
 		this.target = target;
@@ -49,8 +49,8 @@ public abstract class ConnectAttempt extends ConnectBase implements ReceiverBase
 	 * An invalid code is replaced by a 40099 failure.
 	 */
 	public final void failWithCode(final int code) {
-		if (!Reasons.isValid(code)) {
-			Log.log(this + " tries to fail with strange status: " + Reasons.describe(code), 5, "socksys");
+		if (!StatusCodes.isShutdownCode(code)) {
+			SystemLog.log(this + " tries to fail with strange status: " + StatusCodes.describe(code), 5, "socksys");
 			this.failWithResult(ReasonFactory.getReason(40099));
 		} else {
 			this.failWithResult(ReasonFactory.getReason(code));
@@ -60,29 +60,36 @@ public abstract class ConnectAttempt extends ConnectBase implements ReceiverBase
 	public final void failWithReason(final TaskStatus taskStatus, final String source) {
 		// Only an unsuccessful, stopped status is passed on. Anything else is logged and completed
 		// with 40099.
-		if (!taskStatus.isSuccess() && taskStatus.isStopped()) {
-			this.failFrom(taskStatus, source);
+		if (!taskStatus.isFinished() && taskStatus.isRunning()) {
+			this.takeOverStatus(taskStatus, source);
 		} else {
-			Log.log(this + " tries to fail with strange status: " + taskStatus.statusText(), 5, "socksys");
-			this.completeWithCode(40099);
+			SystemLog.log(this + " tries to fail with strange status: " + taskStatus.getStatusText(), 5, "socksys");
+			this.shutdown(40099);
 		}
 	}
 
 	@Override
-	public final void start() {
+	public final void onStart() {
 	}
 
-	public final void failWithResult(final Outcome outcome) {
-		// Success passed in as a failure becomes GenericFailure.
-		if (outcome == SuccessOutcome.INSTANCE) {
-			Log.log(this + " tries to fail with strange status: " + outcome, 5, "socksys");
-			this.finish(GenericFailure.INSTANCE);
+	public final void failWithResult(final PrioritizedItem outcome) {
+		// Success passed in as a failure becomes the generic NONE failure.
+		if (outcome == KnownReasons.COMPLETED) {
+			SystemLog.log(this + " tries to fail with strange status: " + outcome, 5, "socksys");
+			this.stopExplicit(KnownReasons.NONE);
 		} else {
-			this.finish(outcome);
+			this.stopExplicit(outcome);
 		}
 	}
 
-	public final void setTarget(final SocketTarget target) {
+	/**
+	 * The connection once completed, else null; it is dropped again when this attempt stops.
+	 */
+	public final ReceiverChannel getConnection() {
+		return this.connection;
+	}
+
+	public final void setTarget(final Protocol target) {
 		this.target = target;
 	}
 }

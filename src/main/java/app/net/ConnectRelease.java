@@ -9,16 +9,16 @@ public final class ConnectRelease implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (this.item.limiter.lock) {
+        synchronized (this.item.owner.monitor) {
             // The XOR of the three removals is true when the item was in exactly one list, or in
             // all three; otherwise the check fails.
-            if (!(this.item.limiter.queued.remove(this.item) ^ this.item.limiter.running.remove(this.item) ^ this.item.limiter.pending.remove(this.item))) {
+            if (!(this.item.owner.waitQueue.removeElement(this.item) ^ this.item.owner.activeQueue.removeElement(this.item) ^ this.item.owner.limitQueue.removeElement(this.item))) {
                 Check.isTrue(false, "exampleco.socket3.stream.tcp.TCPConnectLimiter.java(TCPConnectLimiter.java:128)");
             }
         }
         // The slot is released outside the limiter lock, and then the next queued item gets a
         // chance.
-        this.item.connector.slots.release(this.item.token);
-        this.item.limiter.next(null);
+        this.item.connector.component.removeTask(this.item.token);
+        this.item.owner.drain(null);
     }
 }

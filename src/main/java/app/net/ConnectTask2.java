@@ -4,38 +4,38 @@ import java.io.IOException;
 
 public final class ConnectTask2 extends BlockingOp {
 	final TcpSocketFactory factory;
-	private final ConnectHandle completion;
+	private final TcpEndpoint completion;
 	private final TcpSelector config;
 	private final Endpoint2 endpoint;
-	IpConnection connector;
+	TcpSocketWrapper connector;
 	boolean connected;
 	private final boolean secure;
 	private final TcpAddress bindSpec;
 
 	@Override
-	protected final Outcome compute() {
+	protected final PrioritizedItem compute() {
 		try {
 			if (this.endpoint == null) {
-				this.connector = new IpConnection(this.config,
-						this.config.socketProvider.newChannel(), false);
+				this.connector = new TcpSocketWrapper(this.config,
+						this.config.connectionFactory.newConnection(), false);
 			} else {
-				this.connector = new IpConnection(this.config,
-						this.config.socketProvider.newBoundChannel(this.secure,
+				this.connector = new TcpSocketWrapper(this.config,
+						this.config.connectionFactory.openConnection(this.secure,
 								this.endpoint),
 						false);
 			}
 		} catch (IOException ex) {
-			Log.log(ex, "Caught while connecting to " + this.bindSpec, 15, "osf2tcp");
+			SystemLog.log(ex, "Caught while connecting to " + this.bindSpec, 15, "osf2tcp");
 			return ReasonFactory.newReason(40102, ex.getMessage());
 		}
-		Outcome result;
+		PrioritizedItem result;
 		try {
-			final IpConnection connector = this.connector;
+			final TcpSocketWrapper connector = this.connector;
 			final Endpoint2 address = this.bindSpec.address;
 			// false means the connect is still in progress, and the result arrives later through
 			// whenConnected.
-			this.connected = connector.connect(connector.selector.toSocketAddress(address));
-			result = SuccessOutcome.INSTANCE;
+			this.connected = connector.connect(address);
+			result = KnownReasons.COMPLETED;
 		} catch (IOException ex2) {
 			result = ReasonFactory.newReason(40100, ex2.getMessage());
 		}
@@ -43,19 +43,19 @@ public final class ConnectTask2 extends BlockingOp {
 	}
 
 	@Override
-	protected final void onFinished() {
-		if (this.isSuccess() && this.connected) {
+	protected final void onShutdown() {
+		if (this.isFinished() && this.connected) {
 			this.completion.onConnected(this.connector);
-		} else if (this.isSuccess()) {
+		} else if (this.isFinished()) {
 			final DeliverResultTask deliverResultTask = new DeliverResultTask(this, this.completion);
 			// The same result task goes on the completion's done hook and into the connect
 			// callback.
-			this.completion.onDone(deliverResultTask);
+			this.completion.addStartRunnable(deliverResultTask);
 			this.connector.whenConnected(new ConnectRunnable(this, this.completion, deliverResultTask));
 		} else {
 			// connector is null when channel creation failed.
 			if (this.connector != null) {
-				this.connector.stop(this.getStopCause());
+				this.connector.onStop(this.getChildStatus());
 			}
 			this.completion.failWithReason(this, "connecter");
 		}
@@ -63,7 +63,7 @@ public final class ConnectTask2 extends BlockingOp {
 
 	ConnectTask2(final TcpSocketFactory factory, final SyncComponent syncComponent, final String name,
 			final Endpoint2 endpoint, final TcpSelector config,
-			final boolean secure, final TcpAddress bindSpec, final ConnectHandle completion) {
+			final boolean secure, final TcpAddress bindSpec, final TcpEndpoint completion) {
 		super(syncComponent, name);
 		this.factory = factory;
 		this.endpoint = endpoint;

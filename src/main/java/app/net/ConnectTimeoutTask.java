@@ -11,6 +11,6 @@ public final class ConnectTimeoutTask implements Runnable {
     public final void run() {
         // Logs first, then aborts the item's connector with status 40132.
         SystemLog.log("TcpConnectorLimiter stops " + this.item.connector + " due to timeout", 15, "TCPConLimt");
-        this.item.connector.abort(40132);
+        this.item.connector.failWithCode(40132);
     }
 }

@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Adds no methods to HandlerBase.
+ * Adds no methods to ResultHandler.
  */
-public abstract interface ConnectionHandler extends HandlerBase {
+public abstract interface ConnectionHandler extends ResultHandler {
 }

@@ -13,7 +13,7 @@ public final class ConnectionLimiter {
 	 * @param task the task kept with the queued start
 	 */
 	public final void enqueue(
-		TcpConnector connector,
+		TcpEndpoint connector,
 		Runnable task
 	) {
 		// Building the job runs the connector's pending tasks and adds a stop hook.
@@ -64,10 +64,10 @@ public final class ConnectionLimiter {
 					SystemLog.log("TcpConnectorLimiter starts delayed " + toStart.connector, 15, "TCPConLimt");
 				}
 				// Tasks are posted outside the lock, each on its connector's own executor.
-				toStart.connector.executor.post(new StartConnectorTask(toStart));
+				toStart.connector.component.scheduleMT(new StartConnectorTask(toStart));
 			} else
 			if (toSlow != null) {
-				toSlow.connector.executor.post(new ThrottleConnectorTask(toSlow));
+				toSlow.connector.component.scheduleMT(new ThrottleConnectorTask(toSlow));
 			}
 		} 
 
@@ -82,4 +82,22 @@ public final class ConnectionLimiter {
 	MonitorPool monitor;
 	CircularArrayList waitQueue, activeQueue, limitQueue;
 	private int limit;
+
+	/**
+	 * Milliseconds a slowed connector may still take before it is stopped with 40132.
+	 */
+	final long timeout;
+
+	/**
+	 * @param limit the most connectors started and not yet stopped at once
+	 * @param timeout milliseconds a started connector keeps its slot while others wait
+	 */
+	public ConnectionLimiter(int limit, long timeout) {
+		this.monitor = MonitorPool.of(this);
+		this.waitQueue = new CircularArrayList();
+		this.activeQueue = new CircularArrayList();
+		this.limitQueue = new CircularArrayList();
+		this.limit = limit;
+		this.timeout = timeout;
+	}
 }

@@ -7,13 +7,13 @@ package app.net;
 public final class ConnectionTask implements Runnable {
     final SocketPool owner;
     final PrefixListener socket;
-    ReadTask socketTask;
-    Action2 connectionTask;
+    ReadHandler socketTask;
+    Action connectionTask;
 
     ConnectionTask(SocketPool pool, PrefixListener pn) {
         this.owner = pool;
         this.socket = pn;
-        SocketPool.getPool(pool).register(pn, this);
+        SocketPool.poolOf(pool).put(pn, this);
         pn.addListener(this);
     }
 
@@ -24,7 +24,7 @@ public final class ConnectionTask implements Runnable {
                 ((SocketHandler) this.socket).removeRead(this.socketTask);
             }
             if (this.connectionTask != null) {
-                ((WriteHandler) this.socket).removeWrite(this.connectionTask);
+                ((InterestSet) this.socket).clearWrite(this.connectionTask);
             }
             this.socket.removeListener(this);
         }
@@ -33,8 +33,8 @@ public final class ConnectionTask implements Runnable {
     @Override
     public final void run() {
         // The pool may be gone by the time this runs, and then nothing is released.
-        if (SocketPool.getPool(this.owner) != null) {
-            SocketPool.getPool(this.owner).release(this.socket);
+        if (SocketPool.poolOf(this.owner) != null) {
+            SocketPool.poolOf(this.owner).remove(this.socket);
         }
     }
 }

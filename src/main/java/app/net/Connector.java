@@ -39,7 +39,7 @@ public final class Connector extends StartupTask implements Channel {
 	public final void onEvent(StopCause reason) {
 		// This connector is stopped before the listening endpoint.
 		onStop(reason);
-		stopChild(connection, reason);
+		notifyChild(connection, reason);
 	}
 	
 
@@ -50,7 +50,7 @@ public final class Connector extends StartupTask implements Channel {
 		// -1 means the port source is exhausted, which ends the connector with status 40106.
 		int boundPort = selector.next();
 		if (boundPort == -1) {
-			stopWithStatus(40106);
+			shutdown(40106);
 			return;
 		}
 
@@ -59,7 +59,7 @@ public final class Connector extends StartupTask implements Channel {
 		// retryFlag defaults to true, so the plain TCP address is used unless it is changed.
 		Protocol extended = retryFlag ? socketAddr : new PrefixProtocol(socketAddr);
 		connection = extended.createListener(connectTarget);
-		connection.addHandler(runnable);
+		connection.execute(runnable);
 	}
 
 	/**
@@ -79,11 +79,11 @@ public final class Connector extends StartupTask implements Channel {
 		this.selector = selector;
 		this.useFlag = false;
 		this.retryFlag = true;
-		install(Runnables.wrapWithHandler(this, this));
+		addStartRunnable(Runnables.wrapWithHandler(this, this));
 	}
 
 	@Override
-	protected final void onInit() {
+	protected final void onStart() {
 		// No listener is created if the task was stopped before initialisation.
 		if (isStopped())
 			return;
@@ -91,7 +91,7 @@ public final class Connector extends StartupTask implements Channel {
 	}
 
 	static boolean stopWithError(Connector connector) {
-		return connector.stopWithStatus(40001);
+		return connector.shutdown(40001);
 	}
 
 	static Endpoint connectionOf(Connector connector) {

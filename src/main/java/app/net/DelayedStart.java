@@ -4,24 +4,29 @@ public final class DelayedStart {
 
 	final Runnable startRunnable;
 	final ConnectionLimiter owner;
-	TcpConnector connector;
+	TcpEndpoint connector;
 	Runnable task;
 	private final Runnable startAction;
 	long startDelay;
 
+	/**
+	 * The timeout armed for the job once it is slowed; cancelled when the job is released.
+	 */
+	Runnable token;
+
 	/*-------------------------------------------------------------------------*/
 
-	DelayedStart(ConnectionLimiter owner0, TcpConnector connector0, Runnable task0) {
+	DelayedStart(ConnectionLimiter owner0, TcpEndpoint connector0, Runnable task0) {
 		owner = owner0;
 		startAction = new ConnectRelease(this);
 		startRunnable = new DelayedStartTrigger(this);
 
 		// Pending tasks run before the job takes the connector.
-		connector0.executor.runPendingTasks();
+		connector0.component.runPendingTasks();
 		connector = connector0;
 		task = task0;
 
 		// The stop hook is added last, after every field is set.
-		connector0.addStopHook(startAction);
+		connector0.addStartRunnable(startAction);
 	}
 }

@@ -8,10 +8,10 @@ public final class DirectReceiver extends ReceiverEndpoint {
 
 	/*-------------------------------------------------------------------------------------*/
 
-	public static Endpoint applyDirect(final NetAddress address, final Endpoint endpoint) {
+	public static Endpoint applyDirect(final Protocol address, final Endpoint endpoint) {
 		// The endpoint is returned unchanged in every case.
 		if (endpoint.isFiltered()) {
-			address.getProperty(AddressProperty.FILTER);
+			address.propertyValue(AddressProperty.FILTER);
 		}
 		return endpoint;
 	}

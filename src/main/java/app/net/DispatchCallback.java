@@ -3,17 +3,17 @@ package app.net;
 import app.buffer.OctoBuffer;
 
 /**
- * Holds one channel and one buffer, and delivers that buffer to that channel when dispatched.
+ * Holds one channel and one buffer; when the channel can be read, its bytes go into that buffer.
  */
-public final class DispatchCallback implements Dispatch {
+public final class DispatchCallback implements ReadHandler {
 
 	private final DuplexChannel channel;
 	private final OctoBuffer buffer;
 
 
 	@Override
-	public final void dispatch() {
-		ChannelOps.deliver(this.channel, this.buffer);
+	public final void handle() {
+		this.channel.read(this.buffer);
 	}
 
 	DispatchCallback (DuplexChannel ch, OctoBuffer b) {

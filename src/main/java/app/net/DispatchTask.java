@@ -5,11 +5,11 @@ public final class DispatchTask implements Runnable {
 	private final SocketContext owner;
 	private final TcpAddress request;
 	private final ConnectionPlan result;
-	private final TcpConnector connection;
+	private final TcpEndpoint connection;
 
 	/*--------------------------------------------------------------------------------------*/
 
-	DispatchTask(SocketContext owner0, TcpConnector connection0, ConnectionPlan plan, TcpAddress request0) {
+	DispatchTask(SocketContext owner0, TcpEndpoint connection0, ConnectionPlan plan, TcpAddress request0) {
 		owner = owner0;
 		connection = connection0;
 		result = plan;
@@ -23,7 +23,7 @@ public final class DispatchTask implements Runnable {
 		// Pending tasks run first and may shut the connection down, in which case nothing is
 		// connected.
 		owner.component.runPendingTasks();
-		if (connection.isShutdown()) return;
+		if (connection.isStopped()) return;
 
 		// With a local address, connect from it with its reuse flag; otherwise connect unbound
 		// without reuse.

@@ -3,10 +3,10 @@ package app.net;
 public final class EmptyResult extends AbstractResult implements ItemListener {
 
     /**
-     * Shared instance holding code 40001 and the NULL_VALUE sentinel. Items passed to onItem are
+     * Shared instance holding code 40001 and the COMPLETED reason. Items passed to onItem are
      * ignored.
      */
-    public static final EmptyResult EMPTY = new EmptyResult(Nulls.NULL_VALUE);
+    public static final EmptyResult EMPTY = new EmptyResult(KnownReasons.COMPLETED);
 
     private EmptyResult(Object value) {
         code = 40001;

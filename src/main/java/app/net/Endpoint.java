@@ -7,4 +7,11 @@ public interface Endpoint extends Lifecycled {
     Protocol protocol();
 
     void setHandler(ResultHandler resultHandler);
+
+    /**
+     * The runnable runs once, when the endpoint is bound or has failed.
+     */
+    void execute(Runnable handler);
+
+    boolean isFiltered();
 }

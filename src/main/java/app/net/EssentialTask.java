@@ -4,7 +4,7 @@ import app.buffer.IntHasher;
 
 public final class EssentialTask implements Runnable {
 
-	private final SyncExecutor owner;
+	private final SyncComponent owner;
 	private final Scheduler target;
 	private final int hash;
 	private final String reason;
@@ -34,7 +34,7 @@ public final class EssentialTask implements Runnable {
 	/**
 	 * @param reason0 reason passed on when the owner is shut down
 	 */
-	private EssentialTask(SyncExecutor owner0, Scheduler target0, String reason0) {
+	private EssentialTask(SyncComponent owner0, Scheduler target0, String reason0) {
 		target = target0;
 		owner = owner0;
 		// The hash mixes only owner and target, matching equals.
@@ -42,7 +42,7 @@ public final class EssentialTask implements Runnable {
 		reason = reason0;
 	}
 
-	EssentialTask(SyncExecutor owner0, Scheduler target0, String reason0, byte unused) {
+	EssentialTask(SyncComponent owner0, Scheduler target0, String reason0, byte unused) {
 		this(owner0, target0, reason0);
 	}
 
@@ -50,11 +50,11 @@ public final class EssentialTask implements Runnable {
 	public final void run() {
 		// Owner already shut down: only unhook from the target.
 		if (owner.isShutdown()) {
-			target.removeHook(this);
+			target.removeStartRunnable(this);
 		} else {
 			// Otherwise the target is expected to be down; the owner unhooks itself and shuts down
 			// with the stored reason.
-			if (!target.isShutdown()) {
+			if (!target.isShutdownStarted()) {
 				Check.that(false, "examplevendor.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:166)");
 			}
 			owner.removeHook(this);

@@ -10,7 +10,7 @@ public final class FalseOption extends AddressProperty {
 	 * Rejects every address, whatever the option's value.
 	 */
 	@Override
-	public final boolean acceptsConnection(NetAddress address) {
+	public final boolean acceptsConnection(Protocol address) {
 		return false;
 	}
 }

@@ -5,11 +5,11 @@ package app.net;
  */
 public final class FlushTask implements Runnable {
 
-	final SyncExecutor target;
+	final SyncComponent target;
 
 	/*-------------------------------------------------------------------------------------*/
 
-	FlushTask(SyncExecutor target0) {
+	FlushTask(SyncComponent target0) {
 		target = target0;
 	}
 

@@ -13,7 +13,7 @@ public final class HttpStatusError implements NodeTransform, ValueSource, HttpSt
 
 	/**
 	 * The status is always 504. A PrioritizedItem supplies the payload and the error code, unless
-	 * its item is NO_VALUE. Any other object gets code 40099.
+	 * its item is KnownReasons.NONE. Any other object gets code 40099.
 	 */
 	public HttpStatusError (Object o) {
 		this.status = 504;
@@ -22,7 +22,7 @@ public final class HttpStatusError implements NodeTransform, ValueSource, HttpSt
 		{
 			PrioritizedItem pi = (PrioritizedItem) o;
 			this.payload = pi.getItem();
-			if (this.payload == Sentinels.NO_VALUE)
+			if (this.payload == KnownReasons.NONE)
 				this.errorCode = 40099;
 			else
 				this.errorCode = pi.getPriority();

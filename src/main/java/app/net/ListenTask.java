@@ -12,26 +12,26 @@ public final class ListenTask extends BlockingOp {
 	private final TcpAddress bindSpec;
 
 	@Override
-	protected final void onFinished() {
+	protected final void onShutdown() {
 		// On failure, the server handle is stopped if it was created, then the listener is failed.
-		if (!this.isSuccess()) {
+		if (!this.isFinished()) {
 			if (this.serverSocket != null) {
-				this.serverSocket.stop(this.getStopCause());
+				this.serverSocket.onStop(this.getChildStatus());
 			}
-			this.listener.failWithReason(this, "listener");
+			this.listener.shutdown(this, "listener");
 			return;
 		}
 		final Endpoint2 local = this.serverSocket.localEndpoint();
 		// If the bound endpoint differs from the requested one, for example because the system
 		// chose the port, the listener records the actual address.
 		if (!local.sameAs(this.bindSpec.address)) {
-			this.listener.localAddress = new TcpAddress(local);
+			this.listener.onShutdown(new TcpAddress(local));
 		}
 		final AcceptTask acceptTask = new AcceptTask(this, this.listener);
 		// The server handle becomes a listener resource before the listener is marked open and
 		// before accepting begins.
-		this.listener.addResource(Disposables.wrap(this.serverSocket));
-		this.listener.markOpen();
+		this.listener.post(Disposables.wrap(this.serverSocket));
+		this.listener.finish();
 		this.serverSocket.addReadyHandler(acceptTask);
 	}
 
@@ -42,20 +42,20 @@ public final class ListenTask extends BlockingOp {
 		this.listener = listener;
 		this.config = config;
 		this.bindSpec = bindSpec;
-		// The listener is registered as a dependent of this task.
-		this.addDependent(listener);
+		// The listener is registered as a dependent of this task: its shutdown stops this task.
+		listener.post(Disposables.wrap(this));
 	}
 
 	@Override
-	protected final Outcome compute() {
+	protected final PrioritizedItem compute() {
 		// An IOException becomes a failure outcome that carries the exception message.
 		try {
 			this.serverSocket = new ServerHandle(this.config,
-					this.config.socketProvider.newServerChannel(this.bindSpec.address, this.bindSpec.reuseAddr));
+					this.config.connectionFactory.openFetcher(this.bindSpec.address, this.bindSpec.reuseAddr));
 		} catch (IOException ex) {
-			Log.log(ex, "Cannot listen on " + this.bindSpec, 15, "osf2tcp");
+			SystemLog.log(ex, "Cannot listen on " + this.bindSpec, 15, "osf2tcp");
 			return ReasonFactory.newReason(40102, ex.getMessage());
 		}
-		return SuccessOutcome.INSTANCE;
+		return KnownReasons.COMPLETED;
 	}
 }

@@ -22,7 +22,7 @@ public final class MainUpdateTask implements Runnable {
 			SystemLog.log("Main disapeared from " + owner, 5, "syncts");
 			SyncComponent.dispatchTask(owner, (PrioritizedItem)update);
 		} else {
-			owner.startCallback.accept(StopCause.of(owner, update));
+			owner.startCallback.onStop(StopCause.of(owner, update));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import app.collect.HashSetWrapper;
  * Shutdown guarded by holds: deferred tasks run only after shutdown, and only once every acquired
  * id is released.
  */
-public class MultiThreadShutdown extends ShutdownCommon implements TaskAcceptor {
+public abstract class MultiThreadShutdown extends ShutdownCommon implements TaskAcceptor {
     private HashArraySet afterShutdown;
     private HashArraySet shutdownTasks;
     private int holds;
@@ -73,7 +73,7 @@ public class MultiThreadShutdown extends ShutdownCommon implements TaskAcceptor 
             if (!this.isRunning()) {
                 // finishShutdown must not turn a completed reason into another reason, or the
                 // reverse.
-                if ((statusobj2 == StatusReasons.COMPLETED) != (object == StatusReasons.COMPLETED)) {
+                if ((statusobj2 == KnownReasons.COMPLETED) != (object == KnownReasons.COMPLETED)) {
                     Check.isTrue(false, "exampleco.syncexec2.shutdown.MTEvtShutdown.java(MTEvtShutdown.java:478)");
                 }
                 this.setStatus(statuscode, statusobj2);
@@ -145,7 +145,7 @@ public class MultiThreadShutdown extends ShutdownCommon implements TaskAcceptor 
         synchronized (this.monitor) {
             // Each release must match an earlier acquireId; the last release can start the
             // deferred tasks.
-            if (!this.ids.remove(object)) {
+            if (!this.ids.hasElement(object)) {
                 Check.isTrue(false, "id did not exists when allowing: " + object);
             }
             if (this.holds <= 0) {

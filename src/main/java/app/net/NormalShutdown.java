@@ -1,6 +1,6 @@
 package app.net;
 
-public abstract class NormalShutdown extends Resource implements Handler {
+public abstract class NormalShutdown extends Resource implements Handler, Stoppable {
     public NormalShutdown() {
     }
 

@@ -3,7 +3,7 @@ package app.net;
 /**
  * A task built with a null argument whose start does nothing.
  */
-public final class NullTask extends BaseTask {
+public final class NullTask extends ManagedComponent {
 		
 	protected NullTask() {
 		super(null);

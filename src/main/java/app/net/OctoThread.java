@@ -3,8 +3,8 @@ package app.net;
 import app.buffer.CharArrayBuilder;
 import app.buffer.IdGenerator;
 import app.collect.ChainedHashMap;
-import app.util.ThreadInfo;
 import platform.java.Sleeper;
+import util.xml.Diagnostics;
 
 public class OctoThread {
 
@@ -16,7 +16,7 @@ public class OctoThread {
 	int state;
 	private Thread boundThread;
 	private final int priority;
-	private ThreadBody task;
+	private Runnable task;
 	private static final ChainedHashMap threadMap;
 	private static final MonitorPool lock;
 	static final IdGenerator idGenerator;
@@ -41,7 +41,7 @@ public class OctoThread {
 		return ot != null ? ot.getName() : thread.getName();
 	}
 
-	public OctoThread(String s, ThreadBody r) {
+	public OctoThread(String s, Runnable r) {
 		this(s, (byte) 0);
 		this.task = r;
 	}
@@ -82,7 +82,7 @@ public class OctoThread {
 			do
 			{
 				this.runner = OctoThread.slots[this.priority].acquire();
-				this.describe();
+				this.runner.setName(this.describe());
 			} while (!this.runner.assign(this));
 		}
 	}
@@ -96,9 +96,9 @@ public class OctoThread {
 			String result;
 			if (this.state == 1)
 				if (this.runner == null)
-					result = ThreadInfo.describe(this.boundThread);
+					result = Diagnostics.threadReport(this.boundThread);
 				else
-					result = ThreadInfo.describe(this.runner);
+					result = Diagnostics.threadReport(this.runner);
 			else
 				result = "NOT RUNNING";
 			return result;

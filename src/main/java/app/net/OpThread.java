@@ -10,7 +10,7 @@ public final class OpThread extends OctoThread {
      */
     @Override
     public final void runTask() {
-        PrioritizedItem reason = Sentinels.NONE;
+        PrioritizedItem reason = KnownReasons.NONE;
 
         try {
             try {

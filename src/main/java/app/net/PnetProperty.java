@@ -5,7 +5,7 @@ package app.net;
  */
 public final class PnetProperty extends AddressProperty {
     @Override
-    public final boolean acceptsConnection(Target target) {
+    public final boolean acceptsConnection(Protocol target) {
         return target instanceof TcpAddress;
     }
 

@@ -7,10 +7,10 @@ public final class PortGreetingHandler implements Runnable {
 	final PrefixDispatcher owner;
 	private final DuplexChannel channel;
 	private final int port;
-	private final ReadResult reader;
+	private final StreamReader reader;
 
 
-	PortGreetingHandler(PrefixDispatcher p, ReadResult r, DuplexChannel ch, int i) {
+	PortGreetingHandler(PrefixDispatcher p, StreamReader r, DuplexChannel ch, int i) {
 		this.owner = p;
 		this.reader = r;
 		this.channel = ch;
@@ -21,11 +21,11 @@ public final class PortGreetingHandler implements Runnable {
 	public final void run() {
 		// A failed read always closes the channel. It is logged only when the owner's resource is
 		// enabled.
-		if (!this.reader.succeeded())
+		if (!this.reader.isFinished())
 		{
-			if (PrefixDispatcher.getOwner(this.owner).resource.enabled)
+			if (PrefixDispatcher.getOwner(this.owner).config.logRejects)
 				SystemLog
-						.log(this.channel.newEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": couldn't read port number: " + this.reader.describe(),
+						.log(this.channel.newEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": couldn't read port number: " + this.reader.describeStatus(),
 								15, "socksys");
 			this.channel.close();
 		}
@@ -61,11 +61,11 @@ public final class PortGreetingHandler implements Runnable {
 					}
 					data = null;
 				}
-				this.channel.accept(r.listenPort, data, r);
+				this.channel.moveTo(r.component, data, r);
 			}
 			else
 			{
-				if (PrefixDispatcher.getOwner(this.owner).resource.enabled)
+				if (PrefixDispatcher.getOwner(this.owner).config.logRejects)
 					SystemLog.log(val, ("Rejecting " + this.channel.newEndpoint()) + " --> " + PrefixDispatcher.getAddress(this.owner) + ": no listener bound on subport " + subport, 15,
 							"socksys");
 				this.channel.close();

@@ -1,16 +1,16 @@
 package app.net;
 
-import net.buffer.ReadException;
+import app.buffer.BufferException;
 
 /**
  * Runs when the prefix read ends and compares the received code with the one sent.
  */
 public final class PrefixCheck implements Runnable {
-    private final Transport connection;
+    private final DuplexChannel connection;
     final PrefixHandshake owner;
-    private final PrefixReader reader;
+    private final StreamReader reader;
 
-    PrefixCheck(PrefixHandshake prefixHandshake, PrefixReader prefixReader, Transport transport) {
+    PrefixCheck(PrefixHandshake prefixHandshake, StreamReader prefixReader, DuplexChannel transport) {
         this.owner = prefixHandshake;
         this.reader = prefixReader;
         this.connection = transport;
@@ -18,7 +18,7 @@ public final class PrefixCheck implements Runnable {
 
     @Override
     public final void run() {
-        if (this.reader.isDone()) {
+        if (this.reader.isFinished()) {
             try {
                 short received = this.reader.buffer.readShort2();
                 // A mismatch is logged at level 15, which is INFO, then the transport closes and
@@ -29,9 +29,9 @@ public final class PrefixCheck implements Runnable {
                     PrefixHandshake.sendPrefix(this.owner, 40104);
                     return;
                 }
-                this.owner.proceed(this.connection);
+                this.owner.onConnected((ReceiverChannel) this.connection);
                 return;
-            } catch (ReadException e) {
+            } catch (BufferException e) {
                 SystemLog.log(e, "This can't happen", 5, "socksys");
                 this.connection.close();
                 PrefixHandshake.sendPrefix(this.owner, 40025);

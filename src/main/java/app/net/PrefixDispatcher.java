@@ -1,6 +1,6 @@
 package app.net;
 
-import app.buffer.PacketBuffer;
+import app.buffer.OctoBuffer;
 import app.buffer.ReadableByteBuffer;
 import app.collect.ChainedHashMap;
 
@@ -15,9 +15,10 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
     private ChainedHashMap portMap;
     private final SocketSystem system;
     private Protocol address;
+    private final SocketContext context;
 
     @Override
-    public final void onReceive(PacketBuffer buffer, StreamConnection conn) {
+    public final void onReceive(OctoBuffer buffer, DuplexChannel conn) {
         int port;
         // When a port map exists, a connection from a mapped address first gets its port sent back
         // as two bytes.
@@ -25,12 +26,12 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
         if (pmap != null) {
             Object m;
             synchronized (this.lock) {
-                m = pmap.get(conn.remoteAddress());
+                m = pmap.get(conn.newEndpoint());
             }
             if (m != null) {
                 // Masking turns the signed short into 0..65535, so -1 becomes 65535.
                 port = ((Short)m).shortValue() & 0xFFFF;
-                PacketBuffer buf = new PacketBuffer(2, (byte) 0);
+                OctoBuffer buf = new OctoBuffer(2, (byte) 0);
                 buf.writeShort(port);
                 if (conn.write((ReadableByteBuffer) buf) != 2) {
                     SystemLog.log("Couldn't write 2 bytes on " + conn, 138, "socksys");
@@ -50,7 +51,7 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
             reader.beginRead();
         }
         // The handler gets the mapped port, or -1 when none applies.
-        reader.whenDone(new PortGreetingHandler(this, reader, conn, port));
+        reader.addStartRunnable(new PortGreetingHandler(this, reader, conn, port));
     }
 
     @Override
@@ -58,45 +59,45 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
         // The first run opens the base endpoint; acquireId holds off shutdown until that id is
         // released.
         if (this.base == null) {
-            Endpoint endpoint = this.address.open(Scheduler.current());
+            Endpoint endpoint = this.address.createListener(this.context);
             if (this != null) {
-                endpoint.setOwner(this);
+                endpoint.setHandler(this);
             }
             this.base = endpoint;
             this.acquireId(this.base);
-            this.base.addListener(this);
-            this.base.subscribe(this);
+            this.base.execute(this);
+            ((Task) this.base).post(this);
         } else {
             // Later runs react to base changes; a shut-down base passes its status on to this
             // dispatcher.
             if (this.base.isRunning()) {
                 this.takeOverStatus(this.base, "prefixbase");
-            } else if (this.base.isReady()) {
+            } else if (this.base.isActive()) {
                 // A dispatcher created for an any-address is registered under the concrete address
                 // once bound, because register skips any-addresses.
-                if (this.address != this.base.getAddress() && this.address.isAny()) {
-                    this.address = this.base.getAddress();
+                if (this.address != this.base.protocol() && this.address.isAny()) {
+                    this.address = this.base.protocol();
                     synchronized(this.system.lock) {
                         this.system.dispatchers.put(this.address, this);
                     }
                 }
-                this.activate();
+                this.finish();
                 Object[] listeners;
                 // Listeners are copied under the lock and notified outside it.
                 synchronized (this.lock) {
-                    listeners = this.prefixes.valuesArray();
+                    listeners = this.prefixes.values();
                 }
                 for (int i = 0; i < listeners.length; ++i) {
-                    StreamListener listener = (StreamListener)listeners[i];
-                    listener.onBound(this, "prefix", this.address);
+                    AbstractReceiver listener = (AbstractReceiver)listeners[i];
+                    listener.shutdownSafely(this, "prefix", this.address);
                 }
             }
         }
     }
 
-    public static void register(SocketContext socketContext, Protocol socketaccess, int[] ai, StreamListener listener) {
+    public static void register(SocketContext socketContext, Protocol socketaccess, int[] ai, AbstractReceiver listener) {
         SocketSystem socketsystem = socketContext.system;
-        Protocol socketAccess2 = socketaccess.withFilter(AddressFilters.STREAM);
+        Protocol socketAccess2 = socketaccess.withFilter(ViewFilter.PLAIN);
         // Lookup and allocation both run under the system lock, so concurrent registrations for
         // one address share a dispatcher.
         synchronized (socketsystem.lock) {
@@ -105,7 +106,7 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
             if (obj instanceof PrefixDispatcher) {
                 dispatcher = (PrefixDispatcher)obj;
             } else {
-                dispatcher = new PrefixDispatcher(socketContext.root, socketAccess2);
+                dispatcher = new PrefixDispatcher(socketContext, socketAccess2);
                 if (!socketAccess2.isAny()) {
                     socketsystem.dispatchers.put(socketAccess2, dispatcher);
                 }
@@ -116,19 +117,19 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
                 // 88888 is allocatePort's failure value. It and 99999 lie outside the short range,
                 // so neither clashes with a real prefix.
                 if (port == 88888) {
-                    listener.fail(40106, "Already bound: prefix " + ai[0] + " at " + socketAccess2);
+                    listener.shutdownWithStatus(40106, "Already bound: prefix " + ai[0] + " at " + socketAccess2);
                     return;
                 }
                 // 99999 asks for a dynamic port, and the chosen port is written back into ai[0]
                 // for the caller.
                 if (ai[0] == 99999) ai[0] = port;
             }
-            listener.onBound(dispatcher, "prefix", dispatcher.address);
-            listener.whenStopped(new ShortSender(dispatcher, ai));
+            listener.shutdownSafely(dispatcher, "prefix", dispatcher.address);
+            listener.post(new ShortSender(dispatcher, ai));
         }
     }
 
-    private int allocatePort(int port, StreamListener listenermt2, PortAllocator portAllocator) {
+    private int allocatePort(int port, AbstractReceiver listenermt2, PortAllocator portAllocator) {
         if (!this.isStarted()) {
             SystemLog.log("Attempt to register in shut-down dispatcher for " + this.address, 5, "socksys");
             return 88888;
@@ -156,27 +157,28 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
             }
             this.prefixes.put(k, listenermt2);
         }
-        if (this.system.settings.debug) {
+        if (this.system.config.debug) {
             SystemLog.log("Registered stream prefix " + k + " on " + this.address, 15, "socksys");
         }
         return k.intValue();
     }
 
     private PrefixDispatcher(SocketContext socketContext, Protocol socketaccess) {
-        super(socketContext.executor);
+        super(socketContext.component);
         this.prefixes = new ChainedHashMap();
         this.lock = MonitorPool.create(this);
         this.portMap = null;
         this.system = socketContext.system;
         this.address = socketaccess;
+        this.context = socketContext;
         // run is queued at construction, so the base endpoint opens asynchronously.
-        socketContext.executor.execute(this);
+        socketContext.component.scheduleMT(this);
     }
 
-    private StreamListener[] drain(boolean onlyIfEmpty) {
+    private AbstractReceiver[] drain(boolean onlyIfEmpty) {
         MonitorPool systemLock;
         systemLock = this.system.lock;
-        StreamListener[] listener2s;
+        AbstractReceiver[] listener2s;
         // Locks are taken system lock first, then this.lock, the same order register uses. Keep
         // that order to avoid deadlock.
         synchronized(systemLock) {
@@ -189,7 +191,7 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
                     return null;
                 }
                 ChainedHashMap linkedhashset = this.prefixes;
-                listener2s = new StreamListener[this.prefixes.size];
+                listener2s = new AbstractReceiver[this.prefixes.size];
                 linkedhashset.copyValues(listener2s);
                 this.prefixes.clear();
             }
@@ -198,13 +200,13 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
                 this.system.dispatchers.remove(this.address);
             }
             if (this.base != null) {
-                this.base.close();
+                this.base.onStop(StopCause.STOP_CALLED);
             }
         }
         return listener2s;
     }
 
-    static StreamListener[] drainHandlers(PrefixDispatcher dispatcher) {
+    static AbstractReceiver[] drainHandlers(PrefixDispatcher dispatcher) {
         return dispatcher.drain(true);
     }
 
@@ -220,14 +222,14 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
     protected final Object finishShutdown(int statusCode, Object statusObj) {
         // Listeners are drained first, then the status is set, and only then are they stopped with
         // a prefix reason.
-        StreamListener[] arrlistener2 = this.drain(false);
+        AbstractReceiver[] arrlistener2 = this.drain(false);
         Object statusobj2 = super.finishShutdown(statusCode, statusObj);
         this.setStatus(statusCode, statusobj2);
         if (arrlistener2 != null && arrlistener2.length != 0) {
             PrioritizedItem prioritizedobject = ReasonFactory.createReason(this, "prefix");
             for (int i = 0; i < arrlistener2.length; ++i) {
-                StreamListener listener2mt = arrlistener2[i];
-                listener2mt.stopWith(prioritizedobject, null);
+                AbstractReceiver listener2mt = arrlistener2[i];
+                listener2mt.dispatch(prioritizedobject, null);
             }
             return statusobj2;
         }

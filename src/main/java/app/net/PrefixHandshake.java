@@ -1,47 +1,53 @@
 package app.net;
 
+import app.buffer.OctoBuffer;
+
 /**
- * Exchanges a prefix code over the parent's transport. PrefixCheck then compares the code read
- * back against it.
+ * Exchanges a prefix code over the parent's transport: sends it, then PrefixCheck compares the
+ * code read back against it.
  */
-public final class PrefixHandshake extends ConnectionBase implements Runnable {
-    private final ConnectionBase parent;
+public final class PrefixHandshake extends ConnectAttempt implements Runnable {
+    private final ConnectAttempt parent;
     private final int prefix;
 
-    static boolean checkPrefix(PrefixHandshake prefixHandshake, TaskStatus taskStatus, String reason) {
-        return prefixHandshake.shutdownFrom(taskStatus, reason);
+    static void checkPrefix(PrefixHandshake prefixHandshake, TaskStatus taskStatus, String reason) {
+        prefixHandshake.failWithReason(taskStatus, reason);
     }
 
-    static boolean sendPrefix(PrefixHandshake prefixHandshake, int i) {
-        return prefixHandshake.shutdownWithCode(i);
+    static void sendPrefix(PrefixHandshake prefixHandshake, int i) {
+        prefixHandshake.failWithCode(i);
     }
 
     static int prefixOf(PrefixHandshake prefixHandshake) {
         return prefixHandshake.prefix;
     }
 
-    PrefixHandshake(ConnectionBase connectionBase, PrefixProtocol prefixProtocol) {
-        super(connectionBase.target, prefixProtocol);
+    PrefixHandshake(ConnectAttempt connectionBase, PrefixProtocol prefixProtocol) {
+        super(connectionBase.connector, prefixProtocol);
         this.parent = connectionBase;
         this.prefix = prefixProtocol.prefixCode;
-        attachReader((PrefixListener) connectionBase);
-        connectionBase.addListener((Runnable) this);
+        addChild(connectionBase);
+        connectionBase.addStartRunnable((Runnable) this);
     }
 
     @Override
     public final void run() {
-        Transport transport = this.parent.transport;
+        DuplexChannel transport = (DuplexChannel) this.parent.getConnection();
         // Without a transport the handshake cannot run, so it shuts down naming the parent as the
         // cause.
         if (transport == null) {
-            shutdownFrom(this.parent, "prefixbase");
+            failWithReason(this.parent, "prefixbase");
             return;
         }
-        PrefixReader reader = new PrefixReader(transport);
-        attachReader(reader);
-        reader.begin();
+        // The prefix goes out first; the listener echoes it.
+        OctoBuffer sent = new OctoBuffer(2, (byte) 0);
+        sent.writeShort(this.prefix);
+        transport.write(sent);
+        StreamReader reader = new StreamReader(transport);
+        addChild(reader);
+        reader.beginRead();
         reader.start();
         // The check runs once the reader is done, successfully or not.
-        reader.onDone(new PrefixCheck(this, reader, transport));
+        reader.addStartRunnable(new PrefixCheck(this, reader, transport));
     }
 }

@@ -2,7 +2,7 @@ package app.net;
 
 public final class PrefixOnlyFilter extends BooleanOption {
     @Override
-    public final boolean accepts(Locator downer) {
+    public final boolean acceptsConnection(Protocol downer) {
         return downer instanceof PrefixProtocol;
     }
 

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.buffer.PacketBuffer;
+import app.buffer.OctoBuffer;
 
 /**
  * Stream endpoint that may add a two-byte port prefix ahead of data passed to the superclass.
@@ -11,27 +11,27 @@ public final class PrefixStream extends ReceiverEndpoint {
     final boolean prefixed;
 
     @Override
-    public final void onShutdown(Locator downer) {
+    public final void onShutdown(Protocol downer) {
         // ports[0] is read on each call, so a later change to that slot is seen here.
         int port = this.ports[0];
         // The address is replaced only when the port or the shut-down locator differs from the
         // current protocol.
         if (port != this.protocol.port || !downer.equals(this.protocol.base)) {
-            this.address = new PrefixProtocol((Protocol)downer, port, this.protocol.owner, (byte) 0);
+            this.endpoint = new PrefixProtocol((Protocol)downer, port, this.protocol.owner, (byte) 0);
         }
     }
 
     @Override
-    public final void onReceive(PacketBuffer buffer, StreamConnection conn) {
+    public final void onReceive(OctoBuffer buffer, DuplexChannel conn) {
         if (this.prefixed) {
             // With no buffer, a fresh two-byte buffer holding this protocol's port is passed on.
             if (buffer == null) {
-                buffer = new PacketBuffer(2, (byte) 0);
+                buffer = new OctoBuffer(2, (byte) 0);
                 buffer.writeShort(this.protocol.port);
             } else {
                 // A received prefix must be exactly two bytes before it is written back to the
                 // connection.
-                if (buffer.getSize() != 2) {
+                if (buffer.size() != 2) {
                     Check.isTrue(false, "exampleco.socket3.stream.SocketAddressPrefixstream.java(SocketAddressPrefixstream.java:227)");
                 }
                 int written = conn.write(buffer.slice(buffer.size));

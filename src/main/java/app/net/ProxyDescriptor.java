@@ -31,8 +31,8 @@ public final class ProxyDescriptor extends Keyed {
 		XmlElement xe = new XmlElement("noProxy");
 		xe.setAttribute("udp", "" + udpFlag);
 
-		for (PeekableCursor it = pnets.mapCursor(); it.advance(); ) {
-			final String pnetname = (String) it.key();
+		for (PeekableCursor it = pnets.mapCursor(); it.hasNext(); ) {
+			final String pnetname = (String) it.next();
 			final IpAddress pnetip = (IpAddress) it.peek();
 
 			xe.addChild(new XmlElement("pnet").setAttribute("name", pnetname).setAttribute("ip", pnetip.toString()));
@@ -53,18 +53,18 @@ public final class ProxyDescriptor extends Keyed {
 	/*-------------------------------------------------------------------------*/
 
 	@Override
-	public final ConnectionPlan createHandler(final NetAddress target0) {
-		NetAddress next = null;
-		NetAddress target = target0;
+	public final ConnectionPlan createHandler(final Protocol target0) {
+		Protocol next = null;
+		Protocol target = target0;
 
 		// follow the chain to the innermost address
 		while (true) {
-			next = target.getInner();
+			next = target.getParent();
 			if (next == null) break;
 			target = next;
 		}
 		
-		Object pnetTarget = target.getProperty(AddressProperty.PNET);
+		Object pnetTarget = target.propertyValue(AddressProperty.PNET);
 		// A target tied to a pnet missing from this config gets no plan.
 		if (pnetTarget != null && !pnets.containsKey(pnetTarget)) {
 			return null;

@@ -1,16 +1,16 @@
 package app.net;
 
 // Reads until the expected byte count has arrived, the connection ends, or the reader shuts down.
-public final class ReadLoop implements Pumpable {
+public final class ReadLoop implements ReadHandler {
     final StreamReader reader;
 
     @Override
-    public final void pump() {
+    public final void handle() {
         // The loop repeats only while reader.isRunning() is false; once it returns true, pumping
         // stops after the current chunk.
         do {
             // The read is capped at the reader's current length, which shrinks with every chunk.
-            int count = StreamReader.connectionOf(this.reader).read(StreamReader.bufferOf(this.reader), StreamReader.lengthOf(this.reader));
+            int count = StreamReader.connectionOf(this.reader).readBounded(StreamReader.bufferOf(this.reader), StreamReader.lengthOf(this.reader));
             // A negative count means the connection ended; the reader finishes with status 40103
             // even if bytes are still expected.
             if (count < 0) {

@@ -22,7 +22,7 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 	/*-------------------------------------------------------------------------------------*/
 
 	@Override
-	public void onReceive(final OctoBuffer data, final IncomingMessage message) {
+	public void onReceive(final OctoBuffer data, final DuplexChannel message) {
 		// Pending tasks run first so that a shutdown or receiver change queued earlier applies to
 		// this message.
 		executor.runPendingTasks();
@@ -30,14 +30,14 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 		if (!isShutdown() && receiver != null) {
 			// Logged only when enabled and the receiver is not itself a ConnectionHandler.
 			if (settings.config.logReceives && !(receiver instanceof ConnectionHandler)) {
-				SystemLog.log("Received " + message.summary() + " --> " + endpoint + " --> " + receiver, 15, "socksys");
+				SystemLog.log("Received " + message + " --> " + endpoint + " --> " + receiver, 15, "socksys");
 			}
 			receiver.onReceive(data, message);
 		} else {
 			if (settings.config.logRejects) {
 				SystemLog.log(
 						  "Rejecting "
-						+ message.summary()
+						+ message
 						+ " --> "
 						+ endpoint
 						+ (
@@ -47,27 +47,27 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 						  ), 15, "socksys");
 			}
 			// After shutdown or with no receiver, the message is discarded rather than delivered.
-			message.discard();
+			message.close();
 		}
 	}
 
 	@Override
-	public final void setReceiver(ResultHandler receiver1) {
+	public final void setHandler(ResultHandler receiver1) {
 		receiver = receiver1;
 	}
 
 	@Override
-	public final Protocol getEndpoint() {
+	public final Protocol protocol() {
 		return endpoint;
 	}
 
 	@Override
-	public final NetAddress getStatus() {
+	public final Protocol getStatus() {
 		return endpoint;
 	}
 
 	@Override
-	protected void updateAddress(NetAddress u) {
+	protected void onShutdown(Protocol u) {
 		// An address of another class is reported through Check.that before it replaces the
 		// endpoint.
 		if (!u.equals(endpoint)) {
@@ -76,5 +76,13 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 			}
 			endpoint = (Protocol) u;
 		}
+	}
+
+	/**
+	 * Filtered when the listening address carries the filter property.
+	 */
+	@Override
+	public final boolean isFiltered() {
+		return endpoint.propertyValue(AddressProperty.FILTER) != null;
 	}
 }

@@ -4,7 +4,7 @@ package app.net;
  * Property 146 accepts no connection at all.
  */
 public final class RejectAllFilter extends AddressProperty {
-	@Override public final boolean acceptsConnection(final Address conn) {
+	@Override public final boolean acceptsConnection(final Protocol conn) {
 		return false;
 	}
 

@@ -2,8 +2,8 @@ package app.net;
 
 public final class RejectAllFilter2 extends BooleanOption {
     @Override
-    public final boolean accepts(Locator downer) {
-        // Refuses every locator, whatever its type.
+    public final boolean acceptsConnection(Protocol downer) {
+        // Refuses every address, whatever its type.
         return false;
     }
 

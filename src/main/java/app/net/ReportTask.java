@@ -21,6 +21,6 @@ public final class ReportTask implements Runnable {
      */
     public final void run() {
         if (!owner.isStopped())
-            owner.attachWithReason(target, text, essential ? "so did essential " + target : null);
+            owner.takeOverStatus(target, text, essential ? "so did essential " + target : null);
     }
 }

@@ -1,10 +1,10 @@
 package app.net;
 
-import net.buffer.DataBuffer;
+import app.buffer.OctoBuffer;
 
 /**
- * Receives a data buffer together with the transport it came from.
+ * Receives a data buffer together with the connection it came from.
  */
 public interface ResultHandler {
-    void handle(DataBuffer byteBuffer, Transport transport);
+    void onReceive(OctoBuffer byteBuffer, DuplexChannel transport);
 }

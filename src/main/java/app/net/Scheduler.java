@@ -1,12 +1,13 @@
 package app.net;
 
 /**
- * Task queue where adding and removing a Runnable each report success as a boolean.
+ * A task in a shutdown hierarchy. Runnables added with addStartRunnable run once its shutdown has
+ * completed; adding and removing each report success as a boolean.
  */
-public interface Scheduler extends ConnectionBase2, CryptoProvider2 {
-    boolean addTask(Runnable runnable);
+public interface Scheduler extends DuplexChannel2 {
+    boolean addStartRunnable(Runnable runnable);
 
-    boolean isIdle();
+    boolean isShutdownStarted();
 
-    boolean removeTask(Runnable runnable);
+    boolean removeStartRunnable(Runnable runnable);
 }

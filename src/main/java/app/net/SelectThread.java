@@ -14,7 +14,7 @@ public final class SelectThread extends OctoThread{
      * The thread is named after the component with a ":select" suffix.
      */
     SelectThread(TcpSelector factory) {
-        super(factory.compo.componentName + ":select", (byte) 0);
+        super(factory.component.componentName + ":select", (byte) 0);
         this.factory = factory;
     }
 
@@ -25,12 +25,12 @@ public final class SelectThread extends OctoThread{
     @Override
     public final void runTask() {
 
-        PrioritizedItem shutdownReason = Sentinels.NONE;
-        Registration[] toClose;
+        PrioritizedItem shutdownReason = KnownReasons.NONE;
+        ChannelBase[] toClose;
 
         try {
             SystemLog.log("Select thread started for factory "
-                    + factory.selectorProvider, 15, "TcpSel");
+                    + factory.connectionFactory, 15, "TcpSel");
 
             // The first selector is opened through the same rebuild path. If that fails, the
             // thread ends with the fatal reason.
@@ -51,8 +51,8 @@ public final class SelectThread extends OctoThread{
 
             for (; ; ) {
 
-                if (!factory.isRunning()) {
-                    shutdownReason = Nulls.NULL_VALUE;
+                if (!factory.isActive()) {
+                    shutdownReason = KnownReasons.COMPLETED;
                     return;
                 }
 
@@ -74,8 +74,8 @@ public final class SelectThread extends OctoThread{
                 } catch (IOException stone) {
 
                     // A failure while stopping counts as a normal stop and is not logged.
-                    if (!factory.isRunning()) {
-                        shutdownReason = Nulls.NULL_VALUE;
+                    if (!factory.isActive()) {
+                        shutdownReason = KnownReasons.COMPLETED;
                         return;
                     }
 
@@ -84,7 +84,7 @@ public final class SelectThread extends OctoThread{
                     // The task taken before the failed select is still scheduled, so it is not
                     // lost.
                     if (pendingTask != null) {
-                        factory.compo.scheduleMT(pendingTask);
+                        factory.component.scheduleMT(pendingTask);
                     }
 
                     failureStreak++;
@@ -106,18 +106,18 @@ public final class SelectThread extends OctoThread{
                     continue;
                 }
                 if (pendingTask != null) {
-                    factory.compo.scheduleMT(pendingTask);
+                    factory.component.scheduleMT(pendingTask);
                 }
 
                 // Ready work resets the spin count and hands the factory to the main thread. If
                 // scheduling is refused, the thread ends with the normal reason.
-                if (factory.readySet.readyCount() != 0) {
+                if (factory.readySet.size() != 0) {
                     spinAttempts = 0;
-                    if (factory.compo.scheduleMT(factory)) {
-                        factory.lock.release();
+                    if (factory.component.scheduleMT(factory)) {
+                        factory.lock.acquire();
                         continue;
                     }
-                    shutdownReason = Nulls.NULL_VALUE;
+                    shutdownReason = KnownReasons.COMPLETED;
                     return;
                 }
 
@@ -144,17 +144,17 @@ public final class SelectThread extends OctoThread{
             // other exit passes an empty array.
             if (shutdownReason == TcpSelector.getFatalReason()) {
                 synchronized (factory.threadName) {
-                    toClose = new Registration[factory.keys.table.size];
-                    factory.keys.copyTo(toClose);
+                    toClose = new ChannelBase[factory.keys.size()];
+                    factory.keys.toArray(toClose);
                 }
             } else {
-                toClose = new Registration[0];
+                toClose = new ChannelBase[0];
             }
 
             if (TcpSelector.getSelector(factory) != null)
                 TcpSelector.getSelector(factory).close();
 
-            factory.compo.scheduleMT(new ExitTask(this, toClose, shutdownReason));
+            factory.component.scheduleMT(new ExitTask(this, toClose, shutdownReason));
 
             SystemLog.log(factory + ": select thread exits"
                     + " with status " + factory.describeStatus(), 15, "TcpSel");
@@ -171,40 +171,40 @@ public final class SelectThread extends OctoThread{
         synchronized (factory.threadName) {
             if (TcpSelector.getSelector(factory) != null) {
                 TcpSelector.getSelector(factory).close();
-                TcpSelector.setSelector(factory, null);
+                TcpSelector.setSelectorKey(factory, null);
             }
 
-            TcpSelector.setSelectorRef(factory, null);
+            TcpSelector.setWakeup(factory, null);
         }
 
         AbstractSelector newSel;
         try {
-            newSel = factory.selectorProvider.newSelectorPool();
+            newSel = factory.connectionFactory.newSelectorPool();
         } catch (IOException stone) {
             SystemLog.log(stone, "Could not create new selector!", 5, "TcpSel");
             return false;
         }
 
         synchronized (factory.threadName) {
-            TcpSelector.setSelector(factory, newSel);
-            Cursor lookup = factory.keys.table.cursor();
+            TcpSelector.setSelectorKey(factory, newSel);
+            Cursor lookup = factory.keys.iterator();
             while (lookup.hasNext()) {
-                Registration ref = (Registration) lookup.next();
+                ChannelBase ref = (ChannelBase) lookup.next();
                 // Each old key is closed before a new one is made. A null new key leaves the entry
                 // with no attachment or interest.
                 if (ref.key != null)
-                    ref.key.close();
+                    ref.key.cancel();
 
-                ref.key = ref.factory.registerOn(TcpSelector.getSelector(ref.owner));
+                ref.key = ref.factory.register2(TcpSelector.getSelector(ref.owner));
                 if (ref.key != null) {
                     ref.key.attachment = ref;
-                    ref.key.setInterest(ref.ops);
+                    ref.key.setInterestOps(ref.ops);
                 }
             }
         }
 
         // The main thread is told about the new selector after all entries are registered on it.
-        factory.compo.scheduleMT(new ReregisterTask(this, newSel));
+        factory.component.scheduleMT(new ReregisterTask(this, newSel));
 
         return true;
     }

@@ -21,10 +21,10 @@ public final class SerialTaskRunner extends TimedExecutor {
 		// queue is cleared.
 		this.setScheduled(false);
 		final ObjectCollection queued = this.queued;
-		final StopCause stopCause = StopCause.SHUTDOWN;
-		final Cursor cursor = queued.openCursor();
+		final StopCause stopCause = StopCause.SHUTDOWN_STOP;
+		final Cursor cursor = queued.iterator();
 		while (cursor.hasNext()) {
-			((Handler) cursor.next()).stop(stopCause);
+			((Handler) cursor.next()).onStop(stopCause);
 		}
 		this.queued.clear();
 	}
@@ -34,7 +34,7 @@ public final class SerialTaskRunner extends TimedExecutor {
 		++this.depth;
 		blockingOp.start();
 		// The flush task is attached after start() and drives the next queued op.
-		blockingOp.onDone(this.flushTask);
+		blockingOp.addStartRunnable(this.flushTask);
 	}
 
 	public final void submit(final BlockingOp blockingOp) {
@@ -42,9 +42,9 @@ public final class SerialTaskRunner extends TimedExecutor {
 		// queuing it.
 		if (!blockingOp.isStopped()) {
 			if (this.isStopped()) {
-				blockingOp.stop(StopCause.SHUTDOWN);
+				blockingOp.onStop(StopCause.SHUTDOWN_STOP);
 			} else if (this.depth != 0) {
-				this.queued.enqueue(blockingOp);
+				this.queued.addLast(blockingOp);
 				this.setScheduled(true);
 			} else {
 				this.startJob(blockingOp);
@@ -56,9 +56,9 @@ public final class SerialTaskRunner extends TimedExecutor {
 		// Only a change of state schedules or cancels, so repeated calls never stack timers.
 		if (this.scheduled != scheduled) {
 			if (scheduled) {
-				TimedExecutor.schedule(200L, this.timerTask);
+				this.component.scheduleAfter(200L, this.timerTask);
 			} else {
-				TimedExecutor.cancelScheduled(this.timerTask);
+				this.component.removeTask(this.timerTask);
 			}
 			this.scheduled = scheduled;
 		}
@@ -71,8 +71,8 @@ public final class SerialTaskRunner extends TimedExecutor {
 	public SerialTaskRunner(final SyncComponent syncComponent) {
 		super(syncComponent);
 		this.queued = new CircularArrayList();
-		this.timerTask = new QueueTimerTask(this);
-		this.flushTask = new QueueFlushTask(this);
+		this.timerTask = new ClearFlagTask(this);
+		this.flushTask = new CompletionTask(this);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class SerialTaskRunner extends TimedExecutor {
 					serialTaskRunner.setScheduled(false);
 					return;
 				}
-				blockingOp = (BlockingOp) serialTaskRunner.queued.poll();
+				blockingOp = (BlockingOp) serialTaskRunner.queued.removeFirst();
 			} while (blockingOp.isStopped());
 			serialTaskRunner.startJob(blockingOp);
 		}

@@ -15,8 +15,8 @@ public final class ShortSender implements Runnable {
             int port = ids[i];
 
             synchronized (dispatcher.lock) {
-                dispatcher.prefixMap.remove(new Short((short) port));
-                if (!dispatcher.prefixMap.isEmpty())
+                dispatcher.prefixes.remove(new Short((short) port));
+                if (!dispatcher.prefixes.isEmpty())
                     continue;
             }
             SyncComponent component = dispatcher.component;

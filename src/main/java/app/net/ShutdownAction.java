@@ -1,11 +1,11 @@
 package app.net;
 
-public final class ShutdownAction implements Action {
+public final class ShutdownAction implements Runnable {
 
 	ShutdownAction() {}
 
 	@Override
-	public final void onShutdown() {
+	public final void run() {
 		// The log is flushed before exiting so that pending entries are written.
 		SystemLog.flush();
 		Termination.exit();

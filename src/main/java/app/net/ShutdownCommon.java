@@ -15,7 +15,7 @@ public abstract class ShutdownCommon extends NormalShutdown implements TaskStatu
             SystemLog.log(this + " tries to shut down with a null reason!", 5, "ShtdnComn");
             return this.doShutdown(40025, "(null)");
         }
-        return this.doShutdown(prioChained.code(), prioChained.reason());
+        return this.doShutdown(prioChained.getPriority(), prioChained.getItem());
     }
 
     protected final void setStatus(int code, Object statusObj) {
@@ -25,8 +25,8 @@ public abstract class ShutdownCommon extends NormalShutdown implements TaskStatu
         if (statusObj == null) {
             Check.isTrue(false, "exampleco.syncexec2.shutdown.ShutdownCommon.java(ShutdownCommon.java:73)");
         }
-        // Code 40001 and StatusReasons.COMPLETED must come together: either both or neither.
-        if ((code == 40001) != (statusObj == StatusReasons.COMPLETED)) {
+        // Code 40001 and KnownReasons.COMPLETED must come together: either both or neither.
+        if ((code == 40001) != (statusObj == KnownReasons.COMPLETED)) {
             Check.isTrue(false, "Code = " + code + "; reason=" + statusObj + " [" + statusObj.getClass().getCanonicalName() + "] for " + this);
         }
         reason = statusObj;
@@ -49,8 +49,8 @@ public abstract class ShutdownCommon extends NormalShutdown implements TaskStatu
             if (string == null) {
                 string = " (something is wrong, see above)";
             }
-        } else if (eventName != null && eventName.length() != 0 && sourceObj != StatusReasons.COMPLETED) {
-            sourceObj = new ChainedReason(mtevtshutdown, eventName);
+        } else if (eventName != null && eventName.length() != 0 && sourceObj != KnownReasons.COMPLETED) {
+            sourceObj = new MessageReason(mtevtshutdown, eventName);
         }
         if (string != null) {
             SystemLog.log(this + " shuts down with " + sourceObj + " because " + string, 15, "ShtdnComn");
@@ -106,7 +106,7 @@ public abstract class ShutdownCommon extends NormalShutdown implements TaskStatu
 
     public final boolean shutdown(int i) {
         // Codes with no stored message fall back to a generated description.
-        Object status = StatusMessages.lookup(i);
+        Object status = KnownReasons.forStatus(i);
         if (status == null) {
             status = StatusCodes.describe(i);
         }

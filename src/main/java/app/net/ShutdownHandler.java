@@ -5,7 +5,7 @@ import app.buffer.OnceFlag;
 public final class ShutdownHandler {
 
 	private static final OnceFlag suppressor = new OnceFlag();
-	private static final Action shutdownAction = new ShutdownAction();
+	private static final Runnable shutdownAction = new ShutdownAction();
 
 	public static void handleUncaught(final Throwable t) {
 		try {

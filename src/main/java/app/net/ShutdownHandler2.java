@@ -1,6 +1,5 @@
 package app.net;
 
-import app.buffer.Runnables;
 import app.collect.Cursor;
 import app.collect.HashArraySet;
 import app.collect.HashSetWrapper;
@@ -44,11 +43,11 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 	protected final int swapStatus(int newStatus) {
 		// A status that is not a running status is logged and ignored. The status also stays
 		// unchanged once the object is no longer active.
-		if (!StatusCodes.isRunningStatus(newStatus)) {
+		if (!StatusCodes.isRunningCode(newStatus)) {
 			SystemLog.log("Not a running status " + StatusCodes.describe(newStatus), 5, "StdShtdn");
 			return status;
 		}
-		if (!isActive())
+		if (!isStarted())
 			return status;
 		int ret = status;
 		status = newStatus;
@@ -75,9 +74,9 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 		// A child already shutting down gets nothing registered. If our start queue has been
 		// drained, the child is stopped at once with our stop reason.
 		if (child.isShutdownStarted()) {
-			registered = isActive();
+			registered = isStarted();
 		} else if (startQueue == null) {
-			child.onStop(getStopReason());
+			child.onStop(getChildStatus());
 			registered = false;
 		} else {
 			// The same wrapper goes on the child's start queue and on our child queue. If our
@@ -90,7 +89,7 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 			} else {
 				if (!childQueue.add(wrapper))
 					SystemLog.log("Child already added: " + child, 5, "StdShtdn");
-				registered = isActive();
+				registered = isStarted();
 			}
 		}
 		return registered;
@@ -208,7 +207,7 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 	@Override
 	public final boolean doShutdown(int cause, Object reason) {
 		// An invalid cause is logged and replaced by 40025 rather than rejected.
-		if (!StatusCodes.isShutdownStatus(cause)) {
+		if (!StatusCodes.isShutdownCode(cause)) {
 			SystemLog.log("Not a shutdown status: " + StatusCodes.describe(cause), 5, "StdShtdn");
 			cause = 40025;
 		}
@@ -224,9 +223,9 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 				return true;
 		} else {
 			// A rewrite must not turn a sentinel reason into a real one or the reverse.
-			if ((fixedReason == ReasonSentinel.VALUE) != (reason == ReasonSentinel.VALUE))
+			if ((fixedReason == KnownReasons.COMPLETED) != (reason == KnownReasons.COMPLETED))
 				Check.that(false, "Illegal reason rewrite by " + this);
-			setShutdownStatus(cause, fixedReason);
+			setStatus(cause, fixedReason);
 		}
 		// The temporary count keeps a child that calls allowShutdown from draining the start queue
 		// before every child has been notified. The drain below then runs once.
@@ -245,7 +244,7 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 	private void attach(Scheduler child, boolean shutdownOnParent, String taskId) {
 		ReportTask task = new ReportTask(this, child, taskId);
 		if (child.addStartRunnable(task) && shutdownOnParent) {
-			addChildRunnable(Runnables.chainTasks(child, task));
+			addChildRunnable(new UnregisterRunnableChild(child, task, (byte) 0));
 		}
 	}
 

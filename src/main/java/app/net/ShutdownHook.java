@@ -6,8 +6,8 @@ public final class ShutdownHook implements Runnable {
 
 	@Override
 	public final void run() {
-		// Delivers ownerOf(owner) to itself first, and only then delivers handle.
-		BlockingOp.deliver(OpThread.ownerOf(owner), OpThread.ownerOf(owner));
+		// Sets ownerOf(owner) as its own result first, and only then delivers handle.
+		BlockingOp.completeWith(OpThread.ownerOf(owner), OpThread.ownerOf(owner));
 		BlockingOp.deliver(OpThread.ownerOf(owner), handle);
 	}
 

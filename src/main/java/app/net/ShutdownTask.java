@@ -15,7 +15,7 @@ public final class ShutdownTask implements Runnable {
 
     @Override
     public final void run() {
-        this.target.shutdown(this.code, this.argument);
+        this.target.doShutdown(this.code, this.argument);
     }
 
     ShutdownTask(ComponentBoundTask componentBoundTask, int i, Object obj) {

@@ -13,8 +13,8 @@ public final class ShutdownTask2 implements Runnable {
 	@Override
 	public final void run() {
 		if (logTag != null)
-			Log.print("Shutsdown " + owner + " because " + reason + " shutdown with status " + reason.getStatusText(), 15, logTag);
-		owner.terminate(reason, message);
+			SystemLog.log("Shutsdown " + owner + " because " + reason + " shutdown with status " + reason.getStatusText(), 15, logTag);
+		owner.takeOverStatus(reason, message);
 	}
 
 	public ShutdownTask2(final ComponentBoundTask st, final TaskStatus _reason, final String _message) {

@@ -1,9 +1,9 @@
 package app.net;
 
 import app.buffer.ValueParser;
-import app.io.JavaSockets;
 import app.platform.NativeSupport;
 import util.xml.AbstractXmlNode;
+import util.xml.Diagnostics;
 
 /**
  * Chooses between Java and platform sockets. The choice is made once per process.
@@ -19,9 +19,9 @@ public final class SocketFactoryProvider {
 		NativeSupport.check();
 		// Defaults to true. UseJavaSockets overrides the default only when the key is present.
 		useJavaSockets = true;
-		if (conf.contains("UseJavaSockets")) {
+		if (conf.attribute("UseJavaSockets") != null) {
 			useJavaSockets = ValueParser.getBooleanOrDefault(conf, "UseJavaSockets", useJavaSockets);
-			Log.print("Config says UseJavaSockets=" + useJavaSockets, 15, "Factory");
+			SystemLog.log("Config says UseJavaSockets=" + useJavaSockets, 15, "Factory");
 		}
 		configured = true;
 		return useJavaSockets;
@@ -30,10 +30,10 @@ public final class SocketFactoryProvider {
 	public static SocketFactory createTcpFactory(final AbstractXmlNode conf) {
 		SocketFactory res;
 		if (readUseJavaSockets(conf)) {
-			res = JavaSockets.tcpFactory();
+			res = Diagnostics.getRecorder();
 			// If JavaSockets offers no TCP factory, the caller receives null.
 			if (res == null) {
-				Log.print("We want to use Java TCP sockets but they are not available", 15, "Factory");
+				SystemLog.log("We want to use Java TCP sockets but they are not available", 15, "Factory");
 				NativeSupport.check();
 				res = null;
 			}
@@ -41,30 +41,30 @@ public final class SocketFactoryProvider {
 			// On the platform path this logs that platform sockets are unavailable and falls back
 			// to Java sockets.
 			NativeSupport.check();
-			Log.print("We want to use platform TCP sockets but they are not available", 15, "Factory");
-			res = JavaSockets.tcpFactory();
+			SystemLog.log("We want to use platform TCP sockets but they are not available", 15, "Factory");
+			res = Diagnostics.getRecorder();
 		}
-		Log.print("TCP factory is " + res, 15, "Factory");
+		SystemLog.log("TCP factory is " + res, 15, "Factory");
 		return res;
 	}
 
-	public static UdpFactory createUdpFactory(final AbstractXmlNode conf, final int threads) {
-		UdpFactory res;
+	public static Marker createUdpFactory(final AbstractXmlNode conf, final int threads) {
+		Marker res;
 		if (readUseJavaSockets(conf)) {
-			res = JavaSockets.udpFactory(conf, threads);
+			res = Diagnostics.createSink(conf, threads);
 			// If JavaSockets offers no UDP factory, the caller receives null.
 			if (res == null) {
-				Log.print("We want to use Java UDP sockets but they are not available", 15, "Factory");
+				SystemLog.log("We want to use Java UDP sockets but they are not available", 15, "Factory");
 				NativeSupport.check();
 				res = null;
 			}
 		} else {
 			NativeSupport.check();
-			Log.print("We want to use platform UDP sockets but they are not available", 15, "Factory");
+			SystemLog.log("We want to use platform UDP sockets but they are not available", 15, "Factory");
 			// Falls back to Java UDP sockets and passes the same thread count on.
-			res = JavaSockets.udpFactory(conf, threads);
+			res = Diagnostics.createSink(conf, threads);
 		}
-		Log.print("UDP factory is " + res, 15, "Factory");
+		SystemLog.log("UDP factory is " + res, 15, "Factory");
 		return res;
 	}
 }

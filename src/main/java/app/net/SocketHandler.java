@@ -1,14 +1,14 @@
 package app.net;
 
-import app.buffer.StreamBuffer;
+import app.buffer.OctoBuffer;
 
 /**
  * This interface defines the handling of a single socket.
  */
 public interface SocketHandler extends PrefixListener {
-	int readStatus(StreamBuffer to);
+	int readStatus(OctoBuffer to);
 
-	int readStatusWith(StreamBuffer to, int from);
+	int readStatusWith(OctoBuffer to, int from);
 
 	/**
 	 * Read handlers for this socket are registered and unregistered through these.

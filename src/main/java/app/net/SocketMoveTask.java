@@ -1,7 +1,6 @@
 package app.net;
 
 import app.buffer.OctoBuffer;
-import app.buffer.Runnables;
 import java.io.IOException;
 import java.util.Objects;
 
@@ -13,36 +12,36 @@ public final class SocketMoveTask implements Runnable {
 
 	private final SyncComponent source;
 	final TcpSocketWrapper owner;
-	private final MoveCallback target;
+	private final ResultHandler target;
 	private final OctoBuffer buffer;
 	boolean firstRun;
 	final Runnable retryTask;
 
 
-	SocketMoveTask(TcpSocketWrapper c, SyncComponent cc, MoveCallback cb, OctoBuffer b) {
+	SocketMoveTask(TcpSocketWrapper c, SyncComponent cc, ResultHandler cb, OctoBuffer b) {
 		this.owner = c;
 		this.source = cc;
 		this.target = cb;
 		this.buffer = b;
 		this.firstRun = true;
-		this.retryTask = Runnables.wrapReader(c.endpoint);
+		this.retryTask = new DisposeTask(c.endpoint);
 	}
 
 	@Override
 	public final void run() {
 		// The destination is resolved through the factory key. If it is missing or in another
 		// group, the move falls back.
-		TcpSelector f2 = (TcpSelector) this.source.resolve(this.owner.factory.factoryKey);
+		TcpSelector f2 = (TcpSelector) this.source.sockets().lookup(this.owner.factory.socketFactory);
 		if (f2 == null)
 		{
-			SystemLog.log(("Move failed: Dest factory is null. Src is " + this.owner.factory.group), 10,
+			SystemLog.log(("Move failed: Dest factory is null. Src is " + this.owner.factory.connectionFactory), 10,
 					"TcpSel");
 			this.fallbackMove();
 		}
-		else if (f2.group != this.owner.factory.group)
+		else if (f2.connectionFactory != this.owner.factory.connectionFactory)
 		{
 			SystemLog.log(
-					"Cannot move from " + this.owner.factory.group + " to " + f2.group, 5,
+					"Cannot move from " + this.owner.factory.connectionFactory + " to " + f2.connectionFactory, 5,
 					"TcpSel");
 			this.fallbackMove();
 		}
@@ -50,14 +49,14 @@ public final class SocketMoveTask implements Runnable {
 		{
 			// firstRun is cleared before the source is drained, so the next run takes the rewrap
 			// branch.
-			TcpSelector.enqueueMove(f2, this);
+			TcpSelector.addPending(f2, this);
 			this.firstRun = false;
 			this.source.runPendingTasks();
-			this.source.taskQueue.post(this.retryTask);
+			this.source.exitListener.addAction(this.retryTask);
 		}
 		else
 		{
-			this.source.runInGroup(this.retryTask);
+			this.source.removeHook(this.retryTask);
 			TcpSocketWrapper newChan;
 			try
 			{
@@ -71,7 +70,7 @@ public final class SocketMoveTask implements Runnable {
 				this.fallbackMove();
 				return;
 			}
-			this.target.resume(this.buffer, newChan);
+			this.target.onReceive(this.buffer, newChan);
 		}
 	}
 
@@ -80,7 +79,7 @@ public final class SocketMoveTask implements Runnable {
 	 */
 	private void fallbackMove() {
 		this.owner.endpoint.dispose();
-		this.target.resume(this.buffer, new Connection(this.source, NullItems.NONE, new TcpAddress(this.owner.localAddress),
+		this.target.onReceive(this.buffer, new Connection(this.source, null, new TcpAddress(this.owner.localAddress),
 						this.owner.newEndpoint()));
 	}
 }

@@ -28,7 +28,7 @@ public abstract class SocketPool extends StartupTask {
 	 * Cancels all pooled children before the default cleanup.
 	 */
 	@Override
-	protected final void cleanup() {
+	protected final void onShutdown() {
 		// The pool is nulled before cancelling, so a cancelPending that creates a new pool
 		// triggers another round of the loop.
 		while (pool != null) {
@@ -50,7 +50,7 @@ public abstract class SocketPool extends StartupTask {
 			}
 
 		}
-		super.cleanup();
+		super.onShutdown();
 	}
 
 	static ChainedHashMap poolOf(SocketPool owner) {

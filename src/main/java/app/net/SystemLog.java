@@ -52,6 +52,11 @@ public final class SystemLog {
         listener.onStart();
     }
 
+    /** The logger takes its configuration (the "log" child) from the system context. */
+    public static void attach(ConfigEvent context) {
+        listener.onStatus(context);
+    }
+
     /**
      * Writes the lines that wait and flushes the log file.
      */

@@ -1,7 +1,7 @@
 package app.net;
 
 import app.buffer.AbstractTextBuilder;
-import app.buffer.StreamBuffer;
+import app.buffer.OctoBuffer;
 import app.collect.ChainedHashMap;
 import app.collect.MapInterface;
 import app.collect.MapView;
@@ -29,7 +29,7 @@ public final class TcpAddress extends Protocol {
 	}
 
 	@Override
-	public final TcpEndpoint createConnection(SocketContext ctxt, ConnectionPlan plan, StreamBuffer preamble) {
+	public final TcpEndpoint createConnection(SocketContext ctxt, ConnectionPlan plan, OctoBuffer preamble) {
 		if (ctxt.system.config.debug) {
 			SystemLog.log("Connect: " + this + " with " + plan, 15, "socksys");
 		}
@@ -49,7 +49,7 @@ public final class TcpAddress extends Protocol {
 				if (ctxt.system.deferred == null) {
 					actuator.run();
 				} else {
-					ctxt.system.deferred.defer(edpt, actuator);
+					ctxt.system.deferred.enqueue(edpt, actuator);
 				}
 			}
 			ret = edpt;
@@ -142,7 +142,7 @@ public final class TcpAddress extends Protocol {
 	}
 
 	@Override
-	public final ListeningEndpoint createListener(SocketContext ctxt) {
+	public final Endpoint createListener(SocketContext ctxt) {
 		if (ctxt.system.config.debug) {
 			SystemLog.log("Listen: " + this, 15, "socksys");
 		}
@@ -159,7 +159,7 @@ public final class TcpAddress extends Protocol {
 		}
 		// A remapped address gets a new instance that keeps reuseAddr but starts with no view.
 		TcpAddress adjusted = tmpAddr != address ? new TcpAddress(tmpAddr, reuseAddr) : this;
-		return DirectReceiver.applyDirect(this, ctxt.system.factory.connect(ctxt, adjusted));
+		return DirectReceiver.applyDirect(this, ctxt.system.factory.listen(ctxt, adjusted));
 	}
 
 	@Override
@@ -170,6 +170,11 @@ public final class TcpAddress extends Protocol {
 	@Override
 	public final Endpoint2 getAddress() {
 		return address;
+	}
+
+	@Override
+	public final boolean isAny() {
+		return address.host.sameAs(IpAddress.ANY_V4);
 	}
 
 	@Override

@@ -27,12 +27,12 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	/*
 	 * Woken by addPending after a runnable has been queued.
 	 */
-	private SelectorHandle wakeup;
+	private AbstractSelector wakeup;
 
 	/*
 	 * Woken by wakeSelectorKey and closed on shutdown.
 	 */
-	private SelectorHandle selectorKey;
+	private AbstractSelector selectorKey;
 
 	/**
 	 * True while {@link #run} dispatches the ready set.
@@ -48,7 +48,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	/**
 	 * Used as the lock for pending, for wakeup and for the shutdown work in rewriteReason.
 	 */
-	final NamedObject threadName = NamedObject.named(this + " select");
+	final MonitorPool threadName = MonitorPool.get(this + " select");
 
 	/*
 	 * The key handlers to stop on shutdown.
@@ -66,7 +66,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	SelectThread selectThread;
 
 	private void wakeSelectorKey() {
-		SelectorHandle k = selectorKey;
+		AbstractSelector k = selectorKey;
 		if (k != null)
 			k.wakeup();
 	}
@@ -84,14 +84,14 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 		connectionFactory = socketFactory.owner;
 		taskRunner = new SerialTaskRunner(fm);
 		// The task runner is shut down as a child. The latch is released when our shutdown starts.
-		addChild(taskRunner);
+		addChildRunnable(new ChildStopperKey(this, taskRunner));
 		addChildRunnable(lock);
 
 		selectThread = new SelectThread(this);
 		// The selector holds its own shutdown preventor. The thread is launched only if that
 		// registration succeeded, that is, before the start queue is drained.
 		if (preventShutdown(this))
-			selectThread.launch();
+			selectThread.start();
 	}
 
 	@Override
@@ -99,15 +99,15 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 		synchronized (threadName) {
 			// The status is set here under the lock, so doShutdown sees the handler already
 			// stopped after this call returns.
-			setShutdownStatus(reason, origReason);
+			setStatus(reason, origReason);
 
-			SelectorHandle k = selectorKey;
+			AbstractSelector k = selectorKey;
 			if (k != null)
 				k.close();
 			Object[] hs = keys.snapshot();
 			for (int i = 0; i < hs.length; i++) {
-				KeyHandler sh = (KeyHandler) hs[i];
-				sh.onStop(getStopReason());
+				ChannelBase sh = (ChannelBase) hs[i];
+				sh.onStop(getChildStatus());
 				// readyOps -1 marks the dispatch as a shutdown notice rather than a real ready
 				// set.
 				sh.readyOps = -1;
@@ -133,7 +133,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 		// released below.
 		while (it.hasNext() && !isStopped()) {
 			SelectableKey key = (SelectableKey) it.next();
-			KeyHandler sh = (KeyHandler) key.attachment;
+			ChannelBase sh = (ChannelBase) key.attachment;
 			sh.readyOps = key.readyOps();
 			sh.handleReady();
 		}
@@ -143,7 +143,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	}
 
 	static boolean stopSelector(TcpSelector self, PrioritizedItem reason) {
-		return self.stopWithReason(reason);
+		return self.stopExplicit(reason);
 	}
 
 	/**
@@ -156,11 +156,18 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 		if (isActive()) {
 			swapStatus(10007);
 			wakeSelectorKey();
-			allowShutdown(reason);
+			allowShutdown(this);
 		}
 	}
 
-	static void setWakeup(TcpSelector self, SelectorHandle wakeup) {
+	/**
+	 * True until a stop is asked for: the status is a running one other than 10007 (stopping).
+	 */
+	final boolean isActive() {
+		return isStarted() && status != 10007;
+	}
+
+	static void setWakeup(TcpSelector self, AbstractSelector wakeup) {
 		self.wakeup = wakeup;
 	}
 
@@ -173,13 +180,13 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 			if (self.pending == null)
 				self.pending = new RunQueue();
 			self.pending.register(job);
-			SelectorHandle local = self.wakeup;
+			AbstractSelector local = self.wakeup;
 			if (local != null)
 				local.wakeup();
 		}
 	}
 
-	static SelectorHandle getWakeup(TcpSelector self) {
+	static AbstractSelector getWakeup(TcpSelector self) {
 		return self.wakeup;
 	}
 
@@ -188,14 +195,18 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	 */
 	@Override
 	public final String toString() {
-		return "TCP selector for " + description;
+		return "TCP selector for " + component.componentName;
 	}
 
 	static void allowShutdownOf(TcpSelector self, Object preventor) {
 		self.allowShutdown(preventor);
 	}
 
-	static void setSelectorKey(TcpSelector self, SelectorHandle selectorKey) {
+	static AbstractSelector getSelector(TcpSelector self) {
+		return self.selectorKey;
+	}
+
+	static void setSelectorKey(TcpSelector self, AbstractSelector selectorKey) {
 		self.selectorKey = selectorKey;
 	}
 }

@@ -1,7 +1,5 @@
 package app.net;
 
-import java.io.IOException;
-
 public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
 
     public TcpSocketFactory(ConnectionFactory owner) {
@@ -12,18 +10,18 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
      * The selector is looked up in the context attributes under this factory. Without one, the
      * callback fails with 40102 and no task is submitted.
      */
-    public final void listen(Endpoint2 bindAddr, boolean persist, TcpAddress a, ConnectCallback result) {
-        TcpSelector ch = selectorOf(result.context);
+    public final void connect(Endpoint2 bindAddr, boolean persist, TcpAddress a, TcpEndpoint result) {
+        TcpSelector ch = selectorOf(result.connector);
         if (ch == null) {
-            result.fail(40102);
+            result.failWithCode(40102);
         } else {
-            ConnectTask2 connectTask2 = new ConnectTask2(this, ch.compo, "Connect " + a.address,
+            ConnectTask2 connectTask2 = new ConnectTask2(this, ch.component, "Connect " + a.address,
                     bindAddr, ch, persist, a,
                     result);
             // The task is attached to the callback before it is submitted to the executor.
-            result.attach(connectTask2);
+            result.addChild(connectTask2);
 
-            ch.executor.submit(connectTask2);
+            ch.taskRunner.submit(connectTask2);
         }
     }
 
@@ -31,16 +29,16 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
      * Returns the endpoint at once. A missing selector is reported on the endpoint itself with
      * 40102.
      */
-    public final Endpoint connect(SocketContext context, TcpAddress a) {
+    public final Endpoint listen(SocketContext context, TcpAddress a) {
         TcpSelector ch = selectorOf(context);
         ReceiverEndpoint endpoint = new ReceiverEndpoint(context, a);
         if (ch == null) {
-            endpoint.fail(40102, "Cannot initialize socket system");
+            endpoint.shutdownWithStatus(40102, "Cannot initialize socket system");
         } else {
-            ListenTask listenTask = new ListenTask(this, context.attributes, "Listen " + a.address,
+            ListenTask listenTask = new ListenTask(this, context.component, "Listen " + a.address,
                     endpoint, ch, a);
 
-            ch.executor.submit(listenTask);
+            ch.taskRunner.submit(listenTask);
         }
 
         return endpoint;
@@ -53,7 +51,7 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
         TcpSelector sel;
         try {
             sel = new TcpSelector(this, hostComponent);
-        } catch (IOException stone) {
+        } catch (RuntimeException stone) {
             SystemLog.log(stone, "Cannot create selector", 10, "osf2tcp");
             sel = null;
         }
@@ -62,7 +60,7 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
     }
 
     private app.net.TcpSelector selectorOf(SocketContext context) {
-        return (TcpSelector) context.attributes.lookup(this);
+        return (TcpSelector) context.lookup(this);
     }
 
     public final String toString() {

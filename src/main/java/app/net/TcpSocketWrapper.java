@@ -25,10 +25,10 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	 * how far the buffer advanced: 100 remaining before and 40 after gives 60.
 	 */
 	private int writeImpl(ReadableByteBuffer b) {
-		int result = b.remaining();
+		int result = b.size();
 		// updateState(8) runs only when there is something to write.
 		if (result > 0)
-			this.updateState(8);
+			this.addFlags(8);
 		try
 		{
 			result = this.endpoint.write(b);
@@ -36,7 +36,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 		catch (IOException io)
 		{
 			this.shutdownOnError(io);
-			result = result - b.remaining();
+			result = result - b.size();
 		}
 		return result;
 	}
@@ -57,8 +57,9 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 			{
 				this.shutdownOnError(ex);
 			}
+			this.shutdownWithReason(StopCause.STOP_CALLED);
 			// The callback is cleared only when the channel was still open.
-			this.setCallback((Action) null);
+			this.clearWrite(null);
 		}
 	}
 
@@ -86,7 +87,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	@Override
 	public final int write(ReadableByteBuffer buf) {
 		int n;
-		if (buf.remaining() <= Integer.MAX_VALUE)
+		if (buf.size() <= Integer.MAX_VALUE)
 			n = this.writeChecked(buf);
 		else
 		{
@@ -101,7 +102,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 		int result = this.writeImpl(ro);
 		// A shutdown reason set during the write clears the write callback.
 		if (this.reason != null)
-			this.setCallback((Action) null);
+			this.clearWrite(null);
 		return result;
 	}
 
@@ -116,8 +117,8 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 		else
 		{
 			if (max > 0)
-				this.updateState(4);
-			int oldBufLen = buffer.getSize();
+				this.addFlags(4);
+			int oldBufLen = buffer.size();
 			try
 			{
 				result = this.endpoint.read(buffer, max);
@@ -125,7 +126,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 			catch (IOException io)
 			{
 				this.shutdownOnError(io);
-				result = buffer.getSize() - oldBufLen;
+				result = buffer.size() - oldBufLen;
 			}
 		}
 		return result;
@@ -141,7 +142,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	public final int readBounded(OctoBuffer buffer, int max) {
 		int result = this.readImpl(buffer, max);
 		if (this.reason != null)
-			this.setCallback((Dispatch) null);
+			this.clearRead(null);
 		return result;
 	}
 
@@ -173,24 +174,52 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 		return success;
 	}
 
+	/**
+	 * Starts connecting; true if connected at once, and then the addresses are taken.
+	 */
+	final boolean connect(Endpoint2 remote) throws IOException {
+		return this.initAddresses(this.endpoint.connect(remote));
+	}
+
+	/**
+	 * The runnable runs on the component's thread once the pending connect has completed, with
+	 * the addresses taken, or has failed, with the socket shut down with 40100.
+	 */
+	final void whenConnected(final Runnable done) {
+		this.setConnect(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (!endpoint.finishConnect())
+						return;
+					initAddresses(true);
+				} catch (IOException e) {
+					shutdownWithReason(ReasonFactory.newReason(40100, e.getMessage()));
+				}
+				clearConnect(this);
+				done.run();
+			}
+		});
+	}
+
 	@Override
-	public final boolean moveTo(SyncComponent target, OctoBuffer buffer, MoveCallback f) {
+	public final boolean moveTo(SyncComponent target, OctoBuffer buffer, ResultHandler f) {
 		boolean result = false;
 		this.factory.component.runPendingTasks();
 		this.traceEvent("moveComponent");
 		if (this.reason == null)
 			if (target == this.factory.component)
 			{
-				f.resume(buffer, this);
+				f.onReceive(buffer, this);
 				result = true;
 			}
 			else
 			{
 				synchronized (this.factory.threadName)
 				{
-					if (this.attachment != null)
-						this.attachment.close();
-					this.factory.keys.remove(this);
+					if (this.key != null)
+						this.key.cancel();
+					this.factory.keys.hasElement(this);
 				}
 				this.reason = ReasonFactory.getReason(40036);
 				this.closeTask.run();

@@ -1,13 +1,13 @@
 package app.net;
 
 public abstract class Terminator extends TimedExecutor {
-	public abstract Address getStatus();
+	public abstract Protocol getStatus();
 
-	final void dispatch(final PrioritizedItem r, final Address conn) {
-		Task.submit(new CompletionTask(this, r, conn));
+	final void dispatch(final PrioritizedItem r, final Protocol conn) {
+		Task.submit(new TerminatorCompletion(this, r, conn));
 	}
 
-	protected void onShutdown(final Address connection) {
+	protected void onShutdown(final Protocol connection) {
 	}
 
 	protected Terminator(final SyncComponent clock) {
@@ -21,9 +21,9 @@ public abstract class Terminator extends TimedExecutor {
 	public final void shutdown(final TaskStatus reason, final String msg) {
 		final PrioritizedItem blkr = ReasonFactory.createReason(reason, msg);
 		Object r = blkr;
-		while (r instanceof Wrapper) {
+		while (r instanceof ValueSource) {
 			if (r instanceof ShutdownRequest) {post(blkr); return;}
-			r = ((Wrapper) r).inner();
+			r = ((ValueSource) r).getValue();
 		}
 		post(new ShutdownRequest(this, blkr));
 	}
@@ -32,7 +32,7 @@ public abstract class Terminator extends TimedExecutor {
 	 * A running c dispatches a reason built from it. An active c that is not running dispatches
 	 * null. Anything else dispatches nothing.
 	 */
-	public final void shutdownSafely(final ExecutorStatus c, final String reason, final Address conn) {
+	public final void shutdownSafely(final ExecutorStatus c, final String reason, final Protocol conn) {
 		try {
 			PrioritizedItem r;
 			if (c.isRunning())
@@ -54,7 +54,7 @@ public abstract class Terminator extends TimedExecutor {
 	 * A non-null item is posted. A null item finishes the terminator only while it is inactive,
 	 * calling onShutdown first when a status is given.
 	 */
-	static void complete(final Terminator t, final PrioritizedItem runnable, final Address status) {
+	static void complete(final Terminator t, final PrioritizedItem runnable, final Protocol status) {
 		if (runnable != null)
 			t.post(runnable);
 		else if (!t.isActive()) {

@@ -25,20 +25,20 @@ public class TimedExecutor extends Task implements ExecutorStatus {
 
     public final void finish() {
         // Forces that activating poll only while the executor is still inactive.
-        if (state == 10005) {
+        if (status == 10005) {
             pollWithQueue(10000);
         }
     }
 
     @Override
     public final boolean isActive() {
-        return state != 10005;
+        return status != 10005;
     }
 
     public TimedExecutor(SyncComponent clock) {
         super(clock);
         post(queue);
         // state 10005 marks the executor as not yet active
-        state = 10005;
+        status = 10005;
     }
 }

@@ -12,7 +12,7 @@ public final class TypeFilter extends AddressProperty {
 		return false;
 	}
 
-	@Override public final boolean acceptsConnection(final Address con) {
+	@Override public final boolean acceptsConnection(final Protocol con) {
 		return (con instanceof TcpAddress) || (con instanceof PrefixProtocol);
 	}
 }

@@ -29,7 +29,7 @@ public final class UnregisterRunnableChild implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.unregister(this.task);
+        this.parent.removeStartRunnable(this.task);
     }
 
     private UnregisterRunnableChild(Scheduler parent, Runnable runnable) {

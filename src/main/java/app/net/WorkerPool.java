@@ -36,7 +36,7 @@ public final class WorkerPool {
 				// which case assign returns false.
 				final Node first = list.nodeAt(0);
 				final Object value = first.value;
-				list.unlink(first);
+				list.removeNode(first);
 				runner = (WorkerThread) value;
 			} else {
 				// A new thread waits in run() until assign hands it a task.
@@ -57,7 +57,7 @@ public final class WorkerPool {
 			final CharArrayBuilder sb = new CharArrayBuilder();
 			for (final Cursor it = threads.cursor(); it.hasNext();) {
 				final WorkerThread runner = (WorkerThread) it.next();
-				final ThreadTask t = runner.getTask();
+				final OctoThread t = runner.getTask();
 				if (t != null) {
 					sb.append("Thread: ").append(t.getName()).append(" (0x").append(Long.toHexString(runner.lastActive)).append(")\n");
 					sb.append("Stacktrace:\n").append(t.describeState()).append("\n\n");

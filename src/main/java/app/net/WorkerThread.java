@@ -9,7 +9,7 @@ import app.platform.NativeSupport;
  * means retired. lock guards state and task.
  */
 public final class WorkerThread extends Thread {
-    private ThreadTask task;
+    private OctoThread task;
     private int state;
     private boolean keepAlive = true;
     long lastActive;
@@ -65,14 +65,14 @@ public final class WorkerThread extends Thread {
                     if (tt instanceof ExceptionInInitializerError) {
                         tt = ((ExceptionInInitializerError)tt).getCause();
                     }
-                    Log.report(tt, "Caught on toplevel in reusablethread " + ThreadTask.currentName(), 5, "octothread");
+                    SystemLog.log(tt, "Caught on toplevel in reusablethread " + OctoThread.currentName(), 5, "octothread");
                     ShutdownHandler.handleUncaught(tt);
                 }
                 // interrupted() also clears the flag, so the next task does not start in the
                 // interrupted state.
-                if (interrupted()) Log.write("Terminated OctoThread was in interrupted state", null, 5, "octothread");
-                final ThreadTask task = this.task;
-                ThreadTask socthr = task;
+                if (interrupted()) SystemLog.logWith("Terminated OctoThread was in interrupted state", null, 5, "octothread");
+                final OctoThread task = this.task;
+                OctoThread socthr = task;
                 // Marks the task finished under its monitor and wakes every thread waiting on it.
                 synchronized (socthr.monitor) {
                     socthr.runner.setName("Sleeping OctoThread");
@@ -129,13 +129,13 @@ public final class WorkerThread extends Thread {
      * Returns false if the thread has already retired, and the caller must then use another
      * thread. Any state other than 0 or 2 is an invariant failure.
      */
-    final boolean assign(final ThreadTask _task) {
+    final boolean assign(final OctoThread _task) {
         synchronized (lock) {
             boolean created = true;
             if (state == 2) {
                 created = false;
             } else {
-                if (state != 0) Invariant.fail("Not in waiting state");
+                if (state != 0) Check.fail("Not in waiting state");
                 task = _task;
                 state = 1;
                 lock.notify();
@@ -149,7 +149,7 @@ public final class WorkerThread extends Thread {
      */
     private void wakeUp() {
         synchronized (lock) {
-            if (state == 1) Invariant.fail("examplesoft.lang.ReuseableThread.java(ReuseableThread.java:100)");
+            if (state == 1) Check.fail("examplesoft.lang.ReuseableThread.java(ReuseableThread.java:100)");
             state = 2;
             lock.notify();
         }
@@ -159,7 +159,7 @@ public final class WorkerThread extends Thread {
      * Reads under lock so describeThreads sees a consistent value. The result is null while the
      * thread is idle.
      */
-    final ThreadTask getTask() {
+    final OctoThread getTask() {
         synchronized (lock) {
             return task;
         }

@@ -6,8 +6,8 @@ import app.buffer.ValueFormatException;
 import app.buffer.ValueParser;
 import app.collect.CircularArrayList;
 import app.collect.Cursor;
+import app.collect.ListInterface;
 import app.collect.ObjectCollection;
-import app.collect.ObjectList;
 import app.net.HttpCarrier;
 import app.net.PrioritizedItem;
 import app.net.ReasonFactory;
@@ -89,9 +89,10 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
         Object reason = scheduler.getSource();
         reason = ReasonFactory.unwrap(reason);
         // When the source is not a Problem, taskError gets the raw source, not the unwrapped one,
-        // as the start of its chain.
+        // as the start of its chain. The top-level task (getRoot().topLevelTask) is not given yet:
+        // Scheduler has no getRoot.
         return reason instanceof Problem ? (Problem)reason :
-            construct ? ProblemFactory.taskError(scheduler.getSource(), scheduler.getRoot().topLevelTask) : null;
+            construct ? ProblemFactory.taskError(scheduler.getSource(), null) : null;
     }
 
     /** A numeric error code. 0 if not set. */
@@ -139,7 +140,7 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
      * If such a child does not exist, a retryable error is returned if {@code something} is set, else null.
      */
     public static Problem fromElement(XmlElement parent, boolean something) {
-        AbstractXmlNode p = parent.describe("problem");
+        AbstractXmlNode p = parent.findChild("problem");
         // A missing child is not a parse failure: it gives a retryable error or null, depending on
         // the flag.
         if (p == null) { return something ? ProblemFactory.retryableError() : null; }
@@ -165,13 +166,13 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
                     args = new String[pargs.size()];
                     Cursor i = pargs.cursor();
                     for (int k = 0; k < args.length; k++) {
-                        args[k] = ((AbstractXmlNode)i.next()).childText("arg");
+                        args[k] = ((AbstractXmlNode)i.next()).requireAttribute("arg");
                     }
                 } else {
                     args = null;
                 }
 
-                items.add(new ProblemItem(pitem.childText("problemid"), args));
+                items.add(new ProblemItem(pitem.requireAttribute("problemid"), args));
             }
 
             CircularArrayList msgs = new CircularArrayList();
@@ -240,7 +241,7 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
                 e.setAttribute("msgs", problem.joinMessages());
             }
 
-            ObjectList items = AttributeWriter.writeItems(problem.items);
+            ListInterface items = AttributeWriter.writeItems(problem.items);
             e.children.addAll(items);
 
             if (problem.attached != null) {

@@ -1,6 +1,10 @@
 package util.xml;
 
 import app.buffer.AbstractTextBuilder;
+import app.collect.CircularArrayList;
+import app.collect.Cursor;
+import app.collect.ListInterface;
+import app.collect.ObjectCollection;
 
 /**
  * Writes attribute values and text with XML escapes, so that XmlParser reads back the same string.
@@ -34,6 +38,16 @@ public final class AttributeWriter {
 		}
 		if (!text)
 			out.appendChar('"');
+	}
+
+	/**
+	 * Gives the elements of the items, each an XmlConvertible, in the items' order.
+	 */
+	public static ListInterface writeItems(ObjectCollection items) {
+		CircularArrayList elements = new CircularArrayList();
+		for (Cursor c = items.iterator(); c.hasNext();)
+			elements.add(((XmlConvertible) c.next()).toElement());
+		return elements;
 	}
 
 	private AttributeWriter() {

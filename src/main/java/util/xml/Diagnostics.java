@@ -6,6 +6,7 @@ import app.net.Marker;
 import app.net.QuantityFormat;
 import app.net.SocketFactory;
 import app.net.StreamInfo;
+import app.net.SystemLog;
 import app.net.Trace;
 import platform.java.JavaPlatform;
 import util.xml.AbstractXmlNode;
@@ -108,6 +109,19 @@ public final class Diagnostics {
      */
     public static String identity(String original) {
         return original;
+    }
+
+    /**
+     * Called when a worker thread dies of an uncaught throwable: logs the memory and GC status
+     * and, where supported, a dump of all threads, then flushes the log.
+     */
+    public static void onFatalError() {
+        SystemLog.log("Fatal error, status " + statusString(), 5, "diag");
+        String dump = threadDump();
+        if (dump != null) {
+            SystemLog.log("Threads at the fatal error:\n" + dump, 5, "diag");
+        }
+        SystemLog.flush();
     }
 
     /**

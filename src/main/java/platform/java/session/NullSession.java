@@ -1,5 +1,6 @@
 package platform.java.session;
 
+import app.net.ManagedComponent;
 import app.net.SyncComponent;
 import app.net.session.XmlSession;
 import util.xml.XmlElement;
@@ -8,16 +9,16 @@ import util.xml.XmlElement;
  * Ignores every message and stops itself with an error as soon as it is constructed.
  */
 public final class NullSession extends XmlSession {
-    final DalvikHost host;
+    final ManagedComponent host;
 
     @Override
     protected final void handleMessage(XmlElement node) {
     }
 
-    public NullSession(DalvikHost socket, SyncComponent controlThread) {
+    public NullSession(ManagedComponent socket, SyncComponent controlThread) {
         super(controlThread);
         this.host = socket;
-        stopWithError(40104);
+        shutdown(40104);
     }
 
 }

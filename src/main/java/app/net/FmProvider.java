@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Gives the SyncComponent that owns an object.
+ */
+public interface FmProvider {
+    SyncComponent getFm();
+}

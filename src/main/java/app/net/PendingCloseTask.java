@@ -1,0 +1,21 @@
+package app.net;
+
+/**
+ * Closes, on the worker, the channels a stopped component still had open.
+ */
+final class PendingCloseTask implements Runnable {
+	final ComponentWorker worker;
+	private final ReceiverChannel[] channels;
+
+	PendingCloseTask(ComponentWorker worker, ReceiverChannel[] channels) {
+		this.worker = worker;
+		this.channels = channels;
+	}
+
+	@Override
+	public final void run() {
+		for (int i = 0; i < channels.length; i++) {
+			channels[i].cancel();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.stream;
+
+/**
+ * A player-side XML session. It declares no members.
+ */
+public interface SessionHandle {
+}

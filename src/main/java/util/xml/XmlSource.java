@@ -1,0 +1,8 @@
+package util.xml;
+
+/**
+ * Something identified by an XML element, its key.
+ */
+public interface XmlSource {
+	XmlElement getKey();
+}
