@@ -109,8 +109,9 @@ public final class SelectThread extends OctoThread{
                     factory.component.scheduleMT(pendingTask);
                 }
 
-                // Ready work resets the spin count and hands the factory to the main thread. If
-                // scheduling is refused, the thread ends with the normal reason.
+                // Ready work resets the spin count and hands the factory to the main thread, which
+                // this thread waits for. If scheduling is refused, the thread ends with the normal
+                // reason.
                 if (factory.readySet.size() != 0) {
                     spinAttempts = 0;
                     if (factory.component.scheduleMT(factory)) {
