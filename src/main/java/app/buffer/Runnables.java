@@ -7,6 +7,7 @@ import app.net.DuplexChannel2;
 import app.net.Handler;
 import app.net.Scheduler;
 import app.net.StopCause;
+import app.net.UnregisterRunnableChild;
 import app.net.Stoppable;
 
 public final class Runnables
@@ -66,7 +67,7 @@ public final class Runnables
 
     public static Runnable chainTasks(Scheduler s, Runnable a)
       {
-        return new ScheduledRunnable(s, a);
+        return new UnregisterRunnableChild(s, a, (byte) 0);
       }
 
     /**

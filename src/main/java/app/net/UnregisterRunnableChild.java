@@ -23,7 +23,7 @@ public final class UnregisterRunnableChild implements Runnable {
     /**
      * The byte argument is ignored.
      */
-    UnregisterRunnableChild(Scheduler parent, Runnable runnable, byte b) {
+    public UnregisterRunnableChild(Scheduler parent, Runnable runnable, byte b) {
         this(parent, runnable);
     }
 
