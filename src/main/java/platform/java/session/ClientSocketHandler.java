@@ -1,8 +1,8 @@
 package platform.java.session;
 
-import app.buffer.DataBuffer;
+import app.buffer.OctoBuffer;
+import app.net.DuplexChannel;
 import app.net.ResultHandler;
-import app.net.StreamSocket;
 
 /**
  * Each accepted connection gets its own DalvikHost on the service's thread. The host shares the
@@ -13,11 +13,12 @@ public final class ClientSocketHandler implements ResultHandler {
     final PortBindTask bindTask;
 
     @Override
-    public final void onResult(DataBuffer data, StreamSocket conn) {
+    public final void onReceive(OctoBuffer data, DuplexChannel conn) {
         if (conn == null) {
             DalvikService.getProvider(PortBindTask.getSession(this.bindTask)).report("VexaClient", "Got null socket");
+            return;
         }
-        DalvikHost session = new DalvikHost(PortBindTask.getSession(this.bindTask).thread, conn, DalvikService.getPlatform(PortBindTask.getSession(this.bindTask)), DalvikService.getPortListener(PortBindTask.getSession(this.bindTask)), DalvikService.getListeners(PortBindTask.getSession(this.bindTask)), DalvikService.getProvider(PortBindTask.getSession(this.bindTask)));
+        DalvikHost session = new DalvikHost(PortBindTask.getSession(this.bindTask).component, conn, DalvikService.getPlatform(PortBindTask.getSession(this.bindTask)), DalvikService.getPortListener(PortBindTask.getSession(this.bindTask)), DalvikService.getListeners(PortBindTask.getSession(this.bindTask)), DalvikService.getProvider(PortBindTask.getSession(this.bindTask)));
         DalvikService.dispatch(PortBindTask.getSession(this.bindTask), session);
         session.start();
     }

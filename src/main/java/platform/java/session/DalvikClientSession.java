@@ -54,7 +54,7 @@ public final class DalvikClientSession extends XmlSession implements SessionList
     public final void onNetworkStatus(NetworkStatus networkStatus) {
         // Updates after stop are dropped. Other updates are queued onto the session thread.
         if (!isStopped()) {
-            this.thread.scheduleMT(new NetworkStatusTask(this, networkStatus));
+            this.component.scheduleMT(new NetworkStatusTask(this, networkStatus));
         }
     }
 

@@ -1,10 +1,11 @@
 package platform.java.session;
 
-import app.buffer.DataBuffer;
+import app.buffer.OctoBuffer;
 import app.buffer.OneShotListener;
+import app.net.DuplexChannel;
 import app.net.ManagedComponent;
 import app.net.PortListener;
-import app.net.StreamSocket;
+import app.net.StopCause;
 import app.net.SyncComponent;
 import app.net.session.Interpreter;
 import app.net.session.Reactor;
@@ -21,16 +22,16 @@ public final class DalvikHost extends ManagedComponent {
     boolean sendNetworkEvents = false;
     NetworkMonitor handler;
     PortListener listener;
-    private StreamSocket socket;
+    private DuplexChannel socket;
     private OneShotListener listeners;
     ErrorReporter provider;
 
     @Override
     public final void onStart() {
-        Reactor reactor = new Reactor(this.thread);
+        Reactor reactor = new Reactor(this.component);
         // Both are added as children and linked to each other before either is started.
         addChild(reactor);
-        Interpreter interpreter = new Interpreter(this.thread, new DataBuffer(), this.socket, "dalviksc");
+        Interpreter interpreter = new Interpreter(this.component, new OctoBuffer(), this.socket, "dalviksc");
         addChild(interpreter);
         reactor.peer = interpreter;
         interpreter.reactor = reactor;
@@ -41,14 +42,14 @@ public final class DalvikHost extends ManagedComponent {
         reactor.sessionFactory = new HostSessionFactory(this);
     }
 
-    public DalvikHost(SyncComponent controlThread, StreamSocket socket2, NetworkMonitor handler2, PortListener listener2, OneShotListener listeners2, ErrorReporter provider2) {
+    public DalvikHost(SyncComponent controlThread, DuplexChannel socket2, NetworkMonitor handler2, PortListener listener2, OneShotListener listeners2, ErrorReporter provider2) {
         super(controlThread);
         this.handler = handler2;
         this.listener = listener2;
         this.socket = socket2;
         this.listeners = listeners2;
         this.provider = provider2;
-        addResource(socket2);
+        socket2.addFinishListener(taskFor(StopCause.STOP_CALLED));
     }
 
     static OneShotListener listenersOf(DalvikHost session) {

@@ -34,15 +34,15 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
         // Without the AllFilesCopied marker in dataDir, the service stops with an error before any
         // socket is opened.
         if (!new File(new File(this.dataDir), "AllFilesCopied").exists()) {
-            stopWithError(40039);
+            shutdown(40039);
             return;
         }
         // The connector listens on IPv4 loopback only.
-        this.downloader = new Connector(this.thread.sockets(), IpAddress.LOOPBACK_V4, new SequenceGenerator());
+        this.downloader = new Connector(this.component.sockets(), IpAddress.LOOPBACK_V4, new SequenceGenerator());
         addChild(this.downloader);
         this.downloader.start();
         // The bind task runs when the connector finishes, and it handles both success and failure.
-        this.downloader.addFinishListener(this.bindTask);
+        this.downloader.addStartRunnable(this.bindTask);
     }
 
     public DalvikService(SyncComponent controlThread, String dataDir2, Runnable exitCallback, NetworkMonitor platform2, ErrorReporter logger) {
@@ -59,12 +59,12 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
     }
 
     static boolean attachSocket(DalvikService session, TaskStatus socket, String reason) {
-        return session.failChild(socket, reason);
+        return session.takeOverStatus(socket, reason);
     }
 
     @Override
     public final void onFinished(Runnable listener) {
-        addFinishListener(listener);
+        addStartRunnable(listener);
     }
 
     static PortListener getPortListener(DalvikService session) {
@@ -73,7 +73,7 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
 
     @Override
     public final void shutdown(String name) {
-        this.thread.scheduleMT(new SessionStartTask(this, name));
+        this.component.scheduleMT(new SessionStartTask(this, name));
     }
 
     static Runnable resolveTask(DalvikService session, PrioritizedItem item) {
@@ -89,7 +89,7 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
         if (!session.isStopped()) {
             // The task is also tracked in pendingTasks as well as being scheduled on the thread.
             session.pendingTasks.add(task);
-            session.thread.scheduleDelayed(10000L, task);
+            session.component.scheduleAfter(10000L, task);
         }
     }
 
@@ -110,10 +110,19 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
     }
 
     /**
-     * send registers a resource, whereas dispatch adds a child.
+     * send registers a resource, whereas dispatch adds a child. The service also completes only
+     * after its resources have, so an engine process is given its time to exit.
      */
-    static boolean send(DalvikService session, Scheduler controller) {
-        return session.addResource(controller);
+    static boolean send(final DalvikService session, final Scheduler controller) {
+        if (session.preventShutdown(controller)) {
+            controller.addStartRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    session.allowShutdown(controller);
+                }
+            });
+        }
+        return session.addAndAttach(controller);
     }
 
     static Connector getDownloader(DalvikService session) {
@@ -130,6 +139,6 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
     }
 
     static boolean failWithError(DalvikService session) {
-        return session.stopWithError(40099);
+        return session.shutdown(40099);
     }
 }

@@ -7,7 +7,6 @@ import app.collect.ChainedHashMap;
 import app.collect.NodeList;
 import app.net.BackgroundActions;
 import app.net.BackgroundActionsTask;
-import app.net.ConfigDefaults;
 import app.net.Environment;
 import app.net.SharedEnvironment;
 import app.net.SocketFactoryProvider;
@@ -15,6 +14,7 @@ import app.net.StatsCollector;
 import app.net.SyncComponent;
 import app.net.SystemContext;
 import app.net.ThreadWatchdog;
+import app.net.TimeSource;
 import platform.java.PlatformFactory;
 import platform.java.diag.ErrorReporter;
 import util.xml.XmlElement;
@@ -34,7 +34,7 @@ public final class DalvikSessionFactory {
             XmlElement connectionSettings = new XmlElement("e", httpHeaders, new NodeList(), new LiteralText("empty configuration"));
             // The element built above has no UseProxy attribute, so the proxy factory argument is
             // null here.
-            SystemContext config = new SystemContext(null, null, connectionSettings, new StatsCollector(), ConfigDefaults.STANDARD, SocketFactoryProvider.createTcpFactory(connectionSettings), SocketFactoryProvider.createUdpFactory(connectionSettings, 0), ValueParser.getBooleanOrDefault(connectionSettings, "UseProxy", false) ? PlatformFactory.create() : null, PlatformFactory.create(), null);
+            SystemContext config = new SystemContext(null, null, connectionSettings, new StatsCollector(), TimeSource.DEFAULT, SocketFactoryProvider.createTcpFactory(connectionSettings), SocketFactoryProvider.createUdpFactory(connectionSettings, 0), ValueParser.getBooleanOrDefault(connectionSettings, "UseProxy", false) ? PlatformFactory.create() : null, PlatformFactory.create(), null);
             srcConfig = config;
             // Start the shared background actions only once
             BackgroundActions actions = config.backgroundActions;

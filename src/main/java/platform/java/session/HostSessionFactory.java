@@ -16,10 +16,10 @@ public final class HostSessionFactory implements SessionFactory {
     public final Session createSession(String sessionType) {
         XmlSession session;
         if (sessionType.equals("dalvik")) {
-            session = new DalvikClientSession(this.owner, this.owner.thread, DalvikHost.listenersOf(this.owner));
+            session = new DalvikClientSession(this.owner, this.owner.component, DalvikHost.listenersOf(this.owner));
         } else {
             DalvikHost.providerOf(this.owner).report("dalviksc", "Client is trying to open unknown session type: " + sessionType);
-            session = new NullSession(this.owner, this.owner.thread);
+            session = new NullSession(this.owner, this.owner.component);
         }
         return session;
     }

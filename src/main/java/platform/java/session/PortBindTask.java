@@ -1,6 +1,7 @@
 package platform.java.session;
 
 import app.buffer.ChildProcess;
+import app.buffer.Runnables;
 import app.net.Endpoint;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public final class PortBindTask implements Runnable {
         if (!this.session.isStopped()) {
             // On failure, the connector is failed as a child with a reason, and no process is
             // started.
-            if (!DalvikService.getDownloader(this.session).succeeded()) {
+            if (!DalvikService.getDownloader(this.session).isFinished()) {
                 DalvikService.attachSocket(this.session, DalvikService.getDownloader(this.session), "Dalvik XML port binder");
                 DalvikService.getProvider(this.session).report("VexaClient", "Couldn't find a port to bind to");
                 return;
@@ -28,13 +29,13 @@ public final class PortBindTask implements Runnable {
             // The handler is set before the client process starts, so a connection back always
             // finds a handler.
             connection.setHandler(new ClientSocketHandler(this));
-            DalvikService.send(this.session, connection);
+            this.session.addChildRunnable(Runnables.wrapWriter(connection));
             // Launch the native client, telling it the port to connect back to
-            String[] cmd = {"./VexaClient", "-dalvikport:" + connection.localSocket().address().port};
+            String[] cmd = {"./VexaClient", "-dalvikport:" + connection.protocol().getAddress().port};
             try {
                 // The working directory is dataDir, so "./VexaClient" is resolved relative to it.
                 Process process = Runtime.getRuntime().exec(cmd, null, new File(DalvikService.getDataDir(this.session)));
-                ChildProcess childProc = new ChildProcess(this.session.thread, process);
+                ChildProcess childProc = new ChildProcess(this.session.component, process);
                 DalvikService.send(this.session, childProc);
             } catch (IOException e) {
                 // If the process fails to start, the service stops with an error and the failure

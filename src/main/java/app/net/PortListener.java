@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Told the port a peer reports.
+ */
+public interface PortListener {
+    void onPort(int port);
+}
