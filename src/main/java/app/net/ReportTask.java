@@ -6,7 +6,7 @@ public final class ReportTask implements Runnable {
     final ShutdownHandler2 owner;
     private final boolean essential;
 
-    ReportTask(ShutdownHandler2 owner, Scheduler target, String text) {
+    public ReportTask(ShutdownHandler2 owner, Scheduler target, String text) {
         super();
 
         this.owner = owner;

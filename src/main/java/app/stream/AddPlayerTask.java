@@ -7,12 +7,12 @@ public final class AddPlayerTask implements Runnable {
    private final String info;
    private final boolean firstFlag;
    private final boolean secondFlag;
-   final PlayerStateHolder holder;
+   final OctoPlayer holder;
 
    /**
     * This constructor always sets both flags to false.
     */
-   AddPlayerTask(PlayerStateHolder holder, String id, String name, String version, String info) {
+   AddPlayerTask(OctoPlayer holder, String id, String name, String version, String info) {
       this.holder = holder;
       this.id = id;
       this.name = name;
@@ -24,7 +24,7 @@ public final class AddPlayerTask implements Runnable {
 
    @Override
    public final void run() {
-      StreamPlayerManager manager = this.holder.manager;
+      StreamManager manager = this.holder.manager;
       String id = this.id;
       String name = this.name;
       String version = this.version;
@@ -32,11 +32,11 @@ public final class AddPlayerTask implements Runnable {
       boolean firstFlag = this.firstFlag;
       boolean secondFlag = this.secondFlag;
       // The info string is not logged but is kept in the new PlayerType.
-      StreamPlayerManager.log((new StringBuilder()).append("User adding player ").append(name).append(", id: ").append(id).append(", version: ").append(version).toString(), 15, manager.logTag);
+      StreamManager.log((new StringBuilder()).append("User adding player ").append(name).append(", id: ").append(id).append(", version: ").append(version).toString(), 15, manager.systemId);
 
       PlayerType pt = new PlayerType(id, name, version, info, firstFlag, secondFlag);
       // Logged first, then the type built from the captured fields is added to the manager's
       // player list.
-      manager.players.add(pt);
+      manager.pendingItems.add(pt);
    }
 }

@@ -3,7 +3,7 @@ package app.stream;
 /** Task to set app validation value. */
 public final class AppValidationTask implements Runnable {
 
-	final PlayerContainer owner;
+	final OctoStream owner;
 	private final String appId;
 
 	@Override
@@ -14,7 +14,7 @@ public final class AppValidationTask implements Runnable {
 		this.owner.session.validateApp(this.appId);
 	}
 
-	public AppValidationTask(PlayerContainer owner, String appId) {
+	public AppValidationTask(OctoStream owner, String appId) {
 		this.owner = owner;
 		this.appId = appId;
 	}

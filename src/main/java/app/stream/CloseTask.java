@@ -1,7 +1,7 @@
 package app.stream;
 
 import app.net.StopCause;
-import app.session.errors.StreamErrors;
+import app.problem.ProblemFactory;
 
 /**
  * Closes the context with a closed-stream cause. This constructor leaves callback null.
@@ -17,10 +17,10 @@ public final class CloseTask implements Runnable {
         StreamSession.logStatus("User called close on StreamPlayer/Pusher. (internal id count " + this.stream.getContext().sessionId + ") ", this.stream.getContext().tag);
         if (this.callback != null) {
             // Registered before onStop, so it is in place when the stop runnables run.
-            this.stream.getContext().addStopRunnable(this.callback);
+            this.stream.getContext().addStartRunnable(this.callback);
         }
         this.stream.getContext().onStop(
-                StopCause.ofPlain(StreamErrors.closed())
+                StopCause.ofPlain(ProblemFactory.userStop())
         );
     }
     

@@ -1,20 +1,20 @@
 package app.stream;
 
-import app.stream.api.Task;
+import app.stream.listeners.ConnectHandler;
 
 /**
  * Hands the task to the manager when run, on whichever thread runs it.
  */
 public final class DispatchTask implements Runnable {
-   private final Task task;
-   final PlayerStateHolder holder;
+   private final ConnectHandler task;
+   final OctoPlayer holder;
 
    @Override
    public final void run() {
-      this.holder.manager.dispatchTask(this.task);
+      this.holder.manager.openSocket(this.task);
    }
 
-   DispatchTask(PlayerStateHolder holder, Task task) {
+   DispatchTask(OctoPlayer holder, ConnectHandler task) {
       this.holder = holder;
       this.task = task;
    }

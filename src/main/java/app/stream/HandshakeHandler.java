@@ -2,7 +2,7 @@ package app.stream;
 
 import app.buffer.ByteSequence;
 import app.net.SyncComponent;
-import app.net.ConnectionConfig;
+import app.net.DuplexChannel;
 import app.session.HandshakeBase;
 import util.xml.AbstractXmlNode;
 
@@ -20,7 +20,7 @@ public final class HandshakeHandler extends HandshakeBase {
     }
     
     HandshakeHandler(ConnectAttempt owner, SyncComponent scheduler, ByteSequence handshake,
-                     ConnectionConfig config, String encryptionCipher) {
+                     DuplexChannel config, String encryptionCipher) {
         super(scheduler, handshake, config, encryptionCipher);
         this.owner = owner;
     }

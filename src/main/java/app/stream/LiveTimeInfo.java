@@ -1,7 +1,7 @@
 package app.stream;
 
 import app.collect.ChainedHashMap;
-import app.core.collection.CircularIterator;
+import app.collect.Cursor;
 import app.buffer.ValueFormatException;
 import app.buffer.ValueParser;
 import util.xml.AbstractXmlNode;
@@ -21,12 +21,12 @@ public final class LiveTimeInfo extends TimeInfo {
       this.lastFrame = ValueParser.getLongOrMinus(vod, "lastframe");
       this.maxLive = ValueParser.getLongOrMinus(vod, "maxlive");
       this.currentDownloaded = ValueParser.getLongOrMinus(vod, "currentdownloaded");
-      CircularIterator dataIter = vod.getChild("data").childIterator();
+      Cursor dataIter = vod.findChild("data").childIterator();
 
       // Each child of <data> adds one entry, read from its key and value.
       while(dataIter.hasNext()) {
          XmlElement child = (XmlElement)dataIter.next();
-         this.data.put(child.requireName("key"), child.requireName("value"));
+         this.data.put(child.requireAttribute("key"), child.requireAttribute("value"));
       }
 
    }

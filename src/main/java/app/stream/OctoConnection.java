@@ -3,7 +3,6 @@ package app.stream;
 import app.buffer.ValueFormatException;
 import app.net.Endpoint2;
 import app.net.IpAddress;
-import app.net.PendingConnection;
 import app.net.Protocol;
 import app.net.ProxyDescriptor;
 import app.net.ShutdownHandler2;
@@ -13,10 +12,10 @@ import app.net.TcpAddress;
 import app.net.Scheduler;
 import app.session.HandshakeBase;
 import app.session.SessionFactory;
-import app.session.errors.ErrorFactory;
-import app.session.errors.StreamErrors;
+import app.problem.Problem;
+import app.problem.ProblemFactory;
 import app.stream.listeners.ConnectHandler;
-import app.stream.listeners.StatusListener;
+import app.StatusListener;
 import app.collect.Cursor;
 import util.xml.AbstractXmlNode;
 import util.xml.XmlElement;
@@ -30,7 +29,7 @@ public final class OctoConnection extends ShutdownHandler2 {
     
     protected StatusListener problemListener;
     
-    private final StreamManager player;
+    final StreamManager player;
     
     int reconnectCount = 0;
     
@@ -76,21 +75,21 @@ public final class OctoConnection extends ShutdownHandler2 {
             conn.handshakeHandler.session = conn.sessionFactory;
             conn.sessionFactory.start();
             conn.connecting = false;
-            String ulid = response.attributeOr("authid", null);
+            String ulid = response.getAttribute("authid", null);
             StreamManager manager = conn.player;
             SessionFactory factory = conn.sessionFactory;
-            StreamManager.log("Setting session factory. ", 15, manager.logTag);
+            StreamManager.log("Setting session factory. ", 15, manager.systemId);
             // Factory and authId are both set before sessionFactoryChanged notifies.
-            manager.sessionFactory = factory;
-            manager.authId = ulid;
-            manager.sessionFactoryChanged();
+            manager.connection = factory;
+            manager.streamName = ulid;
+            manager.openSessions();
         } else if (response.name.equals("octoshape-deny")) {
             conn.denied = true;
             // Attribute names are compared by reference, so a match needs getName2 to return the
             // interned string.
             String tag = "problem".intern();
             boolean found = false;
-            Cursor entryCursor = response.getAttributes().cursor();
+            Cursor entryCursor = response.getAttributes().iterator();
             while (entryCursor.hasNext()) {
                 AbstractXmlNode attribute = (AbstractXmlNode) entryCursor.next();
                 if (attribute.getName2() == tag) {
@@ -99,12 +98,12 @@ public final class OctoConnection extends ShutdownHandler2 {
                 }
             }
             if (found) {
-                conn.allowShutdown(ErrorFactory.fromElement(response, false));
+                conn.stopExplicit(Problem.fromElement(response, false));
             } else {
-                conn.allowShutdown(StreamErrors.unspecified());
+                conn.stopExplicit(ProblemFactory.retryableError());
             }
         } else {
-            conn.allowShutdown(StreamErrors.message("Expected handshake reply but got: " + response.toXmlString()));
+            conn.stopExplicit(ProblemFactory.protocolErrorAlt("Expected handshake reply but got: " + response.toXmlString()));
         }
     }
     
@@ -119,6 +118,7 @@ public final class OctoConnection extends ShutdownHandler2 {
             progressValue = 0;
         progressValue += 10;
         StreamManager.log("progress " + progressValue, 15, "scon");
+        problemListener.onStatus(progressValue);
     }
     
     static void resetLaunching(OctoConnection conn) {
@@ -159,7 +159,7 @@ public final class OctoConnection extends ShutdownHandler2 {
      * not reset here.
      */
     private void drainStartQueue() {
-        if (isStopping())
+        if (isStopped())
             return;
         bumpProgress();
         progressCount = 0;
@@ -170,7 +170,7 @@ public final class OctoConnection extends ShutdownHandler2 {
         } else {
             endProgress();
             connecting = false;
-            allowShutdown(StreamErrors.shutdown("Socket connection shut down and could not be re-established."));
+            stopExplicit(ProblemFactory.ioConnectError("Socket connection shut down and could not be re-established."));
         }
     }
     
@@ -178,7 +178,7 @@ public final class OctoConnection extends ShutdownHandler2 {
      * Retries the same host and port every 1000 ms, up to 3 times, then falls back to relaunching.
      */
     static void reconnect(OctoConnection conn, String host, int port) {
-        if (conn.isStopping())
+        if (conn.isStopped())
             return;
         conn.bumpProgress();
         if (conn.progressCount < 3) {
@@ -195,11 +195,13 @@ public final class OctoConnection extends ShutdownHandler2 {
     }
     
     /**
-     * Logs only when progress stopped partway, that is, neither 0 nor 1000.
+     * Ends progress at 1000 only when it stopped partway, that is, neither 0 nor 1000.
      */
     private void endProgress() {
         if (problemListener != null && progressValue != 0 && progressValue != 1000) {
             StreamManager.log("ending progress.", 15, "scon");
+            progressValue = 1000;
+            problemListener.onStatus(progressValue);
         }
     }
     
@@ -220,7 +222,7 @@ public final class OctoConnection extends ShutdownHandler2 {
             return;
         }
         // Skips the attempt while a handshake reply is still pending.
-        if (conn.handshakeHandler != null && conn.handshakeHandler.isRunning()) {
+        if (conn.handshakeHandler != null && conn.handshakeHandler.isStarted()) {
             StreamManager.log("We are already waiting for the handshake reply.", 15, "scon");
             return;
         }
@@ -237,19 +239,19 @@ public final class OctoConnection extends ShutdownHandler2 {
         try {
             address = new IpAddress(host);
         } catch (ValueFormatException parseException) {
-            conn.allowShutdown(StreamErrors.unparsable("unparsable address was '" + host + "' (" + parseException + ")"));
+            conn.stopExplicit(ProblemFactory.parseConnectError("unparsable address was '" + host + "' (" + parseException + ")"));
             return;
         }
         Protocol address3 = new TcpAddress(new Endpoint2(address, port));
         SocketContext createSocket = conn.component.getSocketContext();
-        PendingConnection connection = address3.createConnection(
+        app.net.ConnectAttempt connection = address3.createConnection(
                 createSocket,
                 new ProxyDescriptor(createSocket.system)
                         .createHandler(address3),
                 null
         );
         // ConnectAttempt handles the outcome of this connection.
-        connection.onComplete(new ConnectAttempt(conn, connection, host, port));
+        connection.addStartRunnable(new ConnectAttempt(conn, connection, host, port));
     }
     
     static  HandshakeBase getHandshake(OctoConnection conn) {

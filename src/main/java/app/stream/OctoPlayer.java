@@ -1,17 +1,17 @@
 package app.stream;
 
-import app.net.ComponentBase;
+import app.net.ManagedComponent;
 import app.net.SyncComponent;
 import app.stream.listeners.ConnectHandler;
-import app.stream.listeners.EventListener;
+import app.stream.api.OpenListener;
 import app.stream.listeners.ProblemListener;
-import app.stream.listeners.StatusListener;
+import app.StatusListener;
 
 /**
  * Public entry point. Each action is wrapped in a task and queued with scheduleMT, so a call
  * returns before it takes effect.
  */
-public final class OctoPlayer extends ComponentBase {
+public final class OctoPlayer extends ManagedComponent {
     
     protected final StreamManager manager;
     
@@ -50,7 +50,7 @@ public final class OctoPlayer extends ComponentBase {
         manager.component.scheduleMT(new SetFrameInfoTask(this, info));
     }
     
-    public final void setEventListener(EventListener d) {
+    public final void setEventListener(OpenListener d) {
         manager.component.scheduleMT(new SetStatsTask(this, d));
     }
 }

@@ -2,17 +2,17 @@ package app.stream;
 
 public final class PlayLatencyTask implements Runnable {
     private final long latency;
-    final InternalStream player;
+    final OctoStream player;
 
     @Override
     public final void run() {
-        StreamPlayer.trace("playLatency(" + this.latency + ") called", this.player.address);
+        StreamPlayer.logStatus("playLatency(" + this.latency + ") called", this.player.address);
         // Same call as PlayRequestTask, but with mode 2 and the requested latency passed through
         // unchanged.
         this.player.session.startPlay((byte) 2, this.latency);
     }
 
-    public PlayLatencyTask(InternalStream player2, long latency2) {
+    public PlayLatencyTask(OctoStream player2, long latency2) {
         this.player = player2;
         this.latency = latency2;
     }

@@ -2,9 +2,9 @@ package app.stream;
 
 public final class PlayOndemandSeekTask implements Runnable {
    private final long position;
-   final PlayerStream stream;
+   final OctoStream stream;
 
-   public PlayOndemandSeekTask(PlayerStream stream, long position) {
+   public PlayOndemandSeekTask(OctoStream stream, long position) {
       this.stream = stream;
       this.position = position;
    }
@@ -14,7 +14,7 @@ public final class PlayOndemandSeekTask implements Runnable {
     */
    @Override
    public final void run() {
-      StreamPlayer.log((new StringBuilder()).append("playOndemandMediaTimePosition(").append(this.position).append(") called").toString(), this.stream.logTag);
-      this.stream.controller.requestAction((byte)5, this.position);
+      StreamPlayer.logStatus((new StringBuilder()).append("playOndemandMediaTimePosition(").append(this.position).append(") called").toString(), this.stream.address);
+      this.stream.session.startPlay((byte)5, this.position);
    }
 }

@@ -1,16 +1,16 @@
 package app.stream;
 
 public final class PlayRequestTask implements Runnable {
-    final InternalStream player;
+    final OctoStream player;
 
     @Override
     public final void run() {
-        StreamPlayer.trace("requestPlay() called", this.player.address);
+        StreamPlayer.logStatus("requestPlay() called", this.player.address);
         // Mode 1 with zero latency. PlayLatencyTask uses mode 2 instead.
         this.player.session.startPlay((byte) 1, 0);
     }
 
-    public PlayRequestTask(InternalStream player2) {
+    public PlayRequestTask(OctoStream player2) {
         this.player = player2;
     }
 

@@ -11,7 +11,7 @@ public final class PollTask implements Runnable {
     
     @Override
     public final void run() {
-        StreamManager.getSessions(this.poller).remove(this.pollCommand);
+        StreamManager.getSessions(this.poller).hasElement(this.pollCommand);
     }
     
     PollTask(StreamManager poller, StreamSession session) {

@@ -1,9 +1,8 @@
 package app.stream;
 
-import app.net.ShutdownCommon;
-import app.net.SyncComponent;
+import app.net.ManagedComponent;
 import app.net.XmlEndpoint;
-import app.net.problem.Errors;
+import app.problem.ProblemFactory;
 import app.buffer.ValueFormatException;
 import app.buffer.ValueParser;
 import util.xml.AbstractXmlNode;
@@ -13,8 +12,7 @@ import util.xml.XmlElement;
  * Sends a "probetime" request tagged with tid and finishes when the timeinfo reply carrying the
  * same tid arrives.
  */
-public final class ProbeTimeSession extends ShutdownCommon implements XmlEndpoint {
-   private String tid;
+public final class ProbeTimeSession extends ManagedComponent implements XmlEndpoint {
    String pid;
    public boolean logEnabled;
    private PlaySession player;
@@ -26,7 +24,7 @@ public final class ProbeTimeSession extends ShutdownCommon implements XmlEndpoin
    public final boolean handleTimeInfo(XmlElement time) {
       if(this.isRunning()) {
          return false;
-      } else if(time.getAttribute("cmd", "").equals("timeinfo") && time.getAttribute("tid", "").equals(this.tid)) {
+      } else if(time.getAttribute("cmd", "").equals("timeinfo") && time.getAttribute("tid", "").equals(this.pid)) {
          time.setAttribute("hasBeenHandled", "true");
 
          TimeInfo timeInfo;
@@ -35,13 +33,13 @@ public final class ProbeTimeSession extends ShutdownCommon implements XmlEndpoin
          } catch (ValueFormatException e) {
             // A parse failure ends the session with a reason and code 40099. The message still
             // counts as handled.
-            this.shutdownWithReason(Errors.create((new StringBuilder()).append("Could not parse timeinfo message: ").append(e.getMessage()).toString()));
-            this.shutdownWithCode(40099);
+            this.stopExplicit(ProblemFactory.localProtocolError((new StringBuilder()).append("Could not parse timeinfo message: ").append(e.getMessage()).toString()));
+            this.shutdown(40099);
             return true;
          }
 
          this.player.log((new StringBuilder()).append("timeinfo: Got ").append(timeInfo).toString(), 15);
-         this.shutdownWithCode(40001);
+         this.shutdown(40001);
          return true;
       } else {
          return false;
@@ -52,11 +50,11 @@ public final class ProbeTimeSession extends ShutdownCommon implements XmlEndpoin
    protected final void onStart() {
       // pid must be set before start. Without it the session ends and nothing is sent.
       if(this.pid == null) {
-         this.shutdownWithReason(Errors.illegalState("Pid of probetime must be set before calling start."));
+         this.stopExplicit(ProblemFactory.internalError("Pid of probetime must be set before calling start."));
       } else {
          XmlElement xml = new XmlElement("e");
          xml.setAttribute("cmd", "probetime");
-         xml.setAttribute("tid", this.tid);
+         xml.setAttribute("tid", this.pid);
          // The log switches are sent only to turn logging off. When logging is on they are
          // omitted.
          if(!this.logEnabled) {
@@ -64,7 +62,7 @@ public final class ProbeTimeSession extends ShutdownCommon implements XmlEndpoin
             xml.setAttribute("logpm", "false");
          }
 
-         this.player.sendXml(xml);
+         this.player.send(xml);
       }
    }
 
@@ -75,7 +73,8 @@ public final class ProbeTimeSession extends ShutdownCommon implements XmlEndpoin
       return (TimeInfo)(vod == null?new LiveTimeInfo(wallClock, xml):new VodTimeInfo(wallClock, vod));
    }
 
-   protected ProbeTimeSession() {
-      super((SyncComponent)null);
+   protected ProbeTimeSession(PlaySession player) {
+      super(player.component);
+      this.player = player;
    }
 }

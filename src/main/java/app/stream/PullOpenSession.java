@@ -1,13 +1,13 @@
 package app.stream;
 
-import app.net.ShutdownCommon;
+import app.net.ManagedComponent;
 import app.collect.ChainedHashMap;
 import app.collect.MapIterator;
-import app.core.collection.MapIterator2;
+import app.collect.PeekableCursor;
 import app.collect.MapView;
 import app.net.XmlEndpoint;
 import app.net.XmlReceiver;
-import app.net.problem.Errors;
+import app.problem.ProblemFactory;
 import app.util.DeferredQueue;
 import app.buffer.DeferredTask;
 import app.util.DeferredTaskRemoval;
@@ -18,7 +18,7 @@ import util.xml.XmlElement;
  * Sends the pull "open" command for a PullSession and waits for its "isopen" reply, holding all of
  * the session's XML input until then.
  */
-public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint, XmlReceiver {
+public final class PullOpenSession extends ManagedComponent implements XmlEndpoint, XmlReceiver {
    private PullSession pullSession;
    private final String variant;
    private final String unexpandedUrl;
@@ -30,7 +30,7 @@ public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint
    boolean playerRequired = false;
 
    public PullOpenSession(PullSession pullSession, String unexpandedUrl, String variant, String archiveId) {
-      super(pullSession.syncComponent);
+      super(pullSession.component);
       this.pullSession = pullSession;
       this.unexpandedUrl = unexpandedUrl;
       this.variant = variant;
@@ -48,11 +48,11 @@ public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint
     */
    public final void addOptions(MapView options) {
       if(options != null) {
-         MapIterator2 cursor = options.firstCursor();
+         PeekableCursor cursor = options.entryIterator();
 
          while(cursor.hasNext()) {
             String name = (String)cursor.next();
-            String value = (String)cursor.value();
+            String value = (String)cursor.peek();
             this.extraLinkOptions.setAttribute(name, value);
          }
 
@@ -61,12 +61,12 @@ public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint
 
    @Override
    protected final void onStart() {
-      StreamPlayerManager.log("Pull session open message is taking all xml input for the session.", 15, this.pullSession.logTag);
+      StreamManager.log("Pull session open message is taking all xml input for the session.", 15, this.pullSession.logTag);
 
       // With permanently=true, every incoming message comes here instead of the session's
       // receivers. The returned task is kept as a shutdown hook, so input is handed back when this
       // session ends.
-      this.addShutdownHook(this.pullSession.takeOverInput(this, true));
+      this.addStartRunnable(this.pullSession.takeOverInput(this, true));
       XmlElement openCmd = new XmlElement("e");
       openCmd.setAttribute("cmd", "open");
       openCmd.setAttribute("type", "pull");
@@ -86,7 +86,7 @@ public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint
       MapIterator iter = this.requestParams.mapCursor();
 
       while(iter.hasNext()) {
-         openCmd.setAttribute((String)iter.next(), (String)iter.value());
+         openCmd.setAttribute((String)iter.next(), (String)iter.peek());
       }
 
       String protocolVersion;
@@ -122,9 +122,9 @@ public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint
       } else {
          DeferredQueue queue = session.deferredQueue;
          deferred = new DeferredTask(queue, queue.scheduler, openTask);
-         deferred.addListener(new DeferredTaskRemoval(queue, deferred));
-         queue.pending.add(deferred, false);
-         queue.scheduler.schedule(queue.wakeTask);
+         deferred.addStartRunnable(new DeferredTaskRemoval(queue, deferred));
+         queue.pending.addEntry(deferred, false);
+         queue.scheduler.scheduleMT(queue.wakeTask);
       }
 
       if(deferred != null) {
@@ -136,11 +136,11 @@ public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint
    public final void receiveXml(XmlElement message) {
       // Once isRunning() reports true, incoming messages are only logged and dropped.
       if(this.isRunning()) {
-         StreamPlayerManager.log("(open) Got xml, but we are shut down.", 15, this.pullSession.logTag);
+         StreamManager.log("(open) Got xml, but we are shut down.", 15, this.pullSession.logTag);
       } else {
          String cmd;
          if((cmd = message.getAttribute("cmd", "")).equals("isopen")) {
-            StreamPlayerManager.log("Pull session got isopen cmd.", 15, this.pullSession.logTag);
+            StreamManager.log("Pull session got isopen cmd.", 15, this.pullSession.logTag);
             this.openedTime = System.currentTimeMillis();
             // authId stays null when the reply has no authid. PullSessionCheckTask looks at it to
             // decide whether to wait for auth.
@@ -148,12 +148,12 @@ public final class PullOpenSession extends ShutdownCommon implements XmlEndpoint
             // isopen ends this step with code 40001 only if it echoes protocol2=true. Any other
             // isopen ends it with a protocol error.
             if(message.getAttribute("protocol2", "false").equalsIgnoreCase("true")) {
-               this.shutdownWithCode(40001);
+               this.shutdown(40001);
             } else {
-               this.shutdownWithReason(Errors.protocolError("isopen had no protocol2=true attribute"));
+               this.stopExplicit(ProblemFactory.protocolError("isopen had no protocol2=true attribute"));
             }
          } else if(!this.pullSession.handleStatusUpdate(message)) {
-            StreamPlayerManager.log((new StringBuilder()).append(this.pullSession).append("got cmd ").append(cmd).append(" while waiting for isopen").toString(), 15, this.pullSession.logTag);
+            StreamManager.log((new StringBuilder()).append(this.pullSession).append("got cmd ").append(cmd).append(" while waiting for isopen").toString(), 15, this.pullSession.logTag);
          }
 
       }

@@ -1,21 +1,18 @@
 package app.stream;
 
-import app.ChannelMarker;
-import app.Component;
-import app.MediaChannel;
 import app.net.ShutdownCommon;
 import app.StateSetter;
 import app.StatusListener;
 import app.net.SyncComponent;
-import app.SystemLog;
+import app.net.SystemLog;
 import app.collect.ChainedHashMap;
 import app.collect.CircularArrayList;
 import app.collect.MapView;
 import app.net.XmlChannel;
 import app.net.XmlEndpoint;
 import app.net.XmlReceiver;
-import app.net.problem.Errors;
-import app.net.problem.Problem;
+import app.problem.Problem;
+import app.problem.ProblemFactory;
 import app.stream.api.SessionStats;
 import app.buffer.Strings;
 import util.xml.XmlElement;
@@ -27,7 +24,7 @@ import util.xml.XmlElement;
 public final class PullSession extends XmlSession implements XmlEndpoint, XmlReceiver {
    private final ChainedHashMap playerTypes = new ChainedHashMap();
    private int playerCount = 0;
-   private final Validator validator;
+   private final PlaySessionListener validator;
    private final String streamLink;
    protected final PullOpenSession openSession;
    private String authHash;
@@ -41,9 +38,9 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
    protected final ChannelConfig channelConfig;
    public Runnable onPlayDone = null;
 
-   protected PullSession(SyncComponent fileManager, XmlChannel outputSink, Validator validator, String unexpandedUrl, String variant, PlayerType[] playerTypes, String archiveId, MapView options, ChainedHashMap requestParams, int id) {
+   protected PullSession(SyncComponent fileManager, XmlChannel outputSink, PlaySessionListener validator, String unexpandedUrl, String variant, PlayerType[] playerTypes, String archiveId, MapView options, ChainedHashMap requestParams, int id) {
       // Log tag example: validator name "v" and id 7 give "v-pull-7".
-      super(unexpandedUrl, fileManager, outputSink, (new StringBuilder()).append(validator.getName()).append("-pull-").append(id).toString());
+      super(unexpandedUrl, fileManager, outputSink, (new StringBuilder()).append(validator.getTag()).append("-pull-").append(id).toString());
       this.validator = validator;
       String prefix;
       if(!unexpandedUrl.toLowerCase().startsWith("mediaflow://")) {
@@ -83,7 +80,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
    public final void setAuth(String authInfo, String authHash) {
       if(this.checkStatusCallback != null) {
          if(this.openSession.isStarted()) {
-            StreamPlayerManager.log("Someone is asking us to set auth info, but we are still waiting for isopen. ", 15, this.logTag);
+            StreamManager.log("Someone is asking us to set auth info, but we are still waiting for isopen. ", 15, this.logTag);
          } else {
             this.authHash = authHash;
             this.authInfo = authInfo;
@@ -95,7 +92,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
          this.authHash = authHash;
          this.authInfo = authInfo;
          if(this.openSession.isFinished()) {
-            StreamPlayerManager.log("Someone is asked us to (re-)set auth after session is open - we do that. ", 15, this.logTag);
+            StreamManager.log("Someone is asked us to (re-)set auth after session is open - we do that. ", 15, this.logTag);
 
             this.sendSetOptions();
          }
@@ -125,33 +122,33 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
 
    @Override
    protected final void onStart() {
-      StreamPlayerManager.log((new StringBuilder()).append(this.toString()).append("Starting pull session").toString(), 15, this.logTag);
+      StreamManager.log((new StringBuilder()).append(this.toString()).append("Starting pull session").toString(), 15, this.logTag);
 
       // The check hook is added before start, so it runs when the open step ends.
-      this.openSession.addShutdownHook(new PullSessionCheckTask(this));
+      this.openSession.addStartRunnable(new PullSessionCheckTask(this));
       this.openSession.start();
    }
 
    private void startSession() {
-      MediaChannel channel = this.channelConfig;
+      ChannelConfig channel = this.channelConfig;
       ReportTask report = new ReportTask(this);
-      ChannelMarker marker = new ChannelMarker(this, channel, "\ueecc");
+      app.net.ReportTask marker = new app.net.ReportTask(this, channel, "\ueecc");
       // Off the working thread, the checkStatus value is logged before checkWorkingThread is
       // called.
-      if(!this.syncComponent.isWorkingThread()) {
+      if(!this.component.isWorkingThread()) {
          String self = this.toString();
-         if(this.checkStatus == null) {
+         if(this.checkStatusCallback == null) {
             SystemLog.log((new StringBuilder()).append("checkstatus for ").append(self).append(" is null").toString(), 15, "finalize");
          } else {
-            SystemLog.logValue(this.checkStatus, (new StringBuilder()).append("Value of checkstatus for ").append(self).toString(), 15, "finalize");
+            SystemLog.logValue(this.checkStatusCallback, (new StringBuilder()).append("Value of checkstatus for ").append(self).toString(), 15, "finalize");
          }
 
-         this.syncComponent.checkWorkingThread(this);
+         this.component.checkWorkingThread(this);
       }
 
       this.addChild(channel);
       // The hook is registered before start so it is in place for the channel's shutdown.
-      channel.addShutdownHook(new StateSetter(this, channel, report, marker));
+      channel.addStartRunnable(new StateSetter(this, channel, report, marker));
       channel.start();
    }
 
@@ -161,7 +158,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
     */
    private void startPlayingIfReady() {
       if(this.isReady() && this.startTime == -1L) {
-         this.startTime = this.syncComponent.now();
+         this.startTime = this.component.now();
       }
 
       if(this.isReady() && this.pendingTasks != null && !this.pendingTasks.isEmpty()) {
@@ -176,13 +173,14 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
       }
 
       // onPlayDone runs in the other two branches but not in this one.
-      if(this.isReady() && this.playing != null && !this.playing.wasStarted()) {
+      if(this.isReady() && this.playing != null && !this.playing.hasStarted()) {
          this.playing.setPullSession(this);
-         this.addComponent((Component)this.playing);
-         if(!this.channelConfig.wasStarted()) {
+         this.addChild(this.playing);
+         this.playing.start();
+         if(!this.channelConfig.hasStarted()) {
             this.startSession();
          }
-      } else if(this.isReady() && this.shouldPlay && !this.channelConfig.wasStarted()) {
+      } else if(this.isReady() && this.shouldPlay && !this.channelConfig.hasStarted()) {
          this.startSession();
          if(this.onPlayDone != null) {
             this.onPlayDone.run();
@@ -191,10 +189,10 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
          String str1 = (new StringBuilder()).append("toPlay==null: ").append(this.playing == null).toString();
          String str2 = (new StringBuilder()).append("pull.isRunning():").append(this.isStarted()).append(", isOpen:").append(this.openSession.isRunning()).append(", waitingForAuthOld:").append(this.waitingForAuth).toString();
          if(this.playing != null) {
-            str1 = (new StringBuilder()).append(str1).append(", playing.isStarted(): ").append(this.playing.wasStarted()).toString();
+            str1 = (new StringBuilder()).append(str1).append(", playing.isStarted(): ").append(this.playing.hasStarted()).toString();
          }
 
-         StreamPlayerManager.log((new StringBuilder()).append("No need to play since: ").append(str2).append(", ").append(str1).toString(), 15, this.logTag);
+         StreamManager.log((new StringBuilder()).append("No need to play since: ").append(str2).append(", ").append(str1).toString(), 15, this.logTag);
          if(this.onPlayDone != null) {
             this.onPlayDone.run();
          }
@@ -241,7 +239,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
          PlayerType type = (PlayerType)this.playerTypes.get(playerId);
          if(type == null) {
             // An unknown player id ends the session. The message lists the known ids.
-            this.shutdownWithReason(Errors.create((new StringBuilder()).append("Cmd selplayertype reported player value ").append(playerId).append(". We know only ").append(Strings.formatMap(this.playerTypes.keys())).toString()));
+            this.stopExplicit(ProblemFactory.localProtocolError((new StringBuilder()).append("Cmd selplayertype reported player value ").append(playerId).append(". We know only ").append(Strings.formatArray(this.playerTypes.snapshot())).toString()));
          } else {
             // Missing flag attributes count as false.
             this.channelConfig.setPlayer(type, cmd.getAttribute("nativeseek", "false").equalsIgnoreCase("true"), cmd.getAttribute("osaseek", "false").equalsIgnoreCase("true"), cmd.getAttribute("cuepoints", "false").equalsIgnoreCase("true"));
@@ -254,24 +252,24 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
             // Both tid and nonce are required. Without either one the session ends before any
             // reply.
             if(tid == null || nonce == null) {
-               this.shutdownWithReason(Errors.create((new StringBuilder()).append("Cmd reqvalidateplayer is missing required attribute. tid: ").append(tid).append(", nonce:").append(nonce).toString()));
+               this.stopExplicit(ProblemFactory.localProtocolError((new StringBuilder()).append("Cmd reqvalidateplayer is missing required attribute. tid: ").append(tid).append(", nonce:").append(nonce).toString()));
                return;
             }
 
             XmlElement validation = (new XmlElement("e")).setAttribute("cmd", "dovalidateplayer");
             validation.setAttribute("tid", tid);
-            validation.setAttribute("method", this.validator.name());
-            validation.setAttribute("value", this.validator.validate(nonce));
+            validation.setAttribute("method", this.validator.getValidationMethod());
+            validation.setAttribute("value", this.validator.computePlayerValidation(nonce));
             this.sendOutput(validation);
          }
 
-         // After the validation reply, reqvalidateplayer also reaches validator.handle. Only
+         // After the validation reply, reqvalidateplayer also reaches validator.handleMessage. Only
          // playerreq resets the validator instead, and every other name, including unknown ones,
          // goes to handle.
          if(name.equals("playerreq")) {
-            this.validator.reset();
+            this.validator.handlePlayerRequest();
          } else {
-            this.validator.handle(name, cmd);
+            this.validator.handleMessage(name, cmd);
          }
       }
 
@@ -285,7 +283,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
       session.waitingForAuth = true;
    }
 
-   static Validator getValidator(PullSession session) {
+   static PlaySessionListener getValidator(PullSession session) {
       return session.validator;
    }
 
@@ -304,9 +302,9 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
    static void reportFailure(PullSession session, ShutdownCommon child) {
       if(!child.isFinished() && child.isRunning()) {
          if(child.getSource() instanceof Problem) {
-            session.shutdownWithReason((Problem)child.getSource());
+            session.stopExplicit((Problem)child.getSource());
          } else {
-            session.shutdownWithCause(40099, child.getSource());
+            session.doShutdown(40099, child.getSource());
          }
       }
 

@@ -1,11 +1,11 @@
 package app.stream;
 
-import app.StatusListener;
+import app.SessionHandler;
 
 /**
  * Keeps a reference to the StreamPlayer it was created for.
  */
-public final class PullSessionListener implements StatusListener {
+public final class PullSessionListener implements SessionHandler {
    final StreamPlayer player;
 
    PullSessionListener(StreamPlayer player) {

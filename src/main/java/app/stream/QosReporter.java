@@ -82,7 +82,7 @@ public final class QosReporter implements QosStatistics {
          * Rate limit: the first five updates at most every 10 seconds, after
          * that at most once a minute.
          */
-        long now = messenger.syncComponent.now();
+        long now = messenger.component.now();
         // Example: updateCount 3, last sent at 20000, now 25000 gives a limit of 30000, so the
         // update is retried after 5000 ms. From the sixth update on, the gap is 60000.
         if (lastUpdateTime > 0 && !log) {
@@ -141,14 +141,14 @@ public final class QosReporter implements QosStatistics {
         XmlElement e = null;
         // Returns null when there is no open pull session. Callers receive null rather than an
         // empty node.
-        if (pullSession == null || !pullSession.isOpen()) {
+        if (pullSession == null || !pullSession.openSession.isFinished()) {
             messenger.log("Could not append qosplay node to play message as we have no open pull session session yet. ", 10);
         } else {
             e = new XmlElement("qosplay");
             e.setAttribute("timescale", "system");
             e.setAttribute("tsnow", "" + System.currentTimeMillis());
-            e.setAttribute("tsopen", "" + pullSession.pullConnection.openTime);
-            e.setAttribute("tsisopen", "" + pullSession.pullConnection.openedTime);
+            e.setAttribute("tsopen", "" + pullSession.openSession.startTime);
+            e.setAttribute("tsisopen", "" + pullSession.openSession.openedTime);
             e.setAttribute("tsuserrequest", "" + userRequestTime);
         }
         return e;

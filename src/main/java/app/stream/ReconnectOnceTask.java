@@ -3,7 +3,7 @@ package app.stream;
 public final class ReconnectOnceTask implements Runnable {
    private final String host;
    private final int port;
-   final StreamConnectionHolder holder;
+   final ConnectAttempt holder;
 
    @Override
    public final void run() {
@@ -11,13 +11,13 @@ public final class ReconnectOnceTask implements Runnable {
       // this holder do nothing.
       if(!this.holder.reconnected) {
          this.holder.reconnected = true;
-         StreamConnection.drainStartQueue(this.holder.connection);
-         StreamConnection.handshakeWith(this.holder.connection, this.host, this.port);
+         OctoConnection.clearConnecting(this.holder.connection);
+         OctoConnection.reconnect(this.holder.connection, this.host, this.port);
       }
 
    }
 
-   ReconnectOnceTask(StreamConnectionHolder holder, String host, int port) {
+   ReconnectOnceTask(ConnectAttempt holder, String host, int port) {
       this.holder = holder;
       this.host = host;
       this.port = port;

@@ -1,22 +1,22 @@
 package app.stream;
 
 /**
- * Run after a wait. It restarts the connection's system, drains its children and then ends
- * progress reporting, in that order.
+ * Run after a wait. It clears the connecting and launching flags and then launches the engine
+ * again, in that order.
  */
 public final class RelaunchAfterWait implements Runnable {
-   final StreamConnection connection;
+   final OctoConnection connection;
 
    @Override
    public final void run() {
-      StreamConnection.startSystem(this.connection);
-      StreamPlayerManager.log("Re-launching after wait.", 15, "scon");
+      OctoConnection.clearConnecting(this.connection);
+      StreamManager.log("Re-launching after wait.", 15, "scon");
 
-      StreamConnection.drainChildren(this.connection);
-      StreamConnection.endProgress(this.connection);
+      OctoConnection.resetLaunching(this.connection);
+      OctoConnection.startSystemOf(this.connection);
    }
 
-   RelaunchAfterWait(StreamConnection connection) {
+   RelaunchAfterWait(OctoConnection connection) {
       this.connection = connection;
    }
 }

@@ -1,20 +1,20 @@
 package app.stream;
 
-import app.stream.api.FrameInfo;
+import app.StatusListener;
 
 public final class SetFrameInfoTask implements Runnable {
-   private final FrameInfo frameInfo;
-   final PlayerStateHolder holder;
+   private final StatusListener frameInfo;
+   final OctoPlayer holder;
 
    /**
     * Replaces the manager's frameInfo with whatever was captured, including null.
     */
    @Override
    public final void run() {
-      this.holder.manager.frameInfo = this.frameInfo;
+      this.holder.manager.connectListener = this.frameInfo;
    }
 
-   SetFrameInfoTask(PlayerStateHolder holder, FrameInfo frameInfo) {
+   SetFrameInfoTask(OctoPlayer holder, StatusListener frameInfo) {
       this.holder = holder;
       this.frameInfo = frameInfo;
    }

@@ -6,7 +6,7 @@ package app.stream;
  */
 public final class SetOpenAttributeTask implements Runnable {
 
-	final PlayerContainer owner;
+	final OctoStream owner;
 	private final String attrName;
 	private final String attrValue;
 
@@ -17,7 +17,7 @@ public final class SetOpenAttributeTask implements Runnable {
 		this.owner.session.addValidationParam(this.attrName, this.attrValue);
 	}
 
-	public SetOpenAttributeTask(PlayerContainer owner, String name, String value) {
+	public SetOpenAttributeTask(OctoStream owner, String name, String value) {
 		this.owner = owner;
 		this.attrName = name;
 		this.attrValue = value;

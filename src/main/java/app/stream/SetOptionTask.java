@@ -18,7 +18,7 @@ public final class SetOptionTask implements Runnable {
         StreamPlayer streamParams = this.stream.session;
         String name = this.optionName;
         String value = this.optionValue;
-        streamParams.streamParams.set(name, value);
+        streamParams.streamParams.put(name, value);
     }
     
     public SetOptionTask(OctoStream owner, String name, String value) {

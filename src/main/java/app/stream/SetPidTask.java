@@ -1,18 +1,18 @@
 package app.stream;
 
-import app.stream.api.Event;
+import app.stream.listeners.ProblemListener;
 
 public final class SetPidTask implements Runnable {
-   private final Event event;
-   final PlayerStateHolder holder;
+   private final ProblemListener event;
+   final OctoPlayer holder;
 
    @Override
    public final void run() {
       // Stores the captured event as the manager's pid when run.
-      this.holder.manager.pid = this.event;
+      this.holder.manager.errorListener = this.event;
    }
 
-   SetPidTask(PlayerStateHolder holder, Event event) {
+   SetPidTask(OctoPlayer holder, ProblemListener event) {
       this.holder = holder;
       this.event = event;
    }

@@ -6,7 +6,7 @@ public final class SetPlayStateThree implements Runnable {
    @Override
    public final void run() {
       // setState skips the fromState check, so any current state moves to 3.
-      StreamPlayer.getStateMachine(this.player).setState((byte)3);
+      StreamPlayer.getParent(this.player).setState((byte)3);
    }
 
    SetPlayStateThree(StreamPlayer player) {

@@ -6,7 +6,7 @@ public final class SetPlayStateTwo implements Runnable {
    @Override
    public final void run() {
       // setState skips the fromState check, so any current state moves to 2.
-      StreamPlayer.getStateMachine(this.player).setState((byte)2);
+      StreamPlayer.getParent(this.player).setState((byte)2);
    }
 
    SetPlayStateTwo(StreamPlayer player) {

@@ -1,28 +1,28 @@
 package app.stream;
 
 import app.net.StopCause;
-import app.net.session.status.StatusCodes;
+import app.problem.ProblemFactory;
 
 /**
- * Unregisters the log shutdown task and the optional exit task before reporting a closed stop
- * cause to the manager.
+ * Registers the log shutdown task and the optional exit task to run once the manager has stopped,
+ * then reports a closed stop cause to the manager.
  */
 public final class ShutdownTask implements Runnable {
     private final Runnable onShutdown;
-    final PlayerSystem client;
+    final OctoPlayer client;
 
     @Override
     public final void run() {
         StreamManager.log("Closing Vexa system object", 15, "oswrap");
-        this.client.manager.removeTask(new LogShutdownTask(this));
+        this.client.manager.addStartRunnable(new LogShutdownTask(this));
         if (this.onShutdown != null) {
-            this.client.manager.removeTask(this.onShutdown);
+            this.client.manager.addStartRunnable(this.onShutdown);
         }
-        // The stop cause is reported last, after both tasks are unregistered.
-        this.client.manager.onStop(StopCause.ofPlain(StatusCodes.closed()));
+        // The stop cause is reported last, after both tasks are registered.
+        this.client.manager.onStop(StopCause.ofPlain(ProblemFactory.userStop()));
     }
 
-    ShutdownTask(PlayerSystem client2, Runnable onShutdown2) {
+    ShutdownTask(OctoPlayer client2, Runnable onShutdown2) {
         this.client = client2;
         this.onShutdown = onShutdown2;
     }

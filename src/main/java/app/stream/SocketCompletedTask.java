@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.net.session.status.SessionStatus;
+import app.problem.Problem;
 
 /**
  * Turns a completed server connection into a manager shutdown and passes on whether the connection
@@ -8,11 +8,11 @@ import app.net.session.status.SessionStatus;
  */
 public final class SocketCompletedTask implements Runnable {
     final StreamManager owner;
-    private final ServerConnection socket;
+    private final OctoConnection socket;
 
     @Override
     public final void run() {
-        SessionStatus status = SessionStatus.from(this.socket, false);
+        Problem status = Problem.fromResponse(this.socket, false);
         StreamManager.log("Socket completed called with " + status, 15, StreamManager.getSystemId(this.owner));
         // A null status means there is nothing to report, so no shutdown is triggered.
         if (status != null) {
@@ -20,7 +20,7 @@ public final class SocketCompletedTask implements Runnable {
         }
     }
 
-    SocketCompletedTask(StreamManager owner2, ServerConnection socket2) {
+    SocketCompletedTask(StreamManager owner2, OctoConnection socket2) {
         this.owner = owner2;
         this.socket = socket2;
     }

@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.stream.api.Event;
+import app.stream.listeners.ProblemListener;
 
 public abstract class StateMachine {
    private byte state = 0;
@@ -11,8 +11,8 @@ public abstract class StateMachine {
    /**
     * Events are posted to the context's sync component rather than handled inline.
     */
-   protected void postEvent(Event event) {
-      this.getContext().syncComponent.scheduleMT(new PostEventTask(this, event));
+   protected void postEvent(ProblemListener event) {
+      this.getContext().component.scheduleMT(new SetProblemListenerTask(this, event));
    }
 
    protected StateMachine() {
@@ -36,6 +36,6 @@ public abstract class StateMachine {
    }
 
    public final void stop() {
-      this.getContext().syncComponent.scheduleMT(new StateStopper(this));
+      this.getContext().component.scheduleMT(new CloseTask(this));
    }
 }

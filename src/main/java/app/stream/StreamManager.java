@@ -1,21 +1,21 @@
 package app.stream;
 
-import app.ManagedComponent;
+import app.net.ManagedComponent;
 import app.net.Scheduler;
 import app.net.SyncComponent;
-import app.SystemLog;
-import app.core.Connection;
-import app.core.StreamHandle;
-import app.core.problem.Problem;
-import app.core.problem.ProblemFactory;
+import app.net.SystemLog;
+import app.net.XmlChannel;
+import app.problem.Problem;
+import app.problem.ProblemFactory;
+import app.session.SessionFactory;
 import app.collect.CircularArrayList;
 import app.collect.HashSetWrapper;
-import app.stream.api.ErrorListener;
+import app.StatusListener;
+import app.buffer.Numbers;
 import app.stream.api.OpenListener;
-import app.stream.api.ProblemListener;
-import app.stream.api.SocketConfig;
-import app.util.EventLog;
-import app.util.RandomSource;
+import app.stream.listeners.ConnectHandler;
+import app.stream.listeners.ProblemListener;
+import app.util.DeferredQueue;
 
 /**
  * Manages the socket connection and the stream sessions that use it.
@@ -26,20 +26,20 @@ public final class StreamManager extends ManagedComponent {
 	 * Null until a connection is assigned; hasConnection, lookupStream and openSessions all treat
 	 * null as having no connection.
 	 */
-	Connection connection;
+	SessionFactory connection;
 	String streamName;
-	private SocketConnection socket;
+	private OctoConnection socket;
 	final CircularArrayList pendingItems = new CircularArrayList();
 	String label = null;
-	protected ProblemListener connectListener;
+	protected StatusListener connectListener;
 	/**
 	 * Set only by openSocket with a non-null config. openSessions does nothing until it is true.
 	 */
 	private boolean opened = false;
 	private HashSetWrapper sessions = new HashSetWrapper();
 	protected OpenListener streamListener;
-	protected ErrorListener errorListener;
-	final EventLog eventLog;
+	protected ProblemListener errorListener;
+	final DeferredQueue eventLog;
 	protected final String randomId;
 	final String systemId;
 
@@ -60,22 +60,22 @@ public final class StreamManager extends ManagedComponent {
 	 * A null config shuts the manager down (report true) and leaves opened false. A socket that is
 	 * still active is kept, and the call does nothing else.
 	 */
-	public final void openSocket(SocketConfig conf) {
+	public final void openSocket(ConnectHandler conf) {
 		if (conf == null) {
 			log("Open socket called with null argument", 15, this.systemId);
-			this.shutdown(ProblemFactory.fromMessage("Wrong open method called on OctoshapeSystem"), true);
+			this.shutdown(ProblemFactory.internalError("Wrong open method called on OctoshapeSystem"), true);
 			return;
 		}
 		// Set before the active check, so a repeated call with a live socket still marks the
 		// manager as opened.
 		opened = true;
-		if (this.socket == null || !this.socket.isActive()) {
+		if (this.socket == null || !this.socket.isStarted()) {
 			log("Open socket called", 15, this.systemId);
-			this.socket = new SocketConnection(this.syncComponent, conf, this);
+			this.socket = new OctoConnection(this.component, conf, this);
 			this.addChild(this.socket);
 			// The close hook and listener are attached before startSystem, so they are in place
 			// when the socket starts.
-			this.socket.addCloseHook(new SocketClosedTask(this, this.socket));
+			this.socket.addStartRunnable(new SocketCompletedTask(this, this.socket));
 			this.socket.problemListener = this.connectListener;
 			// A new socket starts with both counters at zero.
 			this.socket.reconnectCount = 0;
@@ -90,7 +90,7 @@ public final class StreamManager extends ManagedComponent {
 	 * Opens the named stream on the connection, or returns null when there is
 	 * no connection.
 	 */
-	protected final StreamHandle lookupStream(String name) {
+	protected final XmlChannel lookupStream(String name) {
 		return this.hasConnection() ? this.connection.openStream(name) : null;
 	}
 
@@ -101,22 +101,22 @@ public final class StreamManager extends ManagedComponent {
 	 *            the stream session object
 	 * @return the stream of the session's type, or null
 	 */
-	protected final StreamHandle startSession(StreamSession session) {
+	protected final XmlChannel startSession(StreamSession session) {
 		// The session is registered before the lookup. If no connection exists yet, it gets null
 		// here, and openSessions reaches it later through the set.
 		this.sessions.add(session);
 		this.addChild((Scheduler) session);
-		session.addCloseHook(new PollTask(this, session));
+		session.addStartRunnable(new PollTask(this, session));
 		return this.lookupStream(session.type);
 	}
 
 	public StreamManager(SyncComponent syncComponent) {
 		super(syncComponent);
-		this.eventLog = new EventLog(syncComponent);
+		this.eventLog = new DeferredQueue(syncComponent);
 		// nextDouble is in [0, 1), so the cast gives 0 to 268435456. Example: 0.5 gives
 		// 134217727.5, which truncates to 134217727 and becomes "7FFFFFF". The largest value is
 		// "10000000".
-		this.randomId = Long.toHexString((long) (268435456.0 + RandomSource.random.nextDouble() * -268435457.0))
+		this.randomId = Long.toHexString((long) (268435456.0 + Numbers.random.nextDouble() * -268435457.0))
 				.toUpperCase();
 		this.systemId = "os-" + this.randomId;
 	}
@@ -157,11 +157,11 @@ public final class StreamManager extends ManagedComponent {
 		// error listener, even when report is false.
 		if (problem == null) {
 			if (report) {
-				this.terminate(ProblemFactory.fromMessage("No problem to shut down with."));
+				this.stopExplicit(ProblemFactory.internalError("No problem to shut down with."));
 			}
 		} else {
 			if (report) {
-				this.terminate(problem);
+				this.stopExplicit(problem);
 			}
 			if (this.errorListener != null) {
 				this.errorListener.onError(new ProblemEvent(problem));

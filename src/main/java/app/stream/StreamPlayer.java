@@ -3,27 +3,27 @@ package app.stream;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import app.buffer.BufferView;
+import app.net.HmacHasher;
 import app.net.CryptoProvider;
 import app.SessionHandler;
-import app.SystemLog;
+import app.net.SystemLog;
 import app.core.QosStatistics;
-import app.core.StreamHandle;
-import app.core.problem.Problem;
-import app.core.problem.ProblemFactory;
+import app.net.XmlChannel;
+import app.problem.Problem;
+import app.problem.ProblemFactory;
 import app.collect.ChainedHashMap;
 import app.stream.api.ClipListener;
 import app.stream.api.MultiStreamInfoListener;
 import app.stream.api.SeekListener;
 import app.stream.api.StreamConfigurationListener;
 import app.stream.api.StreamInfoListener;
-import app.stream.api.StreamPlayerListener;
 import app.stream.api.StreamSignalListener;
-import app.stream.api.UrlInfo;
-import app.util.Buffers;
-import app.buffer.ByteArrayBuffer;
-import app.util.CryptoException;
-import app.util.KeyMaterial;
+import app.stream.api.PageCallback;
+import app.stream.api.SessionStats;
+import app.stream.listeners.PlayerListener;
+import app.buffer.BaseCodec;
+import app.buffer.OctoBuffer;
+import app.buffer.BufferException;
 import app.buffer.StringStack;
 import util.xml.AbstractXmlNode;
 
@@ -49,14 +49,14 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 	private final StringStack clips = new StringStack((byte) 0);
 	private String validationMethod;
 	private String validationKey;
-	private final SessionHandler pullListener = new PlayerSessionHandler(this);
+	private final SessionHandler pullListener = new PullSessionListener(this);
 	private int sessionCount2 = 0;
 	public final String playerName;
-	private PlayerEventListener eventListener;
+	private PlayerListener eventListener;
 	/** back reference to the object that contains this player. */
-	private final PlayerContainer parent;
+	private final OctoStream parent;
 	public StreamSignalListener signalListener;
-	public StreamPlayerListener playerListener;
+	public PlayerListener playerListener;
 	public SeekListener seekListener;
 	public ClipListener clipListener;
 	public StreamInfoListener sourceInfoListener;
@@ -64,15 +64,15 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 
 
 	@Override
-	protected final void onStreamReady(StreamHandle connection) {
+	protected final void onStreamReady(XmlChannel connection) {
 		StreamManager mgr = this.manager;
 		// Copies the manager's pending items into an array sized from the list's current size.
-		SourceEntry[] urls = new SourceEntry[mgr.pendingItems.size];
-		mgr.pendingItems.copyInto(urls);
+		PlayerType[] urls = new PlayerType[mgr.pendingItems.size];
+		mgr.pendingItems.toArray(urls);
 		// Counts pull sessions made by this player, starting at 1, and passes the count to each
 		// one.
 		++this.sessionCount2;
-		this.pullSession = new PullSession(this.syncComponent, connection, this, this.playerName, mgr.label, urls,
+		this.pullSession = new PullSession(this.component, connection, this, this.playerName, mgr.label, urls,
 				this.streamId, this.streamParams, this.validationParams, this.sessionCount2);
 		this.pullSession.shouldPlay = this.autoPlay;
 		// ready is true only when a seek listener is set, and closed only when a clip listener is
@@ -84,19 +84,19 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		this.startPullSession(this.pullSession);
 		// If the old play session is still running, the method returns before pullSession.start().
 		// The new pull session is added as a child but not started here.
-		if (this.playSession != null && this.playSession.isStarted()) {
+		if (this.playSession != null && this.playSession.hasStarted()) {
 			StreamManager.log("When making new pull session we have old play session "
 							+ "that have already been started. ", 15,
 					this.tag);
-			if (!this.playSession.isClosed()) {
+			if (!this.playSession.isStopped()) {
 				StreamManager.log("The old play session is still running.", 5, this.tag);
 				return;
 			}
-			Problem problem = Problem.of(this.playSession);
+			Problem problem = Problem.fromContext(this.playSession);
 			StreamManager.log("The old play session is shut down with problem: " + problem, 15, this.tag);
 			// A session stopped with "userstop" is not replaced, and the closed one is still
 			// passed to setPlaying below.
-			if (problem == null || !problem.hasType("userstop")) {
+			if (problem == null || !problem.hasItem("userstop")) {
 				this.playSession = new PlaySession(this.playSession);
 			}
 		}
@@ -107,7 +107,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		this.pullSession.start();
 	}
 
-	protected StreamPlayer(StreamManager manager, String playerName, PlayerContainer parent) {
+	protected StreamPlayer(StreamManager manager, String playerName, OctoStream parent) {
 		super("pull", manager, parent);
 		this.playerName = playerName;
 		this.parent = parent;
@@ -117,14 +117,14 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 
 	private void startPlaySession(byte state, long seekPos, Boolean reportStart) {
 		// Replaces any existing play session. Every callback points back to this player.
-		this.playSession = new PlaySession(state, seekPos, this.syncComponent, (byte) 0);
+		this.playSession = new PlaySession(state, seekPos, this.component, (byte) 0);
 		PlaySession play = this.playSession;
 		play.urlCallback = this;
 		play.seekCallback = this;
 		play.signalCallback = this;
 		play.streamInfoCallback = this;
 		play.validationCallback = this;
-		QosReporter qosReporter = new QosReporter(this.playSession, this.syncComponent);
+		QosReporter qosReporter = new QosReporter(this.playSession, this.component);
 		qosReporter.setReportingStreamStart2(reportStart);
 		this.playSession.qosReporter = qosReporter;
 		this.playSession.params.putAll(this.playParams);
@@ -132,7 +132,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		PlaySession play3 = this.playSession;
 		PlaySession play4 = this.playSession;
 		PlaySessionClosedTask task = new PlaySessionClosedTask(this, play3);
-		play4.addCloseHook(new PlaySessionCloseHook(play4, task));
+		play4.addStartRunnable(new PlaySessionCloseHook(play4, task));
 		// Clips queued on the player move to the new play session, and then the player's queue is
 		// emptied.
 		if (!this.clips.isEmpty()) {
@@ -185,14 +185,14 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 			// "m1" is the only method handled. The response is the hex of the cipher output over
 			// the hint.
 			if (this.validationMethod.equals("m1")) {
-				byte[] passwordCts = Buffers.toBytes(this.validationKey);
+				byte[] passwordCts = BaseCodec.toBytes(this.validationKey);
 				try {
-					BufferView num = new BufferView(CryptoProvider.newCipher(), 16, passwordCts.length,
-							new ByteArrayBuffer(passwordCts, (byte) 0));
-					num.update(Buffers.toBytes(hint));
-					byte[] response = num.doFinal();
-					ret = Buffers.encodeHex(response);
-				} catch (CryptoException e) {
+					HmacHasher num = new HmacHasher(CryptoProvider.newCipher(), 16, passwordCts.length,
+							new OctoBuffer(passwordCts, (byte) 0));
+					num.update(BaseCodec.toBytes(hint));
+					byte[] response = num.produce();
+					ret = BaseCodec.encodeHex(response);
+				} catch (BufferException e) {
 					String msg = "Computing player validation failed unexpectedly, method: " + this.validationMethod;
 					String type = this.tag;
 					SystemLog.logException(e, type + ": " + msg, 5, "josa2");
@@ -230,7 +230,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 	}
 
 	@Override
-	public final void setEventListener(PlayerEventListener listener) {
+	public final void setEventListener(PlayerListener listener) {
 		this.eventListener = listener;
 	}
 
@@ -240,14 +240,14 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 	private static String buildAppValue(String appId) {
 		Random random = new SecureRandom();
 		String response = "";
-		BufferView num;
+		HmacHasher num;
 		try {
 			int version = 20;
 			byte[] pu = QosStatistics.VALIDATION_KEY;
 			int alphabet = pu.length;
-			KeyMaterial keyMaterial = new KeyMaterial(pu);
-			num = new BufferView(CryptoProvider.newKeyPair(), version, alphabet, keyMaterial);
-		} catch (CryptoException e) {
+			OctoBuffer keyMaterial = new OctoBuffer(pu, (byte) 0);
+			num = new HmacHasher(CryptoProvider.newKeyPair(), version, alphabet, keyMaterial);
+		} catch (BufferException e) {
 			return response;
 		}
 		// The 20-byte random salt goes into the digest before the appId bytes.
@@ -255,7 +255,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		random.nextBytes(buf);
 		num.update(buf);
 		num.update(appId.getBytes());
-		byte[] vvalue = num.doFinal();
+		byte[] vvalue = num.produce();
 		// 0 <= r <= 255
 		int r = random.nextInt(256);
 		// And this makes 1 <= index <= 4
@@ -285,7 +285,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		System.arraycopy(vvalue, 0, blob, r3 + 22 + index, vvalue.length);
 		// + the remaining index random bytes
 		System.arraycopy(stuff, r3 + 1 + index, blob, vvalue.length + (r3 + 22 + index), index);
-		response = Buffers.encodeBase64(blob);
+		response = BaseCodec.encodeBase64(blob);
 		return response;
 	}
 
@@ -325,7 +325,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 	}
 
 	/** Accessor for the parent. */
-	static PlayerContainer getParent(StreamPlayer player) {
+	static OctoStream getParent(StreamPlayer player) {
 		return player.parent;
 	}
 
@@ -338,7 +338,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 			String par = node.getAttribute("par", "");
 			String stream = node.getAttribute("stream", "");
 			String[] details = new String[]{par, stream};
-			Problem problem = ProblemFactory.fromDetails(details);
+			Problem problem = ProblemFactory.playByOsaError(details);
 			StreamManager.log(this + " constructed problem: " + problem.toString(), 15, this.tag);
 			this.reportError(problem);
 		} else {
@@ -408,7 +408,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 	}
 
 	@Override
-	public final void onNewUrl(String url, long id, UrlInfo urlInfo) {
+	public final void onNewUrl(String url, long id, PageCallback urlInfo) {
 		StreamManager.log( "StreamPlayer " + this.playerName + " got new live url: " + url, 15, this.tag);
 		if (this.playerListener == null) {
 			StreamManager.log("Should have called the streamplayer listener with a new url, but no listener was registered. ",
@@ -457,6 +457,21 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		} else {
 			this.multiStreamListener.currentStreamInfo(token, nbrOfStreams);
 		}
+	}
+
+	@Override
+	public final void report(long serverId) {
+		StreamManager.log("Stream is served by server " + serverId, 15, this.tag);
+	}
+
+	@Override
+	public final void reportStats(String streamId, long frameCount, SessionStats stats) {
+		StreamManager.log("Stats of " + streamId + ": " + frameCount + " frames, " + stats, 15, this.tag);
+	}
+
+	@Override
+	public final void configure(ChannelConfig config) {
+		StreamManager.log("The engine selected " + config, 15, this.tag);
 	}
 
 	/** Package local play session accessor. */

@@ -3,31 +3,31 @@ package app.stream;
 import util.xml.XmlElement;
 
 /**
- * Closes the stream if it is still open, then forwards all queued signals through the control
+ * Reports the stream start to QoS unless done, then forwards all queued signals through the control
  * channel.
  */
 public final class StreamPoller implements Runnable {
     
-    final PlayContext stream;
+    final StreamUrl stream;
     
     @Override
     public final void run() {
-        if (PlayContext.getStream(stream) != null) {
-            if (!PlayContext.getStream(stream).closed) {
-                PlayContext.getStream(stream).close();
+        if (StreamUrl.getQos(stream) != null) {
+            if (!StreamUrl.getQos(stream).streamStartReported) {
+                StreamUrl.getQos(stream).reportStreamStart();
             }
         }
-        if (!PlayContext.getSignals(stream).isEmpty()) {
-            StreamCommand[] pas = new StreamCommand[PlayContext.getSignals(stream).size];
+        if (!StreamUrl.getStreamSignals(stream).isEmpty()) {
+            StreamCommand[] pas = new StreamCommand[StreamUrl.getStreamSignals(stream).size];
             // Snapshot and clear before sending, so every send works on a fixed set and the queue
             // is already empty.
-            PlayContext.getSignals(stream).copyInto(pas);
-            PlayContext.getSignals(stream).clear();
+            StreamUrl.getStreamSignals(stream).copyInto(pas);
+            StreamUrl.getStreamSignals(stream).clear();
             for (int j = 0; j < pas.length; j++) {
                 // First pass sends a streamsignal notice for each command that has a callback. The
                 // second pass then sends every command in queue order.
                 if (pas[j].callbackName != null) {
-                    ControlChannel control = PlayContext.getControl(stream);
+                    PlaySession control = StreamUrl.getControl(stream);
                     StreamCommand pa = pas[j];
                     XmlElement e = new XmlElement("e").setAttribute("cmd", "streamsignal");
                     if (pa.callbackName != null) {
@@ -40,12 +40,12 @@ public final class StreamPoller implements Runnable {
                 }
             }
             for (int k = 0; k < pas.length; k++) {
-                PlayContext.getControl(stream).send(pas[k].type, pas[k].data);
+                StreamUrl.getControl(stream).send(pas[k].type, pas[k].data);
             }
         }
     }
     
-    StreamPoller(PlayContext stream) {
+    StreamPoller(StreamUrl stream) {
         this.stream = stream;
     }
 }

@@ -1,11 +1,11 @@
 package app.stream;
 
-import app.ManagedComponent;
+import app.net.ManagedComponent;
 import app.net.Scheduler;
 import app.StatusListener;
-import app.core.StreamHandle;
-import app.core.problem.Problem;
-import app.stream.api.ErrorListener;
+import app.net.XmlChannel;
+import app.problem.Problem;
+import app.stream.listeners.ProblemListener;
 
 /**
  * Base class for stream sessions.
@@ -27,11 +27,11 @@ public abstract class StreamSession extends ManagedComponent {
 	private long lastInitTime;
 	private XmlSession currentPlay;
 	private final StateMachine rateLimiter;
-	protected ErrorListener sink;
+	protected ProblemListener sink;
 	private final StatusListener socketListener;
 	private final Runnable retryTask;
 
-	protected abstract void onStreamReady(StreamHandle stream);
+	protected abstract void onStreamReady(XmlChannel stream);
 
 	protected abstract XmlSession getPullSession();
 
@@ -41,11 +41,11 @@ public abstract class StreamSession extends ManagedComponent {
 	 */
 	private boolean canStart() {
 		boolean result = false;
-		if (!this.isClosed()) {
-			if (this.isStarted()) {
+		if (!this.isStopped()) {
+			if (this.hasStarted()) {
 				// No pull session means false, so makeNewSession and scheduleSession return early.
 				boolean pull = this.getPullSession() != null;
-				if (pull && this.getPullSession().isClosed() && this.manager.hasConnection()) {
+				if (pull && this.getPullSession().isStopped() && this.manager.hasConnection()) {
 					result = true;
 				}
 			} else {
@@ -59,13 +59,13 @@ public abstract class StreamSession extends ManagedComponent {
 		StreamManager.log("Setting new sockec connection. And making new PullSession. ", 15, this.tag);
 		session.progressListener = this.socketListener;
 		StreamManager.log("Getting new pull session ... ", 15, this.tag);
-		session.connection = this.manager.eventLog;
+		session.deferredQueue = this.manager.eventLog;
 		this.addChild((Scheduler) session);
-		session.addCloseHook(new PullSessionClosedTask(this, session));
+		session.addStartRunnable(new PullSessionClosedTask(this, session));
 	}
 
 	protected StreamSession(String type, StreamManager manager, StateMachine rateLimiter) {
-		super(manager.syncComponent);
+		super(manager.component);
 		this.retryTask = new SessionRetryTask(this);
 		this.lastInitTime = 0L;
 		this.socketListener = new ConnectionListener(this);
@@ -77,7 +77,7 @@ public abstract class StreamSession extends ManagedComponent {
 		this.streamId = manager.randomId + "-" + this.sessionId;
 		this.tag = "stmp-" + this.sessionId;
 		// When the session closes, this hook sets the rate limiter state to 5.
-		this.addCloseHook(new SessionInitTask(this));
+		this.addStartRunnable(new SessionInitTask(this));
 	}
 
 	public final void reportError(Problem problem) {
@@ -92,10 +92,10 @@ public abstract class StreamSession extends ManagedComponent {
 		}
 		StreamManager.log("Making new session.", 15, this.tag);
 		this.rateLimiter.setState((byte) 1);
-		Problem problem = Problem.of(this.getPullSession());
+		Problem problem = Problem.fromContext(this.getPullSession());
 		// A new stream is requested only when the pull session closed with a problem that is not
 		// of type "connect". A null problem does nothing.
-		if (problem != null && !problem.hasType("connect")) {
+		if (problem != null && !problem.hasItem("connect")) {
 			this.currentPlay = this.getPullSession();
 			this.onStreamReady(this.manager.lookupStream(this.type));
 		}
@@ -120,7 +120,7 @@ public abstract class StreamSession extends ManagedComponent {
 		} else {
 			StreamManager.log("Making new session in a " + (10000L - elapsedSinceLastInit) + " millis, since it is only "
 					+ elapsedSinceLastInit + " millis since we last internally initialized.", 15, this.tag);
-			this.syncComponent.scheduleAfter(10000L - elapsedSinceLastInit, this.retryTask);
+			this.component.scheduleAfter(10000L - elapsedSinceLastInit, this.retryTask);
 		}
 	}
 
@@ -137,7 +137,7 @@ public abstract class StreamSession extends ManagedComponent {
 	protected final void onStart() {
 		this.rateLimiter.setState((byte) 1);
 		// Null when the manager has no connection. openSessions hands over the stream later.
-		StreamHandle stream = this.manager.startSession(this);
+		XmlChannel stream = this.manager.startSession(this);
 		if (stream != null) {
 			this.onStreamReady(stream);
 		}

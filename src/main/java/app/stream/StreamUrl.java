@@ -14,7 +14,7 @@ import util.xml.AbstractXmlNode;
  * queue a task on the dispatcher; neither runs the work directly.
  */
 public final class StreamUrl implements SessionListener, PageCallback {
-    private final StreamControl control;
+    private final PlaySession control;
     private final QosReporter qos;
     private final SyncComponent dispatcher;
     public final long duration;
@@ -38,7 +38,7 @@ public final class StreamUrl implements SessionListener, PageCallback {
         this.dispatcher.scheduleMT(new StreamPoller(this));
     }
 
-    public StreamUrl(AbstractXmlNode urlNode, QosReporter actions, StreamControl control2, SyncComponent thread) throws ValueFormatException {
+    public StreamUrl(AbstractXmlNode urlNode, QosReporter actions, PlaySession control2, SyncComponent thread) throws ValueFormatException {
         this.qos = actions;
         this.dispatcher = thread;
         this.control = control2;
@@ -75,7 +75,7 @@ public final class StreamUrl implements SessionListener, PageCallback {
         }
     }
 
-    static StreamControl getControl(StreamUrl url) {
+    static PlaySession getControl(StreamUrl url) {
         return url.control;
     }
 

@@ -2,20 +2,20 @@ package app.stream;
 
 public final class UrlStopTask implements Runnable {
     
-    final PlayContext stream;
+    final StreamUrl stream;
     
     @Override
     public final void run() {
-        PlayContext.getControl(stream).log("UrlPlaying.eventStreamStop() called. ", 20);
+        StreamUrl.getControl(stream).log("UrlPlaying.eventStreamStop() called. ", 20);
         // Marked stopped before the optional callback runs, so the callback sees the stopped
         // state.
-        PlayContext.markStopped(stream);
+        StreamUrl.markStopped(stream);
         if (stream.callback != null) {
             stream.callback.run();
         }
     }
     
-    UrlStopTask(PlayContext stream) {
+    UrlStopTask(StreamUrl stream) {
         this.stream = stream;
     }
 }

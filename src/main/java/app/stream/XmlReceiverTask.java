@@ -12,11 +12,11 @@ public final class XmlReceiverTask implements Runnable {
       // Clears the exclusive receiver only if it is still this one. If another receiver has taken
       // over since, this one is removed from the temporary set instead.
       if(this.permanently && XmlSession.getXmlReceiver(this.session) == this.receiver) {
-         StreamPlayerManager.log("XmlReceiver is not taking all input anymore.", 15, this.session.logTag);
+         StreamManager.log("XmlReceiver is not taking all input anymore.", 15, this.session.logTag);
 
          XmlSession.clearXmlReceiver(this.session);
       } else {
-         XmlSession.getReceiverList(this.session).remove(this.receiver);
+         XmlSession.getReceiverList(this.session).hasElement(this.receiver);
       }
 
    }

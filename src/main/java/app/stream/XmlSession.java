@@ -1,7 +1,7 @@
 package app.stream;
 
-import app.ProgressListener;
-import app.net.ShutdownCommon;
+import app.StatusListener;
+import app.net.ManagedComponent;
 import app.net.SyncComponent;
 import app.collect.ChainedHashMap;
 import app.collect.CircularArrayList;
@@ -9,7 +9,7 @@ import app.collect.HashSetWrapper;
 import app.net.XmlChannel;
 import app.net.XmlEndpoint;
 import app.net.XmlReceiver;
-import app.net.problem.Errors;
+import app.problem.ProblemFactory;
 import app.util.DeferredQueue;
 import app.buffer.ValueFormatException;
 import app.buffer.ValueParser;
@@ -19,13 +19,13 @@ import util.xml.XmlElement;
  * Base class for an XML-protocol session. It dispatches incoming commands to an exclusive
  * receiver, temporary receivers or handleCommand, and sends output through one channel.
  */
-public abstract class XmlSession extends ShutdownCommon implements XmlEndpoint, XmlReceiver, SessionHandle {
+public abstract class XmlSession extends ManagedComponent implements XmlEndpoint, XmlReceiver, SessionHandle {
    private final XmlChannel outputSink;
    private HashSetWrapper receivers;
    private XmlReceiver xmlReceiver = null;
    protected final String fullUrl;
    private final ChainedHashMap sessionAttributes;
-   public ProgressListener progressListener;
+   public StatusListener progressListener;
    long startTime;
    DeferredQueue deferredQueue;
    protected final String logTag;
@@ -57,24 +57,24 @@ public abstract class XmlSession extends ShutdownCommon implements XmlEndpoint, 
       }
 
       this.outputSink = out;
-      this.addChannel(this.outputSink);
+      this.addChild(this.outputSink);
       this.receivers = new HashSetWrapper();
       // The session registers as the channel's receiver, so incoming messages arrive through
       // receiveXml.
       this.outputSink.setReceiver(this);
       this.logTag = logTag;
-      this.addShutdownHook(new XmlSessionShutdownHook(this));
+      this.addStartRunnable(new XmlSessionShutdownHook(this));
    }
 
    @Override
    public final void receiveXml(XmlElement cmd) {
-      StreamPlayerManager.log((new StringBuilder()).append("xml-protocol SUA -> OSA:\n").append(cmd.toXmlString()).toString(), 15, this.logTag);
+      StreamManager.log((new StringBuilder()).append("xml-protocol SUA -> OSA:\n").append(cmd.toXmlString()).toString(), 15, this.logTag);
       // An exclusive receiver set by takeOverInput gets every message. Otherwise temporary
       // receivers are tried in turn and dispatch stops at the first one that sets
       // hasBeenHandled=true. Unhandled messages then go to statusupdate handling and finally to
       // handleCommand.
       if(this.xmlReceiver == null) {
-         Object[] it = this.receivers.toArray();
+         Object[] it = this.receivers.snapshot();
 
          for(int i = 0; i < it.length; ++i) {
             ((XmlReceiver)it[i]).receiveXml(cmd);
@@ -100,10 +100,10 @@ public abstract class XmlSession extends ShutdownCommon implements XmlEndpoint, 
       if(cmd.getAttribute("cmd", "").equals("statusupdate")) {
          if(this.progressListener != null) {
             try {
-               int permille = ValueParser.parseInt(cmd.requireName("permille"));
-               this.progressListener.update(permille);
+               int permille = ValueParser.parseInt(cmd.requireAttribute("permille"));
+               this.progressListener.onStatus(permille);
             } catch (ValueFormatException e) {
-               this.reportError((new StringBuilder()).append("Could not get permille from statusupdate: ").append(cmd.toCompactString()).toString());
+               this.reportError((new StringBuilder()).append("Could not get permille from statusupdate: ").append(cmd.toXmlString2()).toString());
             }
          }
 
@@ -119,7 +119,7 @@ public abstract class XmlSession extends ShutdownCommon implements XmlEndpoint, 
     */
    protected final Runnable takeOverInput(XmlReceiver takeOver, boolean permanently) {
       if(permanently) {
-         StreamPlayerManager.log("XmlReceiver is taking all input.", 15, this.logTag);
+         StreamManager.log("XmlReceiver is taking all input.", 15, this.logTag);
          this.xmlReceiver = takeOver;
       } else {
          this.receivers.add(takeOver);
@@ -129,7 +129,7 @@ public abstract class XmlSession extends ShutdownCommon implements XmlEndpoint, 
    }
 
    protected final void reportError(String msg) {
-      this.shutdownWithReason(Errors.create(msg));
+      this.stopExplicit(ProblemFactory.localProtocolError(msg));
    }
 
    @Override
@@ -138,7 +138,7 @@ public abstract class XmlSession extends ShutdownCommon implements XmlEndpoint, 
    }
 
    protected final void sendOutput(XmlElement cmd) {
-      StreamPlayerManager.log((new StringBuilder()).append("xml-protocol OSA -> SUA:\n").append(cmd.toXmlString()).toString(), 15, this.logTag);
+      StreamManager.log((new StringBuilder()).append("xml-protocol OSA -> SUA:\n").append(cmd.toXmlString()).toString(), 15, this.logTag);
       this.outputSink.receiveXml(cmd);
    }
 

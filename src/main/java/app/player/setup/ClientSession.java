@@ -9,12 +9,12 @@ import app.net.SyncComponent;
 import app.net.SystemContext;
 import app.net.SystemLog;
 import app.stream.AppValidationTask;
-import app.stream.InternalStream;
-import app.stream.PlayerSystem;
+import app.stream.OctoPlayer;
+import app.stream.OctoStream;
 import app.stream.SetOpenAttributeTask;
 import app.stream.StreamManager;
 import app.stream.api.PlayerEngine;
-import app.stream.api.StatsConfig;
+import app.stream.listeners.ConnectHandler;
 import platform.java.PlatformFactory;
 import util.xml.XmlElement;
 
@@ -28,8 +28,8 @@ public final class ClientSession {
     String validationToken;
     int validationMode;
     public PlayerEngine engine;
-    private StatsConfig config;
-    public PlayerSystem controller;
+    private ConnectHandler config;
+    public OctoPlayer controller;
     public Runnable onReady;
     private final String appName;
 
@@ -38,22 +38,22 @@ public final class ClientSession {
      * validation task. None of these tasks run in this method.
      */
     public final StreamHandle openStream(String streamName) {
-        InternalStream player = this.controller.createStream(streamName);
+        OctoStream player = this.controller.createStream(streamName);
         MapIterator attrs = this.settings.mapCursor();
         // With an empty settings map, only the validation task is queued.
         while (attrs.hasNext()) {
-            String attrName = (String) attrs.key();
-            String attrValue = (String) attrs.value();
-            player.session.thread.scheduleMT(new SetOpenAttributeTask(player, attrName, attrValue));
+            String attrName = (String) attrs.next();
+            String attrValue = (String) attrs.peek();
+            player.session.component.scheduleMT(new SetOpenAttributeTask(player, attrName, attrValue));
         }
         SystemLog.log("Setting app validation when creating stream player in OSA " + this.appName, 20, "DEBUG");
         String appId = this.appName;
         StreamManager.log("Setting app validation on internal stream player in OSA " + appId, 20, "DEBUG");
-        player.session.thread.scheduleMT(new AppValidationTask(player, appId));
+        player.session.component.scheduleMT(new AppValidationTask(player, appId));
         return new StreamHandle(player);
     }
 
-    protected ClientSession(PlayerEngine platform, Runnable onExit, ChainedHashMap globalAttrs, StatsConfig stats, boolean useConsole, String stackTracePath, String secureId) {
+    protected ClientSession(PlayerEngine platform, Runnable onExit, ChainedHashMap globalAttrs, ConnectHandler stats, boolean useConsole, String stackTracePath, String secureId) {
         this.engine = platform;
         this.settings = globalAttrs;
         this.onReady = onExit;
@@ -66,10 +66,10 @@ public final class ClientSession {
         // string, turns it on with that path.
         if (stackTracePath == null) {
             logConfig.fileEnabled = Boolean.valueOf(false);
-            logConfig.filePath = null;
+            logConfig.logPath = null;
         } else {
             logConfig.fileEnabled = Boolean.valueOf(true);
-            logConfig.filePath = stackTracePath;
+            logConfig.logPath = stackTracePath;
         }
         // Server logging is always off for these sessions.
         logConfig.serverEnabled = false;
@@ -77,8 +77,8 @@ public final class ClientSession {
         SystemLog.attach(sysConfig);
         SyncComponent controlThread = SyncComponent.create(sysConfig, "cpctrl", 256);
         // The stats config is set before the controller is attached to the control thread.
-        this.controller = new PlayerSystem(controlThread);
-        this.controller.setConfig(stats);
+        this.controller = new OctoPlayer(controlThread);
+        this.controller.connect(stats);
         this.config = stats;
         controlThread.attach(this.controller);
     }

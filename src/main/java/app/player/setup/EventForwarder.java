@@ -2,29 +2,28 @@ package app.player.setup;
 
 import app.player.setup.callback.PlayerListener;
 import app.stream.api.PageCallback;
-import app.stream.api.PlayerEventListener;
 
 /**
  * Forwards engine events to a PlayerListener. The downtime id and config host strings are dropped,
  * because the listener takes only the flags and values.
  */
-public final class EventForwarder implements PlayerEventListener {
+public final class EventForwarder implements app.stream.listeners.PlayerListener {
     private final PlayerListener sink;
     final StreamHandle owner;
 
     @Override
-    public final void onDowntime(boolean isKnown, String downtimeId) {
+    public final void resolvedNoSeek(boolean isKnown, String downtimeId) {
         this.sink.onDowntime(isKnown);
     }
 
     @Override
-    public final void onPage(String rootPageId, long depth, PageCallback page) {
+    public final void newUrl(String rootPageId, long depth, PageCallback page) {
         // Each page gets a new adapter, so the listener only ever sees PageHandle start and stop.
         this.sink.onPage(rootPageId, depth, new PageCallbackAdapter(this, page));
     }
 
     @Override
-    public final void onConfig(boolean isKnown, String configHost) {
+    public final void resolvedNativeSeek(boolean isKnown, String configHost) {
         this.sink.onConfig(isKnown);
     }
 
@@ -34,12 +33,12 @@ public final class EventForwarder implements PlayerEventListener {
     }
 
     @Override
-    public final void onBytesReceived(long bytesReceived) {
+    public final void durationChanged(long bytesReceived) {
         this.sink.onBytesReceived(bytesReceived);
     }
 
     @Override
-    public final void onStatus(boolean isKnown, long status, String configHost) {
+    public final void resolvedOsaSeek(boolean isKnown, long status, String configHost) {
         this.sink.onStatus(isKnown, status);
     }
 }

@@ -2,7 +2,7 @@ package app.player.setup;
 
 import app.collect.ChainedHashMap;
 import app.stream.api.PlayerEngine;
-import app.stream.api.StatsConfig;
+import app.stream.listeners.ConnectHandler;
 
 public final class StreamPlayerFactory {
     /**
@@ -17,7 +17,7 @@ public final class StreamPlayerFactory {
      * This is the public way to build a session, because the ClientSession constructor is
      * protected.
      */
-    public static ClientSession createSession(PlayerEngine platform, Runnable onExit, ChainedHashMap globalAttrs, StatsConfig stats, boolean useConsole, String stackTracePath, String secureId) {
+    public static ClientSession createSession(PlayerEngine platform, Runnable onExit, ChainedHashMap globalAttrs, ConnectHandler stats, boolean useConsole, String stackTracePath, String secureId) {
         return new ClientSession(platform, onExit, globalAttrs, stats, useConsole, stackTracePath, secureId);
     }
 }

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Something that can be started. It declares no members.
+ */
+public interface Startable {
+}
