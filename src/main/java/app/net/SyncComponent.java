@@ -125,10 +125,6 @@ public final class SyncComponent extends BaseHandler implements Handler {
 		}
 	}
 
-	public void scheduleDelayed(long delay, Runnable task) {
-		scheduleAfter(delay, task);
-	}
-
 	/** Cancels a timer, or a posted task that has not run yet. */
 	public boolean removeTask(Runnable task) {
 		synchronized (lock) {
@@ -182,10 +178,6 @@ public final class SyncComponent extends BaseHandler implements Handler {
 			}
 			return sockets;
 		}
-	}
-
-	public SocketContext getSocketContext() {
-		return sockets();
 	}
 
 	// ---- status: the group shuts down once, with a status code and a reason

@@ -243,7 +243,7 @@ public final class OctoConnection extends ShutdownHandler2 {
             return;
         }
         Protocol address3 = new TcpAddress(new Endpoint2(address, port));
-        SocketContext createSocket = conn.component.getSocketContext();
+        SocketContext createSocket = conn.component.sockets();
         app.net.ConnectAttempt connection = address3.createConnection(
                 createSocket,
                 new ProxyDescriptor(createSocket.system)

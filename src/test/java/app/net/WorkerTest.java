@@ -76,7 +76,7 @@ public class WorkerTest {
 			seen.add("due after " + ((System.nanoTime() - start) / 1000000L >= 150));
 			ran.countDown();
 		});
-		c.scheduleDelayed(100, removed);
+		c.scheduleAfter(100, removed);
 		assertTrue(c.removeTask(removed));
 		assertFalse(c.removeTask(removed));
 		await(ran);
