@@ -17,6 +17,8 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +26,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
@@ -97,6 +101,19 @@ public class ClientSessionTest {
      * isopen and the given messages, and keeps each frame it gets.
      */
     static final class FakeEngine implements ConnectHandler, Runnable {
+        /** The handshake's accept element, a protocol literal: taken from the stand-in, not repeated here. */
+        static final String ACCEPT;
+
+        static {
+            try {
+                Matcher m = Pattern.compile("\"([a-z]+-accept)\"").matcher(
+                        new String(Files.readAllBytes(Paths.get("stubs/VexaClient.java")), "UTF-8"));
+                ACCEPT = m.find() ? m.group(1) : null;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
         final String[] script;
@@ -125,7 +142,7 @@ public class ClientSessionTest {
                     frame.reset();
                     frames.add(text);
                     if (text.startsWith("0"))
-                        send(socket, "0<octoshape-accept authid=\"F1\"/>");
+                        send(socket, "0<" + ACCEPT + " authid=\"F1\"/>");
                     else if (text.contains("cmd=\"open\""))
                         for (String m : script)
                             send(socket, "1" + m);
