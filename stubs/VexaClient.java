@@ -18,9 +18,6 @@ import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class VexaClient {
-	static final long BITRATE = 1500000;
-	static final long VOD_LENGTH = 600000;
-
 	static int playerPort;
 	static boolean deny;
 	static boolean vod;
@@ -219,25 +216,10 @@ public class VexaClient {
 	static Element timeInfo(String tid, long age) {
 		Element reply = new Element("e").set("cmd", "timeinfo").set("tid", tid == null ? "" : tid)
 				.set("wallclock", "" + System.currentTimeMillis());
-		long bytesPerMs = BITRATE / 8 / 1000;
-		if (vod) {
-			long current = Math.min(age, VOD_LENGTH);
-			long offset = current * bytesPerMs;
-			long headerSize = 4096;
-			long ahead = Math.min(VOD_LENGTH, current + 5000) * bytesPerMs;
-			return reply.add(new Element("VOD").set("currenttime", "" + current)
-					.set("starttime", "0").set("endtime", "" + VOD_LENGTH).set("pm", "1")
-					.set("skippedbytes", "0").set("mediaindex", "0")
-					.set("mediasize", "" + VOD_LENGTH * bytesPerMs)
-					.set("filesize", "" + (VOD_LENGTH * bytesPerMs + headerSize))
-					.set("byteoffset", "" + offset).set("headersize", "" + headerSize)
-					.set("writtenbytes", "" + (headerSize + ahead)));
-		}
-		long lastFrame = age + 3000;
-		return reply.set("current", "" + age).set("lastframe", "" + lastFrame)
-				.set("maxlive", "" + lastFrame).set("currentdownloaded", "" + lastFrame * bytesPerMs)
-				.add(new Element("data").add(new Element("item").set("key", "bitrate")
-						.set("value", "" + BITRATE)));
+		if (vod)
+			return reply.add(new Element("VOD").set("currenttime", "" + age));
+		return reply.set("current", "" + age).add(new Element("data")
+				.add(new Element("item").set("key", "bitrate").set("value", "1500000")));
 	}
 
 	static String nonce() {

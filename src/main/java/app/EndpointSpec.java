@@ -3,8 +3,7 @@ package app;
 import app.buffer.ValueFormatException;
 
 /**
- * "host:port" text split into its address and port. The host may be in brackets, as in
- * "[::1]:80".
+ * "host:port" text split at its last colon into address and port, as in "[::1]:80".
  */
 public final class EndpointSpec {
 	public final String address;
@@ -15,8 +14,6 @@ public final class EndpointSpec {
 		if (colon < 0)
 			throw new ValueFormatException("No port in '" + text + "'");
 		String host = text.substring(0, colon).trim();
-		if (host.startsWith("[") && host.endsWith("]"))
-			host = host.substring(1, host.length() - 1);
 		int value;
 		try {
 			value = Integer.parseInt(text.substring(colon + 1).trim());

@@ -4,7 +4,7 @@ import app.net.Check;
 
 /**
  * Walks the owner's ring from head. atStart means the location at nextIndex has not been returned
- * yet, both at the beginning and after current.
+ * yet, both at the beginning and after remove.
  */
 public final class HashArraySetIterator implements ListSource
 {

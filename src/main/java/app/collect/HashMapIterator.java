@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
 
 /**
  * Walks a ChainedHashMap entry by entry. removed means currentEntry is still pending: at the
- * start, and after current has advanced currentEntry past the removed entry.
+ * start, and after remove has advanced currentEntry past the removed entry.
  */
 public final class HashMapIterator implements MapIterator
 {
@@ -56,7 +56,7 @@ public final class HashMapIterator implements MapIterator
 
     public final Object peek()
     {
-        // After current, this returns the removed value until next is called.
+        // After remove, this returns the removed value until next is called.
         return this.removed ? this.removedValue : this.currentEntry.value;
     }
 

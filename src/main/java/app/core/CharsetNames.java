@@ -10,6 +10,6 @@ public final class CharsetNames {
     }
 
     public static String resolve(String name) {
-        return Charset.isSupported(name) ? name : Charset.forName(name).name();
+        return Charset.forName(name).name();
     }
 }

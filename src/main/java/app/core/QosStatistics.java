@@ -1,8 +1,7 @@
 package app.core;
 
 /**
- * The QoS side of a play session that the app reports to: when its media player started the
- * stream, and which update values it reports.
+ * The QoS side of a play session that the app reports to.
  */
 public interface QosStatistics {
     /**
@@ -10,8 +9,4 @@ public interface QosStatistics {
      * is empty: the key setup fails and the app validation value is "".
      */
     byte[] VALIDATION_KEY = {};
-
-    void reportStreamStart();
-
-    void setUpdateFlags(boolean reportBuffering, boolean reportDroppedFrames);
 }

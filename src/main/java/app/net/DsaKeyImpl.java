@@ -7,17 +7,15 @@ import java.math.BigInteger;
 import java.security.interfaces.DSAParams;
 
 /**
- * DSA public key y: like WriteRejector it takes input into a SHA-1 hasher and has the signature
- * size (r and s), but write always throws FatalError, as a public key cannot sign.
+ * DSA public key (y is not kept): like WriteRejector it takes input into a SHA-1 hasher and has the
+ * signature size (r and s), but write always throws FatalError, as a public key cannot sign.
  */
 public final class DsaKeyImpl extends SecretBase {
     private final SecretBase hasher = CryptoProvider.newKeyPair();
     private final DSAParams params;
-    private final BigInteger y;
 
     public DsaKeyImpl(DSAParams params, BigInteger y) {
         this.params = params;
-        this.y = y;
     }
 
     @Override

@@ -1,8 +1,7 @@
 package app.net;
 
 /**
- * Names the host the library runs on.
+ * Names the host the library runs on (Platform declares hostIdentity). It declares no members.
  */
 public interface HostInfo {
-	String hostIdentity();
 }

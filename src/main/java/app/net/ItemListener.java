@@ -1,8 +1,7 @@
 package app.net;
 
 /**
- * Receives stop causes one at a time.
+ * Receives stop causes one at a time (EmptyResult has onItem). It declares no members.
  */
 public interface ItemListener {
-    void onItem(StopCause item);
 }

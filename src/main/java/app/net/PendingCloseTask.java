@@ -4,11 +4,9 @@ package app.net;
  * Closes, on the worker, the channels a stopped component still had open.
  */
 final class PendingCloseTask implements Runnable {
-	final ComponentWorker worker;
 	private final ReceiverChannel[] channels;
 
 	PendingCloseTask(ComponentWorker worker, ReceiverChannel[] channels) {
-		this.worker = worker;
 		this.channels = channels;
 	}
 

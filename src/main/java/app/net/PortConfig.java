@@ -1,12 +1,9 @@
 package app.net;
 
 /**
- * A host whose ports a component uses, such as the loopback address.
+ * A host whose ports a component uses, such as the loopback address. Nothing reads the host back.
  */
 public final class PortConfig {
-    public final String host;
-
     public PortConfig(String host) {
-        this.host = host;
     }
 }

@@ -8,8 +8,8 @@ import app.collect.MapView;
 import util.xml.XmlElement;
 
 /**
- * An address of one transport plus a view of its address properties. Callers also name it Target,
- * NetAddress, Address, Locator and BindView. Equality is equalsValue, the text form is describe.
+ * An address of one transport plus a view of its address properties. Equality is equalsValue, the
+ * text form is describe.
  */
 public abstract class Protocol {
     /**

@@ -30,8 +30,8 @@ public final class SimpleLogger implements Listener {
                 return;
             }
         }
-        threadName = Strings.firstLine(ThreadInfo.currentName());
-        contextName = Strings.firstLine(ThreadInfo.currentContextName());
+        threadName = Strings.firstLine(OctoThread.currentName());
+        contextName = Strings.firstLine(OctoThread.currentContextName());
         LogEntry entry = new LogEntry(TimeSource.DEFAULT, l, threadName, contextName, source, Strings.firstLine(borrowedP), message, level, (byte) 0);
         // An InternalException is attached to entries below severity 10 that have no cause, and to
         // any entry with the 0x80 bit.

@@ -9,7 +9,7 @@ import app.collect.ChainedHashMap;
 public class SocketContext {
 	public final SyncComponent component;
 
-	/** The process-wide socket system. */
+	/** The socket system of the component's SystemContext, else the process-wide one. */
 	public final SocketSystem system;
 
 	/** Proposes the prefixes of dynamic registrations on prefix dispatchers. */
@@ -20,7 +20,8 @@ public class SocketContext {
 
 	public SocketContext(SyncComponent component) {
 		this.component = component;
-		this.system = SocketSystem.current();
+		this.system = component.lifecycle instanceof SystemContext
+				? ((SystemContext) component.lifecycle).sockets : SocketSystem.current();
 	}
 
 	/**

@@ -4,7 +4,8 @@ import app.collect.ChainedHashMap;
 import util.xml.Diagnostics;
 
 /**
- * The process-wide socket system: the factories sockets are listened on and connected with.
+ * A socket system: the factories sockets are listened on and connected with. Each SystemContext
+ * has one over its TCP factory; components outside one share the process-wide one.
  */
 public final class SocketSystem {
 	private static SocketSystem current;
@@ -31,7 +32,7 @@ public final class SocketSystem {
 	}
 
 	/**
-	 * Made on first use, over the Java TCP sockets.
+	 * The process-wide one, made on first use, over the Java TCP sockets.
 	 */
 	public static synchronized SocketSystem current() {
 		if (current == null)

@@ -7,6 +7,7 @@ import app.collect.ChainedHashMap;
 import app.collect.CircularArrayList;
 import app.collect.HeapMap;
 import app.collect.Ordering;
+import app.system.SystemInfo;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -72,7 +73,7 @@ public final class SyncComponent extends BaseHandler implements Handler {
 		this.componentName = name;
 		this.priority = prio;
 		this.threadSpec = new ThreadSpec(new String[] { name }, 1, prio, new TagList(new String[0]));
-		this.tickTime = clock();
+		this.tickTime = SystemInfo.monotonicTime();
 	}
 
 	public static SyncComponent create(Environment env, String name, int prio) {
@@ -140,7 +141,7 @@ public final class SyncComponent extends BaseHandler implements Handler {
 	/** Milliseconds of the component clock; on the worker this also refreshes the slice clock. */
 	@Override
 	public long now() {
-		return isWorkingThread() ? refreshTime(this) : clock();
+		return isWorkingThread() ? refreshTime(this) : SystemInfo.monotonicTime();
 	}
 
 	public boolean isWorkingThread() {
@@ -258,10 +259,6 @@ public final class SyncComponent extends BaseHandler implements Handler {
 		return "SyncComponent " + componentName;
 	}
 
-	private static long clock() {
-		return System.nanoTime() / 1000000L;
-	}
-
 	// ---- worker internals
 
 	static Object registryLock() {
@@ -281,7 +278,7 @@ public final class SyncComponent extends BaseHandler implements Handler {
 	}
 
 	static long refreshTime(SyncComponent c) {
-		return c.tickTime = clock();
+		return c.tickTime = SystemInfo.monotonicTime();
 	}
 
 	static long sliceLimit(SyncComponent c) {

@@ -1,8 +1,7 @@
 package app.net;
 
 /**
- * Sleeps the calling thread.
+ * Sleeps the calling thread (Platform declares sleepMillis). It declares no members.
  */
 public interface ThreadControl {
-	void sleepMillis(int millis);
 }

@@ -1,12 +1,9 @@
 package app.net;
 
 /**
- * The Java UDP socket factory, with the send and receive buffer sizes its sockets get.
+ * The Java UDP socket factory. No socket is made through it, so it keeps no buffer settings.
  */
 public final class UdpSocketFactory implements Marker {
-	final UdpBufferSettings settings;
-
 	public UdpSocketFactory(UdpBufferSettings settings) {
-		this.settings = settings;
 	}
 }

@@ -1,7 +1,6 @@
 package app.session;
 
 import app.net.SyncComponent;
-import app.net.XmlChannel;
 import app.net.session.Interpreter;
 import app.net.session.Reactor;
 
@@ -28,12 +27,5 @@ public final class SessionFactory extends Reactor {
 
     public final boolean isConnected() {
         return !isStopped();
-    }
-
-    /**
-     * Opens a session of the type; the first message sent on it must be its open message.
-     */
-    public final XmlChannel openStream(String type) {
-        return open(type);
     }
 }

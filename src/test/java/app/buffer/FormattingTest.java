@@ -27,10 +27,6 @@ public class FormattingTest {
         s.items[s.count++] = "x";
         s.items[s.count++] = "y";
         assertEquals("{x,y}", s.toString());
-    }
-
-    @Test
-    public void formatMapPrintsEveryEntry() {
         ArrayMap m = new ArrayMap();
         m.put("a", 1);
         m.put("b", 2);

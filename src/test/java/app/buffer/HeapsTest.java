@@ -2,7 +2,6 @@ package app.buffer;
 
 import static org.junit.Assert.*;
 
-import app.collect.CircularArrayList;
 import app.collect.Cursor;
 import app.collect.HeapMap;
 import app.collect.ListSource;
@@ -88,8 +87,5 @@ public class HeapsTest {
         OnceFlag f = new OnceFlag();
         assertFalse(f.claim());
         assertTrue(f.claim());
-        PauseLatch p = new PauseLatch();
-        p.acquire();
-        p.release();
     }
 }

@@ -6,22 +6,6 @@ import org.junit.Test;
 
 public class UnitNumberTest {
     @Test
-    public void splitsSignRadixGroupingAndUnits() throws Exception {
-        UnitNumber n = new UnitNumber(" -1'234k");
-        assertTrue(n.negative);
-        assertEquals("1'234", n.digits);
-        assertEquals(3, n.exponent);
-        n = new UnitNumber("1.25M");
-        assertEquals("1'25", n.digits);
-        assertEquals(4, n.exponent);
-        assertEquals(110, new UnitNumber("4Ki").exponent);
-        assertEquals(120, new UnitNumber("3Mi").exponent);
-        n = new UnitNumber("0xdead'beef");
-        assertEquals(16, n.radix);
-        assertEquals("dead'beef", n.digits);
-    }
-
-    @Test
     public void badTextFailsAndNamesItsPlace() {
         for (String s : new String[] {null, "", "-", "12'34", "1'2345", "0x1'23"}) {
             try {

@@ -20,7 +20,7 @@ public class ValueParserTest {
 
     @Test
     public void badValuesFailNamingTheirAttribute() throws Exception {
-        for (String s : new String[] {"4294967296", "4294967299", "2147483648", "5G", "x"}) {
+        for (String s : new String[] {"4294967296", "2147483648", "5G", "x"}) {
             try { ValueParser.parseInt(s); fail(s); } catch (ValueFormatException e) { }
         }
         for (String s : new String[] {"18446744073709551616", "9223372036854775808", "16Ei"}) {

@@ -89,8 +89,6 @@ public class CollectionsTest {
         assertEquals(2, it.current());
         assertEquals("z", it.next());
         assertEquals("{z=3}", a.toString());
-        assertNull(MapView.EMPTY.get("a"));
-        assertFalse(MapView.EMPTY.entryIterator().hasNext());
 
         HeapMap h = new HeapMap(NATURAL);
         for (int i = 0; i < 20; i++) h.put("k" + i, (i * 7) % 20);

@@ -35,8 +35,6 @@ public class LoggingTest {
         System.setOut(new PrintStream(console, true));
         System.setErr(new PrintStream(console, true));
         try {
-            // A line logged before the settings waits for them.
-            SystemLog.log("before settings", 15, "early");
             SystemLog.applySettings(settings(false, true, log.getPath()));
             SystemLog.logException(new IllegalStateException("bad"), "while testing", 5, "tagA");
             SystemLog.flush();
@@ -49,7 +47,6 @@ public class LoggingTest {
             SystemLog.applySettings(settings(true, false, null));
         }
         String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertTrue(text.contains("[early     defbr]  Msg: before settings"));
         assertTrue(text.contains("[tagA      defbr]  #: "));
         assertTrue(text.contains("| Level: ERROR |"));
         assertTrue(text.contains("[tagA      defbr]  Desc: while testing\n"

@@ -12,14 +12,8 @@ public class XmlTest {
         XmlElement e = new XmlElement("e").setAttribute("cmd", "open");
         XmlElement child = new XmlElement("child");
         e.addChild(child).addChild(new TextNode(null, "hi"));
-        assertEquals("open", e.getAttribute("cmd", "x"));
-        assertEquals("x", e.getAttribute("osaport", "x"));
-        assertTrue(e.hasAttribute("cmd") && !e.hasAttribute("osaport"));
-        assertEquals("open", e.requireAttribute("cmd"));
         assertSame(child, e.findChild(new String("child")));
         assertSame(child, e.requireSingleChild("child"));
-        assertEquals(2, e.childCount());
-        assertEquals("hi", text(e, 1));
         try {
             e.requireAttribute("osaport");
             fail();

@@ -67,7 +67,7 @@ public class Reactor extends ManagedComponent {
     /**
      * Opens a session of this side; its first message must be its open message.
      */
-    protected final XmlChannel open(String type) {
+    public final XmlChannel openStream(String type) {
         nextId += 2;
         return add(nextId - 2, type);
     }

@@ -1,6 +1,5 @@
 package platform.java.session;
 
-import app.net.ManagedComponent;
 import app.net.SyncComponent;
 import app.net.session.XmlSession;
 import util.xml.XmlElement;
@@ -9,13 +8,13 @@ import util.xml.XmlElement;
  * Ignores every message and stops itself with an error as soon as it is constructed.
  */
 public final class NullSession extends XmlSession {
-    final ManagedComponent host;
+    final DalvikHost host;
 
     @Override
     protected final void handleMessage(XmlElement node) {
     }
 
-    public NullSession(ManagedComponent socket, SyncComponent controlThread) {
+    public NullSession(DalvikHost socket, SyncComponent controlThread) {
         super(controlThread);
         this.host = socket;
         shutdown(40104);

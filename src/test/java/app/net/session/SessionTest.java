@@ -174,8 +174,6 @@ public class SessionTest {
     public void handshakeComesFirst() throws Exception {
         assertEquals("hello", request);
         assertEquals("ok a1", reply);
-        open("echo");
-        expect(srv, "open");
     }
 
     @Test

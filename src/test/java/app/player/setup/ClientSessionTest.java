@@ -130,7 +130,7 @@ public class ClientSessionTest {
 
         @Override
         public void run() {
-            try (Socket socket = server.accept()) {
+            try (ServerSocket listening = server; Socket socket = server.accept()) {
                 InputStream in = socket.getInputStream();
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
                 for (int b; (b = in.read()) >= 0;) {
