@@ -29,13 +29,6 @@ public final class PrefixProtocol extends Protocol {
     }
 
     /**
-     * A stream names its prefix unless it still waits for a dynamic one.
-     */
-    final boolean isPrefixed() {
-        return port != 99999;
-    }
-
-    /**
      * Registers a PrefixStream for the prefix with the dispatcher of the base address.
      */
     @Override

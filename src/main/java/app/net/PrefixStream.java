@@ -8,7 +8,6 @@ import app.buffer.OctoBuffer;
 public final class PrefixStream extends ReceiverEndpoint {
     final PrefixProtocol protocol;
     private final int[] ports;
-    final boolean prefixed;
 
     @Override
     public final void onShutdown(Protocol downer) {
@@ -23,7 +22,8 @@ public final class PrefixStream extends ReceiverEndpoint {
 
     @Override
     public final void onReceive(OctoBuffer buffer, DuplexChannel conn) {
-        if (this.prefixed) {
+        // The prefix is echoed once known; the dispatcher writes a dynamic one into ports[0].
+        if (this.ports[0] != 99999) {
             // With no buffer, a fresh two-byte buffer holding this protocol's port is passed on.
             if (buffer == null) {
                 buffer = new OctoBuffer(2, (byte) 0);
@@ -50,6 +50,5 @@ public final class PrefixStream extends ReceiverEndpoint {
         super(socketContext, socketAccess);
         this.protocol = downer;
         this.ports = ports;
-        this.prefixed = downer.isPrefixed();
     }
 }

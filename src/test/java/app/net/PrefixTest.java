@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import org.junit.Before;
 import org.junit.Test;
 
 public class PrefixTest {
@@ -23,6 +24,13 @@ public class PrefixTest {
 		});
 	}
 
+	@Before
+	public void freeBase() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			base = new TcpAddress(new Endpoint2(IpAddress.LOOPBACK_V4, s.getLocalPort()));
+		}
+	}
+
 	private <T> T on(Callable<T> job) throws Exception {
 		FutureTask<T> f = new FutureTask<T>(job);
 		assertTrue(c.scheduleMT(f));
@@ -31,10 +39,15 @@ public class PrefixTest {
 
 	/** A listener for the prefix on the shared port; each connection it gets adds the prefix to got. */
 	private Endpoint listen(final int prefix) throws Exception {
+		return listen(new PrefixProtocol(base, prefix, null, (byte) 0), prefix);
+	}
+
+	/** A listener on the address; each connection it gets adds tag to got. */
+	private Endpoint listen(final Protocol p, final int tag) throws Exception {
 		final CountDownLatch bound = new CountDownLatch(1);
 		Endpoint e = on(() -> {
-			Endpoint l = new PrefixProtocol(base, prefix, null, (byte) 0).createListener(c.sockets());
-			l.setHandler((data, conn) -> got.add(prefix));
+			Endpoint l = p.createListener(c.sockets());
+			l.setHandler((data, conn) -> got.add(tag));
 			l.execute(bound::countDown);
 			return l;
 		});
@@ -45,9 +58,12 @@ public class PrefixTest {
 
 	/** Connects with the prefix through PrefixHandshake; the status it ends with. */
 	private int connect(final int prefix) throws Exception {
+		return connect(new PrefixProtocol(base, prefix, null, (byte) 0));
+	}
+
+	private int connect(final Protocol p) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
-		ConnectAttempt a = on(() -> new PrefixProtocol(base, prefix, null, (byte) 0).createConnection(c.sockets(),
-				ConnectionPlan.direct, null));
+		ConnectAttempt a = on(() -> p.createConnection(c.sockets(), ConnectionPlan.direct, null));
 		on(() -> a.addStartRunnable(done::countDown));
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		return a.getId();
@@ -55,11 +71,6 @@ public class PrefixTest {
 
 	@Test
 	public void listenersOnOnePortGetOnlyTheirPrefixUntilTheyStop() throws Exception {
-		final int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		base = new TcpAddress(new Endpoint2(IpAddress.LOOPBACK_V4, port));
 		final Endpoint one = listen(1);
 		final Endpoint two = listen(2);
 		assertEquals(40001, connect(2));
@@ -84,6 +95,20 @@ public class PrefixTest {
 			assertTrue(i < 100);
 			Thread.sleep(50);
 		}
+		assertTrue(got.isEmpty());
+		c.onStop(StopCause.STOP_CALLED);
+	}
+
+	/** Listeners with dispatcher-assigned prefixes echo them, so connections through their addresses complete. */
+	@Test
+	public void assignedPrefixListenersAnswerThroughTheirAddresses() throws Exception {
+		final Endpoint one = listen(new PrefixProtocol(base), 10);
+		final Endpoint two = listen(new PrefixProtocol(base), 11);
+		assertEquals(40001, connect(two.protocol()));
+		assertEquals(40001, connect(one.protocol()));
+		assertEquals(Integer.valueOf(11), got.poll());
+		assertEquals(Integer.valueOf(10), got.poll());
+		assertEquals(40103, connect(2));
 		assertTrue(got.isEmpty());
 		c.onStop(StopCause.STOP_CALLED);
 	}
