@@ -6,7 +6,9 @@
  * decimal, the XML text of one element, then a zero byte; digits alone stop that session.
  *
  * Arguments: -dalvikport:P (connect to the engine service at 127.0.0.1:P), -deny (deny the
- * player's handshake), -vod (answer probetime with VOD timeinfo). Unknown arguments are ignored.
+ * player's handshake), -vod (answer probetime with VOD timeinfo), -nodata (live timeinfo without
+ * its data), -endpull (stop the first pull session once its URL is given). Unknown arguments are
+ * ignored.
  * Each printed line goes to standard output and is appended to VexaClient.log in the current
  * directory.
  */
@@ -21,6 +23,8 @@ public class VexaClient {
 	static int playerPort;
 	static boolean deny;
 	static boolean vod;
+	static boolean noData;
+	static final AtomicInteger endPull = new AtomicInteger();
 	static final AtomicInteger accepted = new AtomicInteger();
 	static final SecureRandom random = new SecureRandom();
 	static Writer log;
@@ -34,6 +38,10 @@ public class VexaClient {
 				deny = true;
 			else if (arg.equals("-vod"))
 				vod = true;
+			else if (arg.equals("-nodata"))
+				noData = true;
+			else if (arg.equals("-endpull"))
+				endPull.set(1);
 		}
 		log = new OutputStreamWriter(new FileOutputStream("VexaClient.log", true),
 				StandardCharsets.UTF_8);
@@ -201,6 +209,10 @@ public class VexaClient {
 			conn.send(n, new Element("e").set("cmd", "url")
 					.set("playerurl", "http://127.0.0.1:" + playerPort + "/" + pull.name)
 					.set("playafterbuffer", "false").set("duration", "-1"));
+			if (endPull.compareAndSet(1, 2)) {
+				print("end " + n);
+				conn.send(n, null);
+			}
 		} else if ("probetime".equals(cmd)) {
 			print("probetime tid=" + e.get("tid"));
 			conn.send(n, timeInfo(e.get("tid"), System.currentTimeMillis() - pull.started));
@@ -218,6 +230,8 @@ public class VexaClient {
 				.set("wallclock", "" + System.currentTimeMillis());
 		if (vod)
 			return reply.add(new Element("VOD").set("currenttime", "" + age));
+		if (noData)
+			return reply.set("current", "" + age);
 		return reply.set("current", "" + age).add(new Element("data")
 				.add(new Element("item").set("key", "bitrate").set("value", "1500000")));
 	}

@@ -21,7 +21,7 @@ public final class LiveTimeInfo extends TimeInfo {
       this.lastFrame = ValueParser.getLongOrMinus(vod, "lastframe");
       this.maxLive = ValueParser.getLongOrMinus(vod, "maxlive");
       this.currentDownloaded = ValueParser.getLongOrMinus(vod, "currentdownloaded");
-      Cursor dataIter = vod.findChild("data").childIterator();
+      Cursor dataIter = vod.getChild("data").childIterator();
 
       // Each child of <data> adds one entry, read from its key and value.
       while(dataIter.hasNext()) {

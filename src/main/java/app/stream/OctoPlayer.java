@@ -23,7 +23,7 @@ public final class OctoPlayer extends ManagedComponent {
         super(component);
         this.manager = new StreamManager(component);
         // Added as a child before start.
-        this.addChild(this.manager);
+        this.addAndAttach(this.manager);
         this.manager.start();
     }
     

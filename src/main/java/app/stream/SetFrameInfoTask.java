@@ -11,7 +11,7 @@ public final class SetFrameInfoTask implements Runnable {
     */
    @Override
    public final void run() {
-      this.holder.manager.connectListener = this.frameInfo;
+      this.holder.manager.setConnectListener(this.frameInfo);
    }
 
    SetFrameInfoTask(OctoPlayer holder, StatusListener frameInfo) {

@@ -87,6 +87,15 @@ public final class StreamManager extends ManagedComponent {
 	}
 
 	/**
+	 * The connect progress listener, also handed to the socket already made.
+	 */
+	final void setConnectListener(StatusListener listener) {
+		this.connectListener = listener;
+		if (this.socket != null)
+			this.socket.problemListener = listener;
+	}
+
+	/**
 	 * Opens the named stream on the connection, or returns null when there is
 	 * no connection.
 	 */

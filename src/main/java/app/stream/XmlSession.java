@@ -57,7 +57,7 @@ public abstract class XmlSession extends ManagedComponent implements XmlEndpoint
       }
 
       this.outputSink = out;
-      this.addChild(this.outputSink);
+      this.addAndAttach(this.outputSink);
       this.receivers = new HashSetWrapper();
       // The session registers as the channel's receiver, so incoming messages arrive through
       // receiveXml.

@@ -35,6 +35,19 @@ public abstract class AbstractXmlNode
 		return output;
 	}
 
+	/**
+	 * Throws rather than returning null when the child is missing.
+	 */
+	public final AbstractXmlNode getChild(String name)
+			throws ValueFormatException {
+		AbstractXmlNode output = findChild(name);
+
+		if (output == null)
+			throw new ValueFormatException(this,
+					"A <" + name + "> child is required here");
+		return output;
+	}
+
 	public final String getName() {
 		return describe(null);
 	}

@@ -12,10 +12,14 @@ import app.player.setup.callback.PageHandle;
 import app.player.setup.callback.PlayerListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 
@@ -65,12 +69,14 @@ public class PlayTest {
     CountDownLatch closeSystem() {
         CountDownLatch exited = new CountDownLatch(1);
         session.controller.runOnStream(exited::countDown);
+        session = null;
         return exited;
     }
 
     @After
     public void stopEngines() throws Exception {
-        closeSystem().await(10, TimeUnit.SECONDS);
+        if (session != null)
+            closeSystem().await(10, TimeUnit.SECONDS);
         engine.stop();
     }
 
@@ -88,6 +94,47 @@ public class PlayTest {
         engine.waitFor("qosimage ");
         page.stop();
         waitForLog("eventStreamStop() called");
+    }
+
+    @Test
+    public void reopensStreamTheEngineEnds() throws Exception {
+        play("-endpull");
+        next();
+        next();
+        engine.waitFor("end 1");
+        assertEquals(305, ((ProblemEvent) next()).problem.errno);
+        assertTrue(((String) next()).endsWith("/news"));
+    }
+
+    @Test
+    public void timeinfoWithoutDataEndsOnlyTheProbe() throws Exception {
+        play("-nodata");
+        next();
+        PageHandle page = (PageHandle) next();
+        waitForLog("Could not parse timeinfo message");
+        page.start();
+        engine.waitFor("qosimage ");
+    }
+
+    @Test
+    public void closingLeavesNoThread() throws Exception {
+        engine = new StandIn();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 3; i++) {
+            session = engine.session();
+            session.controller.setEventListener(events::add);
+            assertEquals("A1", next());
+            assertTrue(closeSystem().await(10, TimeUnit.SECONDS));
+        }
+        for (int i = 0; i < 50 && !sessionThreads(before).isEmpty(); i++)
+            Thread.sleep(100);
+        assertEquals(Collections.emptyList(), sessionThreads(before));
+    }
+
+    /** The live control and selector threads that are not in before. */
+    static List<String> sessionThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().contains("cpctrl"))
+                .map(Thread::getName).collect(Collectors.toList());
     }
 
     @Test

@@ -5,6 +5,7 @@ import app.net.ManagedComponent;
 import app.net.StopCause;
 import app.net.SyncComponent;
 import app.net.XmlChannel;
+import app.problem.ProblemFactory;
 import util.xml.XmlElement;
 
 /**
@@ -14,7 +15,6 @@ import util.xml.XmlElement;
  * connection.
  */
 public class Reactor extends ManagedComponent {
-    private static final StopCause PEER_STOP = new StopCause("Session stopped by peer");
     public Interpreter peer;
     public SessionFactory sessionFactory;
     private final ChainedHashMap channels = new ChainedHashMap();
@@ -37,7 +37,8 @@ public class Reactor extends ManagedComponent {
     }
 
     /**
-     * Takes a frame from the peer; a null message stops the session.
+     * Takes a frame from the peer; a null message stops the session with a problem that may be
+     * retried.
      */
     final void receive(int id, XmlElement message) {
         XmlChannel channel = (XmlChannel) channels.get(Integer.valueOf(id));
@@ -46,7 +47,7 @@ public class Reactor extends ManagedComponent {
                 channel.deliver(message);
             } else {
                 channels.remove(Integer.valueOf(id));
-                channel.onStop(PEER_STOP);
+                channel.stopExplicit(ProblemFactory.retryableError());
             }
             return;
         }

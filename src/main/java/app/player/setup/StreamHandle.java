@@ -14,7 +14,7 @@ import app.stream.listeners.ProblemListener;
  * and returns before it takes effect.
  */
 public final class StreamHandle {
-    private final OctoStream stream;
+    public final OctoStream stream;
 
     StreamHandle(OctoStream stream) {
         this.stream = stream;

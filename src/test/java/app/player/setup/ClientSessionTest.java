@@ -3,9 +3,7 @@ package app.player.setup;
 import static org.junit.Assert.*;
 
 import app.collect.ChainedHashMap;
-import app.net.SyncComponent;
 import app.stream.LaunchTask;
-import app.stream.OctoPlayer;
 import app.stream.ProblemEvent;
 import app.stream.listeners.ConnectHandler;
 import java.io.BufferedReader;
@@ -198,20 +196,6 @@ public class ClientSessionTest {
     }
 
     @Test
-    public void statusListenerSeesConnectProgress() throws Exception {
-        engine = new StandIn();
-        List<Integer> progress = new CopyOnWriteArrayList<>();
-        SyncComponent c = SyncComponent.create(null, "player", 0);
-        OctoPlayer p = new OctoPlayer(c);
-        p.setStatusListener(progress::add);
-        p.setEventListener(events::add);
-        p.connect(engine);
-        c.attach(p);
-        assertEquals("A1", next());
-        assertEquals(Arrays.asList(10, 1000), progress);
-    }
-
-    @Test
     public void denialReachesProblemListener() throws Exception {
         connect("-deny");
         ProblemEvent e = (ProblemEvent) next();
@@ -220,12 +204,15 @@ public class ClientSessionTest {
     }
 
     @Test
-    public void lostEngineIsRelaunched() throws Exception {
-        connect();
+    public void lostEngineIsRelaunchedWithProgress() throws Exception {
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        connect().controller.setStatusListener(progress::add);
         assertEquals("A1", next());
         engine.engines.get(0).destroy();
         assertEquals("A1", next());
         assertEquals(2, engine.engines.size());
+        assertEquals(Arrays.asList(10, 1000, 10), progress.subList(0, 3));
+        assertEquals(1000, (int) progress.get(progress.size() - 1));
     }
 
     @Test
