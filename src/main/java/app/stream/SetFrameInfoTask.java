@@ -7,7 +7,8 @@ public final class SetFrameInfoTask implements Runnable {
    final OctoPlayer holder;
 
    /**
-    * Replaces the manager's frameInfo with whatever was captured, including null.
+    * Replaces the manager's progress listener, and its socket's, with whatever was captured,
+    * including null.
     */
    @Override
    public final void run() {
