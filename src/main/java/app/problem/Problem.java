@@ -269,6 +269,7 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
      */
     final Problem addMessage(String m) {
         messages.add(m);
+        invalidate();
 
         return this;
     }

@@ -243,7 +243,7 @@ public final class ProblemFactory {
      * A media player I/O error. The arguments are the error codes.
      */
     public static Problem mediaPlayerIo(int extra, int extra2) {
-        return new Problem(2006).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + extra + "," + extra2).
+        return new Problem(2606).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + extra + "," + extra2).
         addMessage("StreamNotAvailable").withStandardLevel();
     }
 

@@ -35,6 +35,7 @@ public class ProblemTest {
         assertFalse(parse(write(ps[0])).hasItem("normal"));
         assertNull(ProblemFactory.userMessageFor(ps[2]));
         assertEquals("This stream is currently unavailable (2410)", ProblemFactory.userMessageFor(ps[0]));
+        assertEquals("This stream is currently unavailable (2606)", ProblemFactory.userMessageFor(ProblemFactory.mediaPlayerIo(1, 0)));
     }
 
     @Test
@@ -49,6 +50,7 @@ public class ProblemTest {
         assertEquals(200, parse("<r><problem http='200'><pitem problemid='admin'/></problem></r>").httpCode());
         // a modified parsed problem is written from its fields
         assertTrue(write(geo.addItem("link")).contains("problemid=\"link\""));
+        assertTrue(write(parse("<r><problem errno='7'/></r>").addMessage("Later")).contains("Later"));
     }
 
     @Test
