@@ -141,13 +141,15 @@ public abstract class InterestSet extends AbstractStoppable implements FmProvide
 		if (readHandler != null && (ready & 4) != 0) {
 			ReadHandler h_r = readHandler;
 			// Flags are cleared before the handler runs. It must report bit 4 through addFlags, or
-			// else, if still registered, it is dropped so it cannot spin on a ready socket.
+			// else, if still registered, it is dropped with its interest so it cannot spin on a
+			// ready socket.
 			flags = 0;
 			h_r.handle();
 			if ((flags & 4) == 0 && readHandler == h_r) {
 				SystemLog.log(h_r + " was run for reading, but did nothing (only " + flags + ") to justify it. Busy loop threatens!",
 				    5, "OSK2");
 				readHandler = null;
+				updateInterest(interest & ~4);
 			}
 		}
 		if (writeHandler != null && (ready & 8) != 0) {
@@ -159,6 +161,7 @@ public abstract class InterestSet extends AbstractStoppable implements FmProvide
 				SystemLog.log(h_w + " was run for writing, but did nothing (only " + flags + ") to justify it. Busy loop threatens!",
 				    5, "OSK2");
 				writeHandler = null;
+				updateInterest(interest & ~8);
 			}
 		}
 	}

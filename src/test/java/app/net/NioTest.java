@@ -68,4 +68,19 @@ public class NioTest {
 		} catch (SelectorClosedException expected) {
 		}
 	}
+
+	@Test
+	public void aHandlerThatDoesNothingIsDroppedWithItsInterest() {
+		final int[] applied = { -1 };
+		InterestSet set = new InterestSet(null) {
+			protected void applyInterest(int mode) {
+				applied[0] = mode;
+			}
+		};
+		set.setRead(() -> {});
+		set.setWrite(() -> set.addFlags(8));
+		set.ready = 12;
+		set.dispatch();
+		assertEquals(8, applied[0]);
+	}
 }
