@@ -239,6 +239,9 @@ public final class BaseCodec {
 
 	public static byte[] decodeHex(String s)
 	{
+		// Text without colons, as encodeHex gives it, holds two digits per byte.
+		if(s != null && s.indexOf(':') < 0 && s.length() % 2 == 0)
+			s = s.replaceAll("(..)(?!$)", "$1:");
 		return parseColonHex(s);
 	}
 

@@ -178,7 +178,8 @@ public final class LocatorHeap implements ObjectCollection
   @Override
   public final Object first()
   {
-    return this.peek().getElement();
+    Locator top= this.peek();
+    return top == null ? null: top.getElement();
   }
 
   @Override

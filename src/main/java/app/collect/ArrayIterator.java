@@ -59,7 +59,7 @@ public final class ArrayIterator implements ListIterator {
             this.lastItem = null;
             return this.list.getUnchecked(this.cursor);
         } else {
-            if (this.cursor >= CircularArrayList.sizeOf(this.list))
+            if (this.cursor + 1 >= CircularArrayList.sizeOf(this.list))
                 throw new NoSuchElementException();
             this.cursor++;
             return this.list.getUnchecked(this.cursor);

@@ -267,6 +267,8 @@ public final class CircularArrayList implements ListInterface, ComponentLink {
 		return true;
 	}
 	
+	@Override public final int hashCode() { return ArrayUtil.hashArray(snapshot()); }
+	
 	@Override public final int toArray(Object[] dst) { return copyTo(dst, 0); }
 	
 	@Override public final boolean contains(Object element) { return indexOfInternal(element) >= 0; }

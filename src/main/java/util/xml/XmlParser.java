@@ -214,9 +214,9 @@ public final class XmlParser
 										throw new ValueFormatException(this.location,
 												"<!" + name + "...> cannot be parsed");
 									info.rootName = readName();
-									// Anything but an internal subset is an external ID, which
-									// readExternalEntity always rejects.
-									if (current != '[')
+									// Anything but an internal subset or the closing '>' is an
+									// external ID, which readExternalEntity always rejects.
+									if (current != '[' && current != '>')
 										info.externalEntity = readExternalEntity();
 									if (current == '[') {
 										advance();

@@ -12,6 +12,7 @@ public class CodecsTest {
         assertEquals("/w==", BaseCodec.encodeBase64(new byte[] {-1}));
         assertEquals("00FF1061", BaseCodec.encodeHex(data));
         assertArrayEquals(new byte[] {0x0A, (byte) 0xFF, 3}, BaseCodec.decodeHex("0A:ff:3"));
+        assertArrayEquals(data, BaseCodec.decodeHex(BaseCodec.encodeHex(data)));
         String text = "a\u00e9\u20ac\ud83d\ude00";
         byte[] utf8 = BaseCodec.toBytes(text);
         assertEquals(1 + 2 + 3 + 4, utf8.length);

@@ -57,6 +57,7 @@ public class HeapsTest {
         }
         assertEquals(5, n);
         assertTrue(h.isEmpty());
+        assertNull(h.first());
     }
 
     @Test

@@ -74,6 +74,11 @@ public class CollectionsTest {
         assertEquals("{0,1,3,5,9}", n.toString());
         assertEquals(5, n.get(3));
         assertEquals(9, n.last());
+        CircularArrayList x = new CircularArrayList(new Object[] {1, 2}), y = new CircularArrayList();
+        y.add(1);
+        y.add(2);
+        assertEquals(x, y);
+        assertEquals(x.hashCode(), y.hashCode());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class XmlTest {
         AbstractXmlNode b = root.findChild("b");
         assertEquals(3, b.childCount());
         assertEquals("w&x|<raw>|AB", text(b, 0) + "|" + text(b, 1) + "|" + text(b, 2));
+        assertEquals("e", XmlParser.parse("<!DOCTYPE e>\n<e/>").getName2());
     }
 
     private static String text(AbstractXmlNode node, int i) {
