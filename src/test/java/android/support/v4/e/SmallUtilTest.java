@@ -8,7 +8,7 @@ import org.junit.Test;
 public class SmallUtilTest {
     private static String format(long millis) {
         StringBuilder builder = new StringBuilder();
-        p.a(millis, builder);
+        TimeUtils.formatDuration(millis, builder);
         return builder.toString();
     }
 
@@ -22,23 +22,23 @@ public class SmallUtilTest {
 
     @Test
     public void intMapStoresFindsRemovesAndCompacts() {
-        o<String> map = new o<String>();
+        SparseArrayCompat<String> map = new SparseArrayCompat<String>();
         for (int key : new int[] {50, 10, 30, 20, 40, 5, 60, 70, 80, 90, 100, 110, 120}) {
-            map.a(key, "v" + key);
+            map.put(key, "v" + key);
         }
-        assertEquals(13, map.a());
-        assertEquals(5, map.c(0));
-        assertEquals("v30", map.a(30));
-        assertNull(map.a(31));
-        map.b(map.e(30));
-        map.b(map.e(5));
-        assertNull(map.a(30));
-        assertEquals(11, map.a());
-        assertEquals(10, map.c(0));
-        assertEquals("v40", map.d(map.e(40)));
-        map.a(30, "again");
+        assertEquals(13, map.size());
+        assertEquals(5, map.keyAt(0));
+        assertEquals("v30", map.get(30));
+        assertNull(map.get(31));
+        map.removeAt(map.indexOfKey(30));
+        map.removeAt(map.indexOfKey(5));
+        assertNull(map.get(30));
+        assertEquals(11, map.size());
+        assertEquals(10, map.keyAt(0));
+        assertEquals("v40", map.valueAt(map.indexOfKey(40)));
+        map.put(30, "again");
         assertEquals("{10=v10, 20=v20, 30=again, 40=v40", map.toString().substring(0, 33));
-        map.b();
-        assertEquals(0, map.a());
+        map.clear();
+        assertEquals(0, map.size());
     }
 }

@@ -1,20 +1,20 @@
 package android.support.v4.e;
 
 /**
- * Formats a millisecond duration into the shared 24-char buffer b, serialized on lock a. For
- * example, 93784005 gives +1d2h3m4s5ms.
+ * Formats a millisecond duration into the shared 24-char buffer sFormatStr, serialized on lock
+ * sFormatSync. For example, 93784005 gives +1d2h3m4s5ms.
  */
-public final class p {
-    private static final Object a;
-    private static char[] b;
+public final class TimeUtils {
+    private static final Object sFormatSync;
+    private static char[] sFormatStr;
 
     static {
-        a = new Object();
-        b = new char[24];
+        sFormatSync = new Object();
+        sFormatStr = new char[24];
     }
 
     // Writes value (up to three digits) and suffix at pos; returns the next free position.
-    private static int a(char[] out, int value, char suffix, int pos, boolean always) {
+    private static int accumField(char[] out, int value, char suffix, int pos, boolean always) {
         if (always || value > 0) {
             int next;
             if (value > 99) {
@@ -42,12 +42,12 @@ public final class p {
         return pos;
     }
 
-    public static void a(long duration, StringBuilder builder) {
-        synchronized (a) {
-            if (b.length < 0) {
-                b = new char[0];
+    public static void formatDuration(long duration, StringBuilder builder) {
+        synchronized (sFormatSync) {
+            if (sFormatStr.length < 0) {
+                sFormatStr = new char[0];
             }
-            char[] buffer = b;
+            char[] buffer = sFormatStr;
             int length = 1;
             // Zero prints as just "0", with no sign or unit.
             if (duration == 0) {
@@ -61,7 +61,7 @@ public final class p {
                     duration = -duration;
                 }
                 int millis = (int) (duration % 1000);
-                int seconds = (int) Math.floor((double) (duration / 1000));
+                int seconds = (int) Math.floor(duration / 1000);
                 int days;
                 if (seconds > 86400) {
                     days = seconds / 86400;
@@ -84,22 +84,22 @@ public final class p {
                     minutes = 0;
                 }
                 buffer[0] = (char) sign;
-                int pos = a(buffer, days, 'd', 1, false);
-                pos = a(buffer, hours, 'h', pos, pos != 1);
-                pos = a(buffer, minutes, 'm', pos, pos != 1);
+                int pos = accumField(buffer, days, 'd', 1, false);
+                pos = accumField(buffer, hours, 'h', pos, pos != 1);
+                pos = accumField(buffer, minutes, 'm', pos, pos != 1);
                 // With no days, hours or minutes written, zero seconds are dropped, and length
                 // serves as that flag here.
                 if (pos == 1) {
                     length = 0;
                 }
-                pos = a(buffer, seconds, 's', pos, length != 0);
-                int end = a(buffer, millis, 'm', pos, true);
+                pos = accumField(buffer, seconds, 's', pos, length != 0);
+                int end = accumField(buffer, millis, 'm', pos, true);
                 // The millis suffix is two chars: 'm' from the helper plus this 's'.
                 buffer[end] = 's';
                 length = end + 1;
             }
-            // Appends while still holding the lock, since the next caller overwrites b.
-            builder.append(b, 0, length);
+            // Appends while still holding the lock, since the next caller overwrites sFormatStr.
+            builder.append(sFormatStr, 0, length);
         }
     }
 }

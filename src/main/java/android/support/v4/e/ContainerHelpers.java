@@ -1,18 +1,18 @@
 package android.support.v4.e;
 
 /**
- * Array helpers for the int-keyed map o: the capacity to allocate, and the binary search over
- * its sorted keys.
+ * Array helpers for the int-keyed map SparseArrayCompat: the capacity to allocate, and the
+ * binary search over its sorted keys.
  */
-final class c {
-    private c() {
+final class ContainerHelpers {
+    private ContainerHelpers() {
     }
 
     /**
      * Gives the array size to allocate for at least need slots: the int count that fills a
      * power-of-two byte allocation less its 12-byte header.
      */
-    static int a(int need) {
+    static int idealIntArraySize(int need) {
         int bytes = need * 4;
         for (int shift = 4; shift < 32; shift++) {
             if (bytes <= (1 << shift) - 12) {
@@ -26,7 +26,7 @@ final class c {
      * Searches the first size keys for key; gives its index, or the bitwise complement of the
      * index where it would be inserted.
      */
-    static int a(int[] keys, int size, int key) {
+    static int binarySearch(int[] keys, int size, int key) {
         int low = 0;
         int high = size - 1;
         while (low <= high) {
