@@ -14,8 +14,8 @@ public final class LogShutdownTask implements Runnable {
         SystemLog.shutdown();
     }
 
-    LogShutdownTask(ShutdownTask owner2) {
-        this.owner = owner2;
+    LogShutdownTask(ShutdownTask owner) {
+        this.owner = owner;
     }
 
 }

@@ -12,9 +12,9 @@ public final class PlayLatencyTask implements Runnable {
         this.player.session.startPlay((byte) 2, this.latency);
     }
 
-    public PlayLatencyTask(OctoStream player2, long latency2) {
-        this.player = player2;
-        this.latency = latency2;
+    public PlayLatencyTask(OctoStream player, long latency) {
+        this.player = player;
+        this.latency = latency;
     }
 
 }

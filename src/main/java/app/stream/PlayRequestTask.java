@@ -10,8 +10,8 @@ public final class PlayRequestTask implements Runnable {
         this.player.session.startPlay((byte) 1, 0);
     }
 
-    public PlayRequestTask(OctoStream player2) {
-        this.player = player2;
+    public PlayRequestTask(OctoStream player) {
+        this.player = player;
     }
 
 }

@@ -22,9 +22,9 @@ public final class ShutdownTask implements Runnable {
         this.client.manager.onStop(StopCause.ofPlain(ProblemFactory.userStop()));
     }
 
-    ShutdownTask(OctoPlayer client2, Runnable onShutdown2) {
-        this.client = client2;
-        this.onShutdown = onShutdown2;
+    ShutdownTask(OctoPlayer client, Runnable onShutdown) {
+        this.client = client;
+        this.onShutdown = onShutdown;
     }
 
 }

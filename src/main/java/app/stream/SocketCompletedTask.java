@@ -20,9 +20,9 @@ public final class SocketCompletedTask implements Runnable {
         }
     }
 
-    SocketCompletedTask(StreamManager owner2, OctoConnection socket2) {
-        this.owner = owner2;
-        this.socket = socket2;
+    SocketCompletedTask(StreamManager owner, OctoConnection socket) {
+        this.owner = owner;
+        this.socket = socket;
     }
 
 }

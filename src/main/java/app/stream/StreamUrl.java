@@ -38,20 +38,20 @@ public final class StreamUrl implements SessionListener, PageCallback {
         this.dispatcher.scheduleMT(new StreamPoller(this));
     }
 
-    public StreamUrl(AbstractXmlNode urlNode, QosReporter actions, PlaySession control2, SyncComponent thread) throws ValueFormatException {
-        this.qos = actions;
-        this.dispatcher = thread;
-        this.control = control2;
+    public StreamUrl(AbstractXmlNode urlNode, QosReporter qos, PlaySession control, SyncComponent dispatcher) throws ValueFormatException {
+        this.qos = qos;
+        this.dispatcher = dispatcher;
+        this.control = control;
         this.playerUrl = urlNode.getAttribute("playerurl", null);
         // playerurl is the only required attribute. Without it, construction fails before QoS is
         // marked opened.
         if (this.playerUrl == null) {
             throw new ValueFormatException("no playerurl attribute in url");
         }
-        if (actions != null) {
+        if (qos != null) {
             // markOpened runs before any numeric parsing, so it is still recorded when a later
             // attribute fails to parse.
-            actions.markOpened();
+            qos.markOpened();
         }
         try {
             this.playAfterBuffer = urlNode.getAttribute("playafterbuffer", "false").equalsIgnoreCase("true");
@@ -61,9 +61,9 @@ public final class StreamUrl implements SessionListener, PageCallback {
             this.seekOffset = ValueParser.parseLong(urlNode.getAttribute("seekoffset", "-1"));
             this.startTime = ValueParser.parseLong(urlNode.getAttribute("starttime", "-1"));
             this.extraLatency = ValueParser.parseLong(urlNode.getAttribute("extralatency", "-1"));
-            if (actions != null) {
+            if (qos != null) {
                 // Start is allowed at once unless playafterbuffer is "true", in any letter case.
-                actions.streamStartAllowed = !this.playAfterBuffer;
+                qos.streamStartAllowed = !this.playAfterBuffer;
             }
             // Each streamsignal child becomes one StreamCommand in streamSignals.
             Cursor signals = urlNode.elementsNamed("streamsignal").cursor();

@@ -4,7 +4,7 @@ import app.player.setup.callback.PlayerListener;
 import app.stream.api.PageCallback;
 
 /**
- * Forwards engine events to a PlayerListener. The downtime id and config host strings are dropped,
+ * Forwards engine events to a PlayerListener. The seek text and offset strings are dropped,
  * because the listener takes only the flags and values.
  */
 public final class EventForwarder implements app.stream.listeners.PlayerListener {
@@ -12,8 +12,8 @@ public final class EventForwarder implements app.stream.listeners.PlayerListener
     final StreamHandle owner;
 
     @Override
-    public final void resolvedNoSeek(boolean isKnown, String downtimeId) {
-        this.sink.onDowntime(isKnown);
+    public final void resolvedNoSeek(boolean issued, String text) {
+        this.sink.onDowntime(issued);
     }
 
     @Override
@@ -23,22 +23,22 @@ public final class EventForwarder implements app.stream.listeners.PlayerListener
     }
 
     @Override
-    public final void resolvedNativeSeek(boolean isKnown, String configHost) {
-        this.sink.onConfig(isKnown);
+    public final void resolvedNativeSeek(boolean issued, String text) {
+        this.sink.onConfig(issued);
     }
 
-    public EventForwarder(StreamHandle owner2, PlayerListener sink2) {
-        this.owner = owner2;
-        this.sink = sink2;
-    }
-
-    @Override
-    public final void durationChanged(long bytesReceived) {
-        this.sink.onBytesReceived(bytesReceived);
+    public EventForwarder(StreamHandle owner, PlayerListener sink) {
+        this.owner = owner;
+        this.sink = sink;
     }
 
     @Override
-    public final void resolvedOsaSeek(boolean isKnown, long status, String configHost) {
-        this.sink.onStatus(isKnown, status);
+    public final void durationChanged(long duration) {
+        this.sink.onBytesReceived(duration);
+    }
+
+    @Override
+    public final void resolvedOsaSeek(boolean issued, long seekTo, String offset) {
+        this.sink.onStatus(issued, seekTo);
     }
 }

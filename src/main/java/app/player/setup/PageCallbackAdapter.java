@@ -21,9 +21,9 @@ public final class PageCallbackAdapter implements PageHandle {
         this.listener.stop();
     }
 
-    PageCallbackAdapter(EventForwarder bridge2, PageCallback listener2) {
-        this.bridge = bridge2;
-        this.listener = listener2;
+    PageCallbackAdapter(EventForwarder bridge, PageCallback listener) {
+        this.bridge = bridge;
+        this.listener = listener;
     }
 
 }
