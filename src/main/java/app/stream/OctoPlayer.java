@@ -16,7 +16,7 @@ public final class OctoPlayer extends ManagedComponent {
     protected final StreamManager manager;
     
     public final void connect(ConnectHandler connectHandler) {
-        manager.component.scheduleMT(new DispatchTask(this, connectHandler));
+        manager.component.scheduleMT(new OpenSocketTask(this, connectHandler));
     }
     
     public OctoPlayer(SyncComponent component) {
@@ -30,27 +30,27 @@ public final class OctoPlayer extends ManagedComponent {
     /**
      * Runs on the caller's thread, unlike the queued actions.
      */
-    public final OctoStream createStream(String adress) {
-        return new OctoStream(adress, this);
+    public final OctoStream createStream(String address) {
+        return new OctoStream(address, this);
     }
     
-    public final void setProblemListener(ProblemListener e) {
-        manager.component.scheduleMT(new SetPidTask(this, e));
+    public final void setProblemListener(ProblemListener listener) {
+        manager.component.scheduleMT(new SetErrorListenerTask(this, listener));
     }
     
     public final void runOnStream(Runnable runnable) {
         manager.component.scheduleMT(new ShutdownTask(this, runnable));
     }
     
-    public final void addPlayer(String s, String s1, String s2, String s3) {
-        manager.component.scheduleMT(new AddPlayerTask(this, s, s1, s2, s3));
+    public final void addPlayer(String id, String name, String version, String info) {
+        manager.component.scheduleMT(new AddPlayerTask(this, id, name, version, info));
     }
     
-    public final void setStatusListener(StatusListener info) {
-        manager.component.scheduleMT(new SetFrameInfoTask(this, info));
+    public final void setStatusListener(StatusListener listener) {
+        manager.component.scheduleMT(new SetConnectListenerTask(this, listener));
     }
     
-    public final void setEventListener(OpenListener d) {
-        manager.component.scheduleMT(new SetStatsTask(this, d));
+    public final void setEventListener(OpenListener listener) {
+        manager.component.scheduleMT(new SetOpenListenerTask(this, listener));
     }
 }

@@ -115,7 +115,7 @@ public final class StreamManager extends ManagedComponent {
 		// here, and openSessions reaches it later through the set.
 		this.sessions.add(session);
 		this.addChild((Scheduler) session);
-		session.addStartRunnable(new PollTask(this, session));
+		session.addStartRunnable(new RemoveSessionTask(this, session));
 		return this.lookupStream(session.type);
 	}
 

@@ -35,7 +35,7 @@ public final class StreamUrl implements SessionListener, PageCallback {
 
     @Override
     public final void start() {
-        this.dispatcher.scheduleMT(new StreamPoller(this));
+        this.dispatcher.scheduleMT(new UrlStartTask(this));
     }
 
     public StreamUrl(AbstractXmlNode urlNode, QosReporter qos, PlaySession control, SyncComponent dispatcher) throws ValueFormatException {

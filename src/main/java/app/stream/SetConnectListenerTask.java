@@ -2,8 +2,8 @@ package app.stream;
 
 import app.StatusListener;
 
-public final class SetFrameInfoTask implements Runnable {
-   private final StatusListener frameInfo;
+public final class SetConnectListenerTask implements Runnable {
+   private final StatusListener listener;
    final OctoPlayer holder;
 
    /**
@@ -12,11 +12,11 @@ public final class SetFrameInfoTask implements Runnable {
     */
    @Override
    public final void run() {
-      this.holder.manager.setConnectListener(this.frameInfo);
+      this.holder.manager.setConnectListener(this.listener);
    }
 
-   SetFrameInfoTask(OctoPlayer holder, StatusListener frameInfo) {
+   SetConnectListenerTask(OctoPlayer holder, StatusListener listener) {
       this.holder = holder;
-      this.frameInfo = frameInfo;
+      this.listener = listener;
    }
 }

@@ -6,7 +6,7 @@ import util.xml.XmlElement;
  * Reports the stream start to QoS unless done, then forwards all queued signals through the control
  * channel.
  */
-public final class StreamPoller implements Runnable {
+public final class UrlStartTask implements Runnable {
     
     final StreamUrl stream;
     
@@ -18,20 +18,20 @@ public final class StreamPoller implements Runnable {
             }
         }
         if (!StreamUrl.getStreamSignals(stream).isEmpty()) {
-            StreamCommand[] pas = new StreamCommand[StreamUrl.getStreamSignals(stream).size];
+            StreamCommand[] commands = new StreamCommand[StreamUrl.getStreamSignals(stream).size];
             // Snapshot and clear before sending, so every send works on a fixed set and the queue
             // is already empty.
-            StreamUrl.getStreamSignals(stream).copyInto(pas);
+            StreamUrl.getStreamSignals(stream).copyInto(commands);
             StreamUrl.getStreamSignals(stream).clear();
-            for (int j = 0; j < pas.length; j++) {
+            for (int j = 0; j < commands.length; j++) {
                 // First pass sends a streamsignal notice for each command that has a callback. The
                 // second pass then sends every command in queue order.
-                if (pas[j].callbackName != null) {
+                if (commands[j].callbackName != null) {
                     PlaySession control = StreamUrl.getControl(stream);
-                    StreamCommand pa = pas[j];
+                    StreamCommand command = commands[j];
                     XmlElement e = new XmlElement("e").setAttribute("cmd", "streamsignal");
-                    if (pa.callbackName != null) {
-                        e.setAttribute("xmlcallback", pa.callbackName);
+                    if (command.callbackName != null) {
+                        e.setAttribute("xmlcallback", command.callbackName);
                     }
                     if (-1L != -1L) {
                         e.setAttribute("playerbuffer", "-1");
@@ -39,13 +39,13 @@ public final class StreamPoller implements Runnable {
                     control.send(e);
                 }
             }
-            for (int k = 0; k < pas.length; k++) {
-                StreamUrl.getControl(stream).send(pas[k].type, pas[k].data);
+            for (int k = 0; k < commands.length; k++) {
+                StreamUrl.getControl(stream).send(commands[k].type, commands[k].data);
             }
         }
     }
     
-    StreamPoller(StreamUrl stream) {
+    UrlStartTask(StreamUrl stream) {
         this.stream = stream;
     }
 }
