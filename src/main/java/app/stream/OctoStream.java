@@ -22,8 +22,8 @@ public final class OctoStream extends StateMachine {
     }
     
     @Override
-    public final void postEvent(ProblemListener e) {
-        super.postEvent(e);
+    public final void setProblemListener(ProblemListener listener) {
+        super.setProblemListener(listener);
     }
     
     @Override

@@ -3,7 +3,7 @@ package app.stream;
 import app.stream.listeners.ProblemListener;
 
 /**
- * Swaps the context's sink when run on the scheduler. The last task to run wins.
+ * Swaps the context's problem listener when run on the scheduler. The last task to run wins.
  */
 public final class SetProblemListenerTask implements Runnable {
     
@@ -14,7 +14,7 @@ public final class SetProblemListenerTask implements Runnable {
     @Override
     public final void run() {
         StreamSession.logStatus("setProblemListener called", this.stream.getContext().tag);
-        this.stream.getContext().sink = problemListener;
+        this.stream.getContext().problemListener = problemListener;
     }
     
     SetProblemListenerTask(StateMachine stream, ProblemListener problemListener) {

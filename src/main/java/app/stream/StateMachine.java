@@ -9,10 +9,10 @@ public abstract class StateMachine {
    protected abstract StreamSession getContext();
 
    /**
-    * Events are posted to the context's sync component rather than handled inline.
+    * The listener is set by a task on the context's sync component rather than inline.
     */
-   protected void postEvent(ProblemListener event) {
-      this.getContext().component.scheduleMT(new SetProblemListenerTask(this, event));
+   protected void setProblemListener(ProblemListener listener) {
+      this.getContext().component.scheduleMT(new SetProblemListenerTask(this, listener));
    }
 
    protected StateMachine() {

@@ -26,8 +26,8 @@ public abstract class StreamSession extends ManagedComponent {
 	private static int sessionCount = 0;
 	private long lastInitTime;
 	private XmlSession currentPlay;
-	private final StateMachine rateLimiter;
-	protected ProblemListener sink;
+	private final StateMachine stateMachine;
+	protected ProblemListener problemListener;
 	private final StatusListener socketListener;
 	private final Runnable retryTask;
 
@@ -64,7 +64,7 @@ public abstract class StreamSession extends ManagedComponent {
 		session.addStartRunnable(new PullSessionClosedTask(this, session));
 	}
 
-	protected StreamSession(String type, StreamManager manager, StateMachine rateLimiter) {
+	protected StreamSession(String type, StreamManager manager, StateMachine stateMachine) {
 		super(manager.component);
 		this.retryTask = new SessionRetryTask(this);
 		this.lastInitTime = 0L;
@@ -73,16 +73,16 @@ public abstract class StreamSession extends ManagedComponent {
 		this.manager = manager;
 		this.sessionId = Integer.toString(++sessionCount);
 		this.type = type;
-		this.rateLimiter = rateLimiter;
+		this.stateMachine = stateMachine;
 		this.streamId = manager.randomId + "-" + this.sessionId;
 		this.tag = "stmp-" + this.sessionId;
-		// When the session closes, this hook sets the rate limiter state to 5.
-		this.addStartRunnable(new SessionInitTask(this));
+		// When the session closes, this hook sets the state machine's state to 5.
+		this.addStartRunnable(new SessionCloseHook(this));
 	}
 
 	public final void reportError(Problem problem) {
-		if (this.sink != null) {
-			this.sink.onError(new ProblemEvent(problem));
+		if (this.problemListener != null) {
+			this.problemListener.onError(new ProblemEvent(problem));
 		}
 	}
 
@@ -91,7 +91,7 @@ public abstract class StreamSession extends ManagedComponent {
 			return;
 		}
 		StreamManager.log("Making new session.", 15, this.tag);
-		this.rateLimiter.setState((byte) 1);
+		this.stateMachine.setState((byte) 1);
 		Problem problem = Problem.fromContext(this.getPullSession());
 		// A new stream is requested only when the pull session closed with a problem that is not
 		// of type "connect". A null problem does nothing.
@@ -105,7 +105,7 @@ public abstract class StreamSession extends ManagedComponent {
 		if (!this.canStart()) {
 			return;
 		}
-		this.rateLimiter.setState((byte) 1);
+		this.stateMachine.setState((byte) 1);
 		long now = System.currentTimeMillis();
 		long elapsedSinceLastInit = now - this.lastInitTime;
 		// lastInitTime starts at 0, so the first call runs at once. Example: last init 4000 ms ago
@@ -124,9 +124,9 @@ public abstract class StreamSession extends ManagedComponent {
 		}
 	}
 
-	/** Accessor for the rate limiter. */
-	static StateMachine getRateLimiter(StreamSession session) {
-		return session.rateLimiter;
+	/** Accessor for the state machine. */
+	static StateMachine getStateMachine(StreamSession session) {
+		return session.stateMachine;
 	}
 
 	/**
@@ -135,7 +135,7 @@ public abstract class StreamSession extends ManagedComponent {
 	 */
 	@Override
 	protected final void onStart() {
-		this.rateLimiter.setState((byte) 1);
+		this.stateMachine.setState((byte) 1);
 		// Null when the manager has no connection. openSessions hands over the stream later.
 		XmlChannel stream = this.manager.startSession(this);
 		if (stream != null) {

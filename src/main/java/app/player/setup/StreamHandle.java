@@ -48,7 +48,7 @@ public final class StreamHandle {
     }
 
     public final void setProblemListener(ProblemListener listener) {
-        stream.postEvent(listener);
+        stream.setProblemListener(listener);
     }
 
     public final void close() {
