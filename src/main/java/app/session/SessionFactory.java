@@ -12,7 +12,7 @@ public final class SessionFactory extends Reactor {
     /**
      * The handshake of the connection, which carries the sessions' frames.
      */
-    public HandshakeBase problemListener;
+    public HandshakeBase handshake;
 
     public SessionFactory(SyncComponent component) {
         super(component);
@@ -22,7 +22,7 @@ public final class SessionFactory extends Reactor {
 
     @Override
     protected final Interpreter link() {
-        return problemListener;
+        return handshake;
     }
 
     public final boolean isConnected() {

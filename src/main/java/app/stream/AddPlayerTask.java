@@ -37,6 +37,6 @@ public final class AddPlayerTask implements Runnable {
       PlayerType pt = new PlayerType(id, name, version, info, firstFlag, secondFlag);
       // Logged first, then the type built from the captured fields is added to the manager's
       // player list.
-      manager.pendingItems.add(pt);
+      manager.playerTypes.add(pt);
    }
 }

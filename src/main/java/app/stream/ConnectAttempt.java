@@ -37,7 +37,7 @@ public final class ConnectAttempt implements Runnable, XmlReceiver {
             return;
         }
         XmlElement request = new XmlElement("e").setAttribute("cmd", "handshake").setAttribute("systemid",
-                StreamManager.getSystemId(connection.player));
+                StreamManager.getSystemId(connection.manager));
         HandshakeHandler handshake = new HandshakeHandler(this, connection.component,
                 new OctoBuffer(request.toString().getBytes(StandardCharsets.UTF_8), (byte) 0),
                 (DuplexChannel) socket.getConnection(), null);

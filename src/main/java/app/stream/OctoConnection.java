@@ -27,13 +27,13 @@ import util.xml.XmlElement;
  */
 public final class OctoConnection extends ShutdownHandler2 {
     
-    protected StatusListener problemListener;
+    protected StatusListener connectListener;
     
-    final StreamManager player;
+    final StreamManager manager;
+    
+    int relaunchCount = 0;
     
     int reconnectCount = 0;
-    
-    int progressCount = 0;
     
     private boolean launching = false;
     
@@ -52,14 +52,14 @@ public final class OctoConnection extends ShutdownHandler2 {
     /**
      * Returns the result of addChild for the given scheduler.
      */
-    static boolean handshakeWith(OctoConnection conn, Scheduler sessionFactory) {
-        return conn.addChild(sessionFactory);
+    static boolean handshakeWith(OctoConnection conn, Scheduler handshake) {
+        return conn.addChild(handshake);
     }
     
-    public OctoConnection(SyncComponent component, ConnectHandler context, StreamManager player) {
+    public OctoConnection(SyncComponent component, ConnectHandler connector, StreamManager manager) {
         super(component);
-        this.connector = context;
-        this.player = player;
+        this.connector = connector;
+        this.manager = manager;
     }
     
     /**
@@ -71,17 +71,17 @@ public final class OctoConnection extends ShutdownHandler2 {
         conn.endProgress();
         if (response.name.equals("octoshape-accept")) {
             conn.sessionFactory = new SessionFactory(conn.component);
-            conn.sessionFactory.problemListener = conn.handshakeHandler;
+            conn.sessionFactory.handshake = conn.handshakeHandler;
             conn.handshakeHandler.session = conn.sessionFactory;
             conn.sessionFactory.start();
             conn.connecting = false;
-            String ulid = response.getAttribute("authid", null);
-            StreamManager manager = conn.player;
+            String authId = response.getAttribute("authid", null);
+            StreamManager manager = conn.manager;
             SessionFactory factory = conn.sessionFactory;
             StreamManager.log("Setting session factory. ", 15, manager.systemId);
             // Factory and authId are both set before sessionFactoryChanged notifies.
             manager.connection = factory;
-            manager.streamName = ulid;
+            manager.authId = authId;
             manager.openSessions();
         } else if (response.name.equals("octoshape-deny")) {
             conn.denied = true;
@@ -112,13 +112,13 @@ public final class OctoConnection extends ShutdownHandler2 {
      * the next call goes to 10.
      */
     private void bumpProgress() {
-        if (problemListener == null)
+        if (connectListener == null)
             return;
         if (progressValue == 1000)
             progressValue = 0;
         progressValue += 10;
         StreamManager.log("progress " + progressValue, 15, "scon");
-        problemListener.onStatus(progressValue);
+        connectListener.onStatus(progressValue);
     }
     
     static void resetLaunching(OctoConnection conn) {
@@ -144,7 +144,7 @@ public final class OctoConnection extends ShutdownHandler2 {
         } else if (connecting) {
             StreamManager.log("We are currently trying to make a connection to the client.", 15, "scon");
             return false;
-        } else if (drainChildren()) {
+        } else if (isConnected()) {
             StreamManager.log("We have a working connection already.", 15, "scon");
             return false;
         } else {
@@ -155,16 +155,16 @@ public final class OctoConnection extends ShutdownHandler2 {
     }
     
     /**
-     * progressCount is reset so the relaunched attempt gets 3 fresh reconnects. reconnectCount is
+     * reconnectCount is reset so the relaunched attempt gets 3 fresh reconnects. relaunchCount is
      * not reset here.
      */
-    private void drainStartQueue() {
+    private void relaunch() {
         if (isStopped())
             return;
         bumpProgress();
-        progressCount = 0;
-        if (reconnectCount < 3) {
-            reconnectCount++;
+        reconnectCount = 0;
+        if (relaunchCount < 3) {
+            relaunchCount++;
             StreamManager.log("Trying to re-launsh and connect in 1000 millis.", 15, "scon");
             component.scheduleAfter(1000L, new RelaunchAfterWait(this));
         } else {
@@ -181,12 +181,12 @@ public final class OctoConnection extends ShutdownHandler2 {
         if (conn.isStopped())
             return;
         conn.bumpProgress();
-        if (conn.progressCount < 3) {
-            conn.progressCount++;
+        if (conn.reconnectCount < 3) {
+            conn.reconnectCount++;
             StreamManager.log("Trying to re-connect in 1000 millis.", 15, "scon");
             conn.component.scheduleAfter(1000L, new ReconnectTask(conn, host, port));
         } else {
-            conn.drainStartQueue();
+            conn.relaunch();
         }
     }
     
@@ -198,17 +198,17 @@ public final class OctoConnection extends ShutdownHandler2 {
      * Ends progress at 1000 only when it stopped partway, that is, neither 0 nor 1000.
      */
     private void endProgress() {
-        if (problemListener != null && progressValue != 0 && progressValue != 1000) {
+        if (connectListener != null && progressValue != 0 && progressValue != 1000) {
             StreamManager.log("ending progress.", 15, "scon");
             progressValue = 1000;
-            problemListener.onStatus(progressValue);
+            connectListener.onStatus(progressValue);
         }
     }
     
     /**
      * True only when a session factory exists and reports that it is connected.
      */
-    private boolean drainChildren() {
+    private boolean isConnected() {
         return sessionFactory != null && sessionFactory.isConnected();
     }
     
@@ -217,7 +217,7 @@ public final class OctoConnection extends ShutdownHandler2 {
     }
     
     static void connectTo(OctoConnection conn, String host, int port) {
-        if (conn.drainChildren()) {
+        if (conn.isConnected()) {
             StreamManager.log("We already have a working connection.", 15, "scon");
             return;
         }
@@ -242,16 +242,16 @@ public final class OctoConnection extends ShutdownHandler2 {
             conn.stopExplicit(ProblemFactory.parseConnectError("unparsable address was '" + host + "' (" + parseException + ")"));
             return;
         }
-        Protocol address3 = new TcpAddress(new Endpoint2(address, port));
-        SocketContext createSocket = conn.component.sockets();
-        app.net.ConnectAttempt connection = address3.createConnection(
-                createSocket,
-                new ProxyDescriptor(createSocket.system)
-                        .createHandler(address3),
+        Protocol target = new TcpAddress(new Endpoint2(address, port));
+        SocketContext sockets = conn.component.sockets();
+        app.net.ConnectAttempt attempt = target.createConnection(
+                sockets,
+                new ProxyDescriptor(sockets.system)
+                        .createHandler(target),
                 null
         );
         // ConnectAttempt handles the outcome of this connection.
-        connection.addStartRunnable(new ConnectAttempt(conn, connection, host, port));
+        attempt.addStartRunnable(new ConnectAttempt(conn, attempt, host, port));
     }
     
     static  HandshakeBase getHandshake(OctoConnection conn) {
@@ -262,7 +262,7 @@ public final class OctoConnection extends ShutdownHandler2 {
         conn.bumpProgress();
     }
     
-    static void drainStartQueueOf(OctoConnection conn) {
-        conn.drainStartQueue();
+    static void relaunchOf(OctoConnection conn) {
+        conn.relaunch();
     }
 }

@@ -9,7 +9,7 @@ public final class SetOpenListenerTask implements Runnable {
    @Override
    public final void run() {
       // Replaces the manager's open listener with whatever was captured, including null.
-      this.holder.manager.streamListener = this.listener;
+      this.holder.manager.openListener = this.listener;
    }
 
    SetOpenListenerTask(OctoPlayer holder, OpenListener listener) {

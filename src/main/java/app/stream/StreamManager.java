@@ -27,9 +27,9 @@ public final class StreamManager extends ManagedComponent {
 	 * null as having no connection.
 	 */
 	SessionFactory connection;
-	String streamName;
+	String authId;
 	private OctoConnection socket;
-	final CircularArrayList pendingItems = new CircularArrayList();
+	final CircularArrayList playerTypes = new CircularArrayList();
 	String label = null;
 	protected StatusListener connectListener;
 	/**
@@ -37,9 +37,9 @@ public final class StreamManager extends ManagedComponent {
 	 */
 	private boolean opened = false;
 	private HashSetWrapper sessions = new HashSetWrapper();
-	protected OpenListener streamListener;
+	protected OpenListener openListener;
 	protected ProblemListener errorListener;
-	final DeferredQueue eventLog;
+	final DeferredQueue deferredQueue;
 	protected final String randomId;
 	final String systemId;
 
@@ -76,10 +76,10 @@ public final class StreamManager extends ManagedComponent {
 			// The close hook and listener are attached before startSystem, so they are in place
 			// when the socket starts.
 			this.socket.addStartRunnable(new SocketCompletedTask(this, this.socket));
-			this.socket.problemListener = this.connectListener;
+			this.socket.connectListener = this.connectListener;
 			// A new socket starts with both counters at zero.
+			this.socket.relaunchCount = 0;
 			this.socket.reconnectCount = 0;
-			this.socket.progressCount = 0;
 			this.socket.startSystem();
 			return;
 		}
@@ -92,7 +92,7 @@ public final class StreamManager extends ManagedComponent {
 	final void setConnectListener(StatusListener listener) {
 		this.connectListener = listener;
 		if (this.socket != null)
-			this.socket.problemListener = listener;
+			this.socket.connectListener = listener;
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class StreamManager extends ManagedComponent {
 
 	public StreamManager(SyncComponent syncComponent) {
 		super(syncComponent);
-		this.eventLog = new DeferredQueue(syncComponent);
+		this.deferredQueue = new DeferredQueue(syncComponent);
 		// nextDouble is in [0, 1), so the cast gives 0 to 268435456. Example: 0.5 gives
 		// 134217727.5, which truncates to 134217727 and becomes "7FFFFFF". The largest value is
 		// "10000000".
@@ -139,8 +139,8 @@ public final class StreamManager extends ManagedComponent {
 			log("Opening the OctoshapeSystem; Calling connect listener and initializing any StreamPlayers. ", 15,
 					this.systemId);
 			log(" - doing open.", 15, this.systemId);
-			if (this.streamListener != null) {
-				this.streamListener.onOpen(this.streamName);
+			if (this.openListener != null) {
+				this.openListener.onOpen(this.authId);
 			}
 			// The loop walks the array returned by snapshot() rather than the set itself.
 			Object[] snapshot = this.sessions.snapshot();

@@ -66,13 +66,13 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 	@Override
 	protected final void onStreamReady(XmlChannel connection) {
 		StreamManager mgr = this.manager;
-		// Copies the manager's pending items into an array sized from the list's current size.
-		PlayerType[] urls = new PlayerType[mgr.pendingItems.size];
-		mgr.pendingItems.toArray(urls);
+		// Copies the manager's player types into an array sized from the list's current size.
+		PlayerType[] playerTypes = new PlayerType[mgr.playerTypes.size];
+		mgr.playerTypes.toArray(playerTypes);
 		// Counts pull sessions made by this player, starting at 1, and passes the count to each
 		// one.
 		++this.sessionCount2;
-		this.pullSession = new PullSession(this.component, connection, this, this.playerName, mgr.label, urls,
+		this.pullSession = new PullSession(this.component, connection, this, this.playerName, mgr.label, playerTypes,
 				this.streamId, this.streamParams, this.validationParams, this.sessionCount2);
 		this.pullSession.shouldPlay = this.autoPlay;
 		// ready is true only when a seek listener is set, and closed only when a clip listener is

@@ -59,7 +59,7 @@ public abstract class StreamSession extends ManagedComponent {
 		StreamManager.log("Setting new sockec connection. And making new PullSession. ", 15, this.tag);
 		session.progressListener = this.socketListener;
 		StreamManager.log("Getting new pull session ... ", 15, this.tag);
-		session.deferredQueue = this.manager.eventLog;
+		session.deferredQueue = this.manager.deferredQueue;
 		this.addChild((Scheduler) session);
 		session.addStartRunnable(new PullSessionClosedTask(this, session));
 	}

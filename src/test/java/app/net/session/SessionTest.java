@@ -76,7 +76,7 @@ public class SessionTest {
             handshake.replyTo = r -> {
                 got.add(r.name + " " + r.getAttribute("authid", ""));
                 player = new app.session.SessionFactory(thread);
-                player.problemListener = handshake;
+                player.handshake = handshake;
                 handshake.session = player;
                 player.start();
             };
