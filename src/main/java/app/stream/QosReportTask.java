@@ -7,7 +7,7 @@ public final class QosReportTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// log false means the rate limit is checked again when the delay ends.
+		// immediate false means the rate limit is checked again when the delay ends.
 		QosReporter.runUpdate(this.owner);
 	}
 

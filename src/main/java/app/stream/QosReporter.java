@@ -18,7 +18,7 @@ public final class QosReporter implements QosStatistics {
     private int openCount;
     private final long userRequestTime;
     /**
-     * -1 means no URL time yet. It also decides whether setReportingStreamStart2 still has an
+     * -1 means no URL time yet. It also decides whether setReportingStreamStart still has an
      * effect.
      */
     private long gotUrlTime = -1;
@@ -51,10 +51,10 @@ public final class QosReporter implements QosStatistics {
     private final Runnable updateTask = new QosReportTask(this);
 
     /**
-     * log true skips the rate limit, which onReady and setUpdateFlags rely on to send at once. The
+     * immediate true skips the rate limit, which onReady and setUpdateFlags rely on to send at once. The
      * checks run in order: play ready, flags configured, at least one value reported.
      */
-    private void sendUpdate(boolean log) {
+    private void sendUpdate(boolean immediate) {
         if (!playReady) {
             messenger.log("Could not send qosupdate2 message as the play session is not ready yet. ", 10);
             return;
@@ -85,7 +85,7 @@ public final class QosReporter implements QosStatistics {
         long now = messenger.component.now();
         // Example: updateCount 3, last sent at 20000, now 25000 gives a limit of 30000, so the
         // update is retried after 5000 ms. From the sixth update on, the gap is 60000.
-        if (lastUpdateTime > 0 && !log) {
+        if (lastUpdateTime > 0 && !immediate) {
             long limit = lastUpdateTime + (updateCount < 5 ? 10000 : 60000);
             if (limit > now) {
                 long delay = limit - now;
@@ -276,7 +276,7 @@ public final class QosReporter implements QosStatistics {
         sendUpdate(true);
     }
 
-    protected final void setReportingStreamStart2(Boolean reportStreamStart) {
+    protected final void setReportingStreamStart(Boolean reportStreamStart) {
         // After markOpened has recorded a time, the flag can no longer change what qosurl carries.
         if (gotUrlTime != -1) {
             messenger.log("setReportingStreamStart(" + reportStreamStart + ") called after setGotUrl(), so it has no effect.", 10);

@@ -50,7 +50,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 	private String validationMethod;
 	private String validationKey;
 	private final SessionHandler pullListener = new PullSessionListener(this);
-	private int sessionCount2 = 0;
+	private int pullSessionCount = 0;
 	public final String playerName;
 	private PlayerListener eventListener;
 	/** back reference to the object that contains this player. */
@@ -71,9 +71,9 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		mgr.playerTypes.toArray(playerTypes);
 		// Counts pull sessions made by this player, starting at 1, and passes the count to each
 		// one.
-		++this.sessionCount2;
+		++this.pullSessionCount;
 		this.pullSession = new PullSession(this.component, connection, this, this.playerName, mgr.label, playerTypes,
-				this.streamId, this.streamParams, this.validationParams, this.sessionCount2);
+				this.streamId, this.streamParams, this.validationParams, this.pullSessionCount);
 		this.pullSession.shouldPlay = this.autoPlay;
 		// ready is true only when a seek listener is set, and closed only when a clip listener is
 		// set, both as of this call.
@@ -125,7 +125,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		play.streamInfoCallback = this;
 		play.validationCallback = this;
 		QosReporter qosReporter = new QosReporter(this.playSession, this.component);
-		qosReporter.setReportingStreamStart2(reportStart);
+		qosReporter.setReportingStreamStart(reportStart);
 		this.playSession.qosReporter = qosReporter;
 		this.playSession.params.putAll(this.playParams);
 		this.playSession.stateCallback = new SetPlayStateThree(this);
