@@ -29,14 +29,14 @@ public final class PullOpenSession extends ManagedComponent implements XmlEndpoi
    long startTime = -1L;
    boolean playerRequired = false;
 
-   public PullOpenSession(PullSession pullSession, String unexpandedUrl, String variant, String archiveId) {
+   public PullOpenSession(PullSession pullSession, String unexpandedUrl, String variant, String streamId) {
       super(pullSession.component);
       this.pullSession = pullSession;
       this.unexpandedUrl = unexpandedUrl;
       this.variant = variant;
       this.extraLinkOptions = new XmlElement("extralinkoptions");
-      if(archiveId != null) {
-         this.extraLinkOptions.setAttribute("statid", archiveId);
+      if(streamId != null) {
+         this.extraLinkOptions.setAttribute("statid", streamId);
       }
 
    }

@@ -1,7 +1,7 @@
 package app.stream;
 
 import app.net.ShutdownCommon;
-import app.StateSetter;
+import app.ChannelSetupHook;
 import app.StatusListener;
 import app.net.SyncComponent;
 import app.net.SystemLog;
@@ -31,16 +31,16 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
    private String authInfo;
    public boolean shouldPlay = false;
    private PlaySession playing;
-   public boolean ready = false;
+   public boolean hasSeekListener = false;
    public StatusListener checkStatusCallback = null;
    private boolean waitingForAuth = false;
-   public boolean closed = false;
+   public boolean hasClipListener = false;
    protected final ChannelConfig channelConfig;
    public Runnable onPlayDone = null;
 
-   protected PullSession(SyncComponent fileManager, XmlChannel outputSink, PlaySessionListener validator, String unexpandedUrl, String variant, PlayerType[] playerTypes, String archiveId, MapView options, ChainedHashMap requestParams, int id) {
+   protected PullSession(SyncComponent component, XmlChannel outputSink, PlaySessionListener validator, String unexpandedUrl, String variant, PlayerType[] playerTypes, String streamId, MapView options, ChainedHashMap requestParams, int id) {
       // Log tag example: validator name "v" and id 7 give "v-pull-7".
-      super(unexpandedUrl, fileManager, outputSink, (new StringBuilder()).append(validator.getTag()).append("-pull-").append(id).toString());
+      super(unexpandedUrl, component, outputSink, (new StringBuilder()).append(validator.getTag()).append("-pull-").append(id).toString());
       this.validator = validator;
       String prefix;
       if(!unexpandedUrl.toLowerCase().startsWith("mediaflow://")) {
@@ -50,7 +50,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
       }
 
       this.streamLink = (new StringBuilder()).append(prefix).append(unexpandedUrl).toString();
-      this.openSession = new PullOpenSession(this, this.streamLink, variant, archiveId);
+      this.openSession = new PullOpenSession(this, this.streamLink, variant, streamId);
       // Makes the open command carry playerreq=true.
       this.openSession.playerRequired = true;
       this.openSession.addOptions(options);
@@ -131,8 +131,8 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
 
    private void startSession() {
       ChannelConfig channel = this.channelConfig;
-      ReportTask report = new ReportTask(this);
-      app.net.ReportTask marker = new app.net.ReportTask(this, channel, "\ueecc");
+      ChannelConfiguredTask configured = new ChannelConfiguredTask(this);
+      app.net.ReportTask failure = new app.net.ReportTask(this, channel, "\ueecc");
       // Off the working thread, the checkStatus value is logged before checkWorkingThread is
       // called.
       if(!this.component.isWorkingThread()) {
@@ -148,7 +148,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
 
       this.addChild(channel);
       // The hook is registered before start so it is in place for the channel's shutdown.
-      channel.addStartRunnable(new StateSetter(this, channel, report, marker));
+      channel.addStartRunnable(new ChannelSetupHook(this, channel, configured, failure));
       channel.start();
    }
 

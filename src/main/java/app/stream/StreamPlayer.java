@@ -75,11 +75,11 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		this.pullSession = new PullSession(this.component, connection, this, this.playerName, mgr.label, playerTypes,
 				this.streamId, this.streamParams, this.validationParams, this.pullSessionCount);
 		this.pullSession.shouldPlay = this.autoPlay;
-		// ready is true only when a seek listener is set, and closed only when a clip listener is
-		// set, both as of this call.
-		this.pullSession.ready = this.seekListener != null;
+		// hasSeekListener is true only when a seek listener is set, and hasClipListener only when a
+		// clip listener is set, both as of this call.
+		this.pullSession.hasSeekListener = this.seekListener != null;
 		this.pullSession.setAuth(this.streamSourceUrl, this.streamSourceType);
-		this.pullSession.closed = this.clipListener != null;
+		this.pullSession.hasClipListener = this.clipListener != null;
 		this.pullSession.onPlayDone = new SetPlayStateTwo(this);
 		this.startPullSession(this.pullSession);
 		// If the old play session is still running, the method returns before pullSession.start().

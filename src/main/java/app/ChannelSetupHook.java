@@ -7,22 +7,22 @@ import app.stream.PullSession;
  * Runs when a pull session's media channel setup has ended: a finished setup is reported to the
  * stream's player; any other end stops the pull session with the channel's status.
  */
-public final class StateSetter implements Runnable {
+public final class ChannelSetupHook implements Runnable {
     private final ChannelConfig channel;
-    private final Runnable report;
-    private final Runnable marker;
+    private final Runnable onFinished;
+    private final Runnable onFailure;
 
-    public StateSetter(PullSession session, ChannelConfig channel, Runnable report, Runnable marker) {
+    public ChannelSetupHook(PullSession session, ChannelConfig channel, Runnable onFinished, Runnable onFailure) {
         this.channel = channel;
-        this.report = report;
-        this.marker = marker;
+        this.onFinished = onFinished;
+        this.onFailure = onFailure;
     }
 
     @Override
     public final void run() {
         if (channel.isFinished())
-            report.run();
+            onFinished.run();
         else
-            marker.run();
+            onFailure.run();
     }
 }

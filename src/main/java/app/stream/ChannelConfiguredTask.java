@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class ReportTask implements Runnable {
+public final class ChannelConfiguredTask implements Runnable {
    final PullSession session;
 
    @Override
@@ -9,7 +9,7 @@ public final class ReportTask implements Runnable {
       PullSession.getValidator(this.session).configure(this.session.channelConfig);
    }
 
-   ReportTask(PullSession session) {
+   ChannelConfiguredTask(PullSession session) {
       this.session = session;
    }
 }
