@@ -36,7 +36,7 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
     /**
      * Only logs at the given level. Nothing changes, so a parsed node stays valid.
      */
-    final Problem withCode(int level) {
+    final Problem withLevel(int level) {
         SystemLog.log("Constructed problem " + this, level, "problem");
 
         return this;
@@ -137,13 +137,13 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
 
     /**
      * Construct a Problem from the 'problem' child of the given element.
-     * If such a child does not exist, a retryable error is returned if {@code something} is set, else null.
+     * If such a child does not exist, a retryable error is returned if {@code retryIfMissing} is set, else null.
      */
-    public static Problem fromElement(XmlElement parent, boolean something) {
+    public static Problem fromElement(XmlElement parent, boolean retryIfMissing) {
         AbstractXmlNode p = parent.findChild("problem");
         // A missing child is not a parse failure: it gives a retryable error or null, depending on
         // the flag.
-        if (p == null) { return something ? ProblemFactory.retryableError() : null; }
+        if (p == null) { return retryIfMissing ? ProblemFactory.retryableError() : null; }
         try {
             // root is 'problem'
             p.requireName("problem");
@@ -197,10 +197,10 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
         }
     }
 
-    private Problem(int errno, CircularArrayList items, CircularArrayList joinMessages, String debug, AbstractXmlNode parsed, int http) {
+    private Problem(int errno, CircularArrayList items, CircularArrayList messages, String debug, AbstractXmlNode parsed, int http) {
         this.items = items;
         this.errno = errno;
-        this.messages = joinMessages;
+        this.messages = messages;
         this.debug = debug;
         this.parsed = parsed;
         this.http = http;
@@ -281,7 +281,7 @@ public final class Problem implements PrioritizedItem, HttpCarrier {
 
     /** Building method, always returns this. Logs the construction at level 15. */
     final Problem withStandardLevel() {
-        return withCode(15);
+        return withLevel(15);
     }
 
     @Override

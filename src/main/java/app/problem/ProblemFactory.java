@@ -27,7 +27,7 @@ public final class ProblemFactory {
 
     public static Problem localInitError(String debugMessage) {
         // This is logged before the message is added, so the log line shows no message key.
-        return new Problem(2409).addItem("localerr").addItem("interr").withDebug(debugMessage).withCode(5).addMessage("StreamNotAvailable");
+        return new Problem(2409).addItem("localerr").addItem("interr").withDebug(debugMessage).withLevel(5).addMessage("StreamNotAvailable");
     }
 
     public static Problem versionError() {
@@ -64,7 +64,7 @@ public final class ProblemFactory {
      * An internal error happened. A debug message may be given.
      */
     public static Problem internalError(String debugMessage) {
-        return new Problem(301).addItem("localerr").addItem("interr").withDebug(debugMessage).addMessage("StreamNotAvailable").withCode(5);
+        return new Problem(301).addItem("localerr").addItem("interr").withDebug(debugMessage).addMessage("StreamNotAvailable").withLevel(5);
     }
 
     /**
@@ -94,7 +94,7 @@ public final class ProblemFactory {
      * A local protocol error. The debug message tells its location.
      */
     public static Problem localProtocolError(String debugMessage) {
-        return new Problem(302).addItem("localerr").addItem("protoerr").withDebug(debugMessage).addMessage("StreamNotAvailable").withCode(138);
+        return new Problem(302).addItem("localerr").addItem("protoerr").withDebug(debugMessage).addMessage("StreamNotAvailable").withLevel(138);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class ProblemFactory {
     public static Problem retryableError() {
         // Problem.fromElement returns this when the 'problem' child is missing and its flag is
         // set.
-        return new Problem(305).addItem("localerr").addItem("protoerr").addItem("retry").addMessage("StreamNotAvailable").withCode(138);
+        return new Problem(305).addItem("localerr").addItem("protoerr").addItem("retry").addMessage("StreamNotAvailable").withLevel(138);
     }
 
     /**
@@ -183,67 +183,67 @@ public final class ProblemFactory {
     /**
      * A player error was returned by the media player. The arguments are the error codes.
      */
-    public static Problem mediaPlayerError(int extra, int extra2) {
-        // Example: extra 1 and extra2 2 give the key 'MediaPlayerError:1,2'.
-        return new Problem(2600).addItem("mplayer").addMessage("MediaPlayerError:" + extra + "," + extra2).
+    public static Problem mediaPlayerError(int what, int extra) {
+        // Example: what 1 and extra 2 give the key 'MediaPlayerError:1,2'.
+        return new Problem(2600).addItem("mplayer").addMessage("MediaPlayerError:" + what + "," + extra).
             addMessage("StreamNotAvailable").withStandardLevel();
     }
 
     /**
      * An unknown media player error. The arguments are the error codes.
      */
-    public static Problem mediaPlayerUnknown(int extra, int extra2) {
-        return new Problem(2601).addItem("mplayer").addMessage("MediaPlayerErrorUnknown:" + extra + "," + extra2).
+    public static Problem mediaPlayerUnknown(int what, int extra) {
+        return new Problem(2601).addItem("mplayer").addMessage("MediaPlayerErrorUnknown:" + what + "," + extra).
         addMessage("StreamNotAvailable").withStandardLevel();
     }
 
     /**
      * The stream is not valid for progressive playback. The arguments are the error codes.
      */
-    public static Problem mediaPlayerNotProgressive(int extra, int extra2) {
+    public static Problem mediaPlayerNotProgressive(int what, int extra) {
         return new Problem(2602).addItem("mplayer").
-            addMessage("MediaPlayerErrorNotValidForProgressivePlayback:" + extra + "," + extra2).
+            addMessage("MediaPlayerErrorNotValidForProgressivePlayback:" + what + "," + extra).
             addMessage("StreamNotAvailable").withStandardLevel();
     }
 
     /**
      * The media server died. The arguments are the error codes.
      */
-    public static Problem mediaPlayerServerDied(int extra, int extra2) {
-        return new Problem(2603).addItem("mplayer").addMessage("MediaPlayerErrorServerDied:" + extra + "," + extra2).
+    public static Problem mediaPlayerServerDied(int what, int extra) {
+        return new Problem(2603).addItem("mplayer").addMessage("MediaPlayerErrorServerDied:" + what + "," + extra).
             addMessage("StreamNotAvailable").withStandardLevel();
     }
 
     /**
      * The media is unsupported. The arguments are the error codes.
      */
-    public static Problem mediaPlayerUnsupported(int extra, int extra2) {
+    public static Problem mediaPlayerUnsupported(int what, int extra) {
         return new Problem(2604).addItem("mplayer").
-            addMessage("MediaPlayerErrorUnsupported:" + extra + "," + extra2).
+            addMessage("MediaPlayerErrorUnsupported:" + what + "," + extra).
             addMessage("StreamNotAvailable").withStandardLevel();
     }
 
     /**
      * The media is malformed. The arguments are the error codes.
      */
-    public static Problem mediaPlayerMalformed(int extra, int extra2) {
-        return new Problem(2605).addItem("mplayer").addMessage("MediaPlayerErrorMalformed:" + extra + "," + extra2).
+    public static Problem mediaPlayerMalformed(int what, int extra) {
+        return new Problem(2605).addItem("mplayer").addMessage("MediaPlayerErrorMalformed:" + what + "," + extra).
         addMessage("StreamNotAvailable").withStandardLevel();
     }
 
     /**
      * The media player timed out. The arguments are the error codes.
      */
-    public static Problem mediaPlayerTimedOut(int extra, int extra2) {
-        return new Problem(2607).addItem("mplayer").addMessage("MediaPlayerErrorTimedOut:" + extra + "," + extra2).
+    public static Problem mediaPlayerTimedOut(int what, int extra) {
+        return new Problem(2607).addItem("mplayer").addMessage("MediaPlayerErrorTimedOut:" + what + "," + extra).
         addMessage("StreamNotAvailable").withStandardLevel();
     }
 
     /**
      * A media player I/O error. The arguments are the error codes.
      */
-    public static Problem mediaPlayerIo(int extra, int extra2) {
-        return new Problem(2606).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + extra + "," + extra2).
+    public static Problem mediaPlayerIo(int what, int extra) {
+        return new Problem(2606).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + what + "," + extra).
         addMessage("StreamNotAvailable").withStandardLevel();
     }
 
