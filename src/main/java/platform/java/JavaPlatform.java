@@ -26,7 +26,7 @@ public final class JavaPlatform implements Platform {
         try {
             // An interrupt is logged and swallowed. The sleep ends early, and the interrupt flag
             // stays cleared, as Thread.sleep leaves it.
-            Thread.sleep((long) delay);
+            Thread.sleep(delay);
         } catch (InterruptedException e) {
             Check.warn("Got an interrupted exception");
         }
@@ -67,8 +67,8 @@ public final class JavaPlatform implements Platform {
     public static void verify() {
     }
 
-    public JavaPlatform(String address2) {
-        this.address = address2;
+    public JavaPlatform(String address) {
+        this.address = address;
         this.resolver = new DnsResolver();
     }
 

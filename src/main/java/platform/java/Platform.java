@@ -11,7 +11,7 @@ import app.net.TimeSource;
 public interface Platform extends PlatformBase, TimeSource, ThreadControl, HostInfo, StateReporter {
     void logSystemState();
 
-    void sleepMillis(int i);
+    void sleepMillis(int millis);
 
     long monotonicTime();
 

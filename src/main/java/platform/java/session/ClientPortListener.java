@@ -11,8 +11,8 @@ public final class ClientPortListener implements PortListener {
         DalvikService.getOnReady(this.session).run();
     }
 
-    ClientPortListener(DalvikService session2) {
-        this.session = session2;
+    ClientPortListener(DalvikService session) {
+        this.session = session;
     }
 
 }

@@ -15,16 +15,16 @@ public final class ClientSocketHandler implements ResultHandler {
     @Override
     public final void onReceive(OctoBuffer data, DuplexChannel conn) {
         if (conn == null) {
-            DalvikService.getProvider(PortBindTask.getSession(this.bindTask)).report("VexaClient", "Got null socket");
+            DalvikService.getReporter(PortBindTask.getSession(this.bindTask)).report("VexaClient", "Got null socket");
             return;
         }
-        DalvikHost session = new DalvikHost(PortBindTask.getSession(this.bindTask).component, conn, DalvikService.getPlatform(PortBindTask.getSession(this.bindTask)), DalvikService.getPortListener(PortBindTask.getSession(this.bindTask)), DalvikService.getListeners(PortBindTask.getSession(this.bindTask)), DalvikService.getProvider(PortBindTask.getSession(this.bindTask)));
-        DalvikService.dispatch(PortBindTask.getSession(this.bindTask), session);
-        session.start();
+        DalvikHost host = new DalvikHost(PortBindTask.getSession(this.bindTask).component, conn, DalvikService.getNetworkMonitor(PortBindTask.getSession(this.bindTask)), DalvikService.getPortListener(PortBindTask.getSession(this.bindTask)), DalvikService.getListeners(PortBindTask.getSession(this.bindTask)), DalvikService.getReporter(PortBindTask.getSession(this.bindTask)));
+        DalvikService.dispatch(PortBindTask.getSession(this.bindTask), host);
+        host.start();
     }
 
-    ClientSocketHandler(PortBindTask bindTask2) {
-        this.bindTask = bindTask2;
+    ClientSocketHandler(PortBindTask bindTask) {
+        this.bindTask = bindTask;
     }
 
 }

@@ -22,32 +22,32 @@ public final class DalvikClientSession extends XmlSession implements SessionList
             try {
                 // The port is passed on before sendnwevents is parsed, so a bad sendnwevents value
                 // still leaves the port reported.
-                this.host.listener.onPort(ValueParser.getInt(node, "osaport"));
+                this.host.portListener.onPort(ValueParser.getInt(node, "osaport"));
                 this.host.sendNetworkEvents = ValueParser.getBooleanOrFail(node, "sendnwevents", false);
             } catch (ValueFormatException e) {
                 // A parse error is reported and the message dropped, and the session keeps
                 // running.
-                this.host.provider.report("dalviksc", "Error parsing open msg: " + node);
+                this.host.reporter.report("dalviksc", "Error parsing open msg: " + node);
                 return;
             }
             // Forwarding needs both the client's request and a monitor. The current status is sent
             // at once, and later changes arrive through onNetworkStatus.
-            if (this.host.sendNetworkEvents && this.host.handler != null) {
-                this.host.handler.setListener(this);
-                send(buildStatusMessage(this.host.handler.getStatus()));
+            if (this.host.sendNetworkEvents && this.host.networkMonitor != null) {
+                this.host.networkMonitor.setListener(this);
+                send(buildStatusMessage(this.host.networkMonitor.getStatus()));
                 return;
             }
             return;
         }
-        this.host.provider.report("dalviksc", "Received unknown cmd: " + cmd);
+        this.host.reporter.report("dalviksc", "Received unknown cmd: " + cmd);
     }
 
-    public DalvikClientSession(DalvikHost socket, SyncComponent controlThread, OneShotListener portFactory) {
+    public DalvikClientSession(DalvikHost host, SyncComponent controlThread, OneShotListener listeners) {
         super(controlThread);
-        this.host = socket;
+        this.host = host;
         // Registering here means every client session is told to shut down when the host listeners
         // fire.
-        portFactory.addAction(new ShutdownClientTask(this));
+        listeners.addAction(new ShutdownClientTask(this));
     }
 
     @Override

@@ -20,11 +20,11 @@ public final class DalvikHost extends ManagedComponent {
      * Set by the client's open command, and only read there.
      */
     boolean sendNetworkEvents = false;
-    NetworkMonitor handler;
-    PortListener listener;
+    NetworkMonitor networkMonitor;
+    PortListener portListener;
     private DuplexChannel socket;
     private OneShotListener listeners;
-    ErrorReporter provider;
+    ErrorReporter reporter;
 
     @Override
     public final void onStart() {
@@ -38,25 +38,25 @@ public final class DalvikHost extends ManagedComponent {
         reactor.start();
         interpreter.start();
         // When the socket finishes, the reactor is stopped and then closed.
-        this.socket.addFinishListener(new PeerStartTask(this, reactor));
+        this.socket.addFinishListener(new ReactorStopTask(this, reactor));
         reactor.sessionFactory = new HostSessionFactory(this);
     }
 
-    public DalvikHost(SyncComponent controlThread, DuplexChannel socket2, NetworkMonitor handler2, PortListener listener2, OneShotListener listeners2, ErrorReporter provider2) {
+    public DalvikHost(SyncComponent controlThread, DuplexChannel socket, NetworkMonitor networkMonitor, PortListener portListener, OneShotListener listeners, ErrorReporter reporter) {
         super(controlThread);
-        this.handler = handler2;
-        this.listener = listener2;
-        this.socket = socket2;
-        this.listeners = listeners2;
-        this.provider = provider2;
-        socket2.addFinishListener(taskFor(StopCause.STOP_CALLED));
+        this.networkMonitor = networkMonitor;
+        this.portListener = portListener;
+        this.socket = socket;
+        this.listeners = listeners;
+        this.reporter = reporter;
+        socket.addFinishListener(taskFor(StopCause.STOP_CALLED));
     }
 
     static OneShotListener listenersOf(DalvikHost session) {
         return session.listeners;
     }
 
-    static ErrorReporter providerOf(DalvikHost session) {
-        return session.provider;
+    static ErrorReporter reporterOf(DalvikHost session) {
+        return session.reporter;
     }
 }

@@ -20,11 +20,11 @@ import java.io.File;
  */
 public final class DalvikService extends ManagedComponent implements DalvikSession {
     private final Runnable bindTask = new PortBindTask(this);
-    private Connector downloader;
+    private Connector connector;
     private OneShotListener listeners;
     private final PortListener portListener = new ClientPortListener(this);
-    private ErrorReporter provider;
-    private NetworkMonitor platform;
+    private ErrorReporter reporter;
+    private NetworkMonitor networkMonitor;
     private final String dataDir;
     private int port;
     private Runnable onReady;
@@ -38,24 +38,24 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
             return;
         }
         // The connector listens on IPv4 loopback only.
-        this.downloader = new Connector(this.component.sockets(), IpAddress.LOOPBACK_V4, new SequenceGenerator());
-        addChild(this.downloader);
-        this.downloader.start();
+        this.connector = new Connector(this.component.sockets(), IpAddress.LOOPBACK_V4, new SequenceGenerator());
+        addChild(this.connector);
+        this.connector.start();
         // The bind task runs when the connector finishes, and it handles both success and failure.
-        this.downloader.addStartRunnable(this.bindTask);
+        this.connector.addStartRunnable(this.bindTask);
     }
 
-    public DalvikService(SyncComponent controlThread, String dataDir2, Runnable exitCallback, NetworkMonitor platform2, ErrorReporter logger) {
+    public DalvikService(SyncComponent controlThread, String dataDir, Runnable onReady, NetworkMonitor networkMonitor, ErrorReporter reporter) {
         super(controlThread);
-        this.dataDir = dataDir2;
-        this.onReady = exitCallback;
-        this.platform = platform2;
+        this.dataDir = dataDir;
+        this.onReady = onReady;
+        this.networkMonitor = networkMonitor;
         this.listeners = new OneShotListener();
-        this.provider = logger;
+        this.reporter = reporter;
     }
 
-    static ErrorReporter getProvider(DalvikService session) {
-        return session.provider;
+    static ErrorReporter getReporter(DalvikService session) {
+        return session.reporter;
     }
 
     static boolean attachSocket(DalvikService session, TaskStatus socket, String reason) {
@@ -72,8 +72,8 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
     }
 
     @Override
-    public final void shutdown(String name) {
-        this.component.scheduleMT(new SessionStartTask(this, name));
+    public final void shutdown(String reason) {
+        this.component.scheduleMT(new ServiceShutdownTask(this, reason));
     }
 
     static Runnable resolveTask(DalvikService session, PrioritizedItem item) {
@@ -110,10 +110,10 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
     }
 
     /**
-     * send registers a resource, whereas dispatch adds a child. The service also completes only
-     * after its resources have, so an engine process is given its time to exit.
+     * addResource registers a resource, whereas dispatch adds a child. The service also completes
+     * only after its resources have, so an engine process is given its time to exit.
      */
-    static boolean send(final DalvikService session, final Scheduler controller) {
+    static boolean addResource(final DalvikService session, final Scheduler controller) {
         if (session.preventShutdown(controller)) {
             controller.addStartRunnable(new Runnable() {
                 @Override
@@ -125,12 +125,12 @@ public final class DalvikService extends ManagedComponent implements DalvikSessi
         return session.addAndAttach(controller);
     }
 
-    static Connector getDownloader(DalvikService session) {
-        return session.downloader;
+    static Connector getConnector(DalvikService session) {
+        return session.connector;
     }
 
-    static NetworkMonitor getPlatform(DalvikService session) {
-        return session.platform;
+    static NetworkMonitor getNetworkMonitor(DalvikService session) {
+        return session.networkMonitor;
     }
 
     @Override

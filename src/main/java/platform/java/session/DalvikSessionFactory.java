@@ -25,17 +25,17 @@ import util.xml.XmlElement;
  */
 public final class DalvikSessionFactory {
     public static DalvikSession openSession(String dataDir, Runnable onReady, NetworkMonitor platform, ErrorReporter logger) {
-        Environment srcConfig;
+        Environment environment;
         if (SharedEnvironment.session != null) {
-            srcConfig = SharedEnvironment.session;
+            environment = SharedEnvironment.session;
         } else {
-            ChainedHashMap httpHeaders = new ChainedHashMap();
-            httpHeaders.put("srcaddr", "255.255.255.255");
-            XmlElement connectionSettings = new XmlElement("e", httpHeaders, new NodeList(), new LiteralText("empty configuration"));
+            ChainedHashMap attributes = new ChainedHashMap();
+            attributes.put("srcaddr", "255.255.255.255");
+            XmlElement connectionSettings = new XmlElement("e", attributes, new NodeList(), new LiteralText("empty configuration"));
             // The element built above has no UseProxy attribute, so the proxy factory argument is
             // null here.
             SystemContext config = new SystemContext(null, null, connectionSettings, new StatsCollector(), TimeSource.DEFAULT, SocketFactoryProvider.createTcpFactory(connectionSettings), SocketFactoryProvider.createUdpFactory(connectionSettings, 0), ValueParser.getBooleanOrDefault(connectionSettings, "UseProxy", false) ? PlatformFactory.create() : null, PlatformFactory.create(), null);
-            srcConfig = config;
+            environment = config;
             // Start the shared background actions only once
             BackgroundActions actions = config.backgroundActions;
             // The started flag is set before anything starts, so another environment sharing these
@@ -56,9 +56,9 @@ public final class DalvikSessionFactory {
             config.notifyEvent("backgroundActionsStarted", "");
             // The environment is published only after everything above has run, so later callers
             // reuse one that is already started.
-            SharedEnvironment.session = srcConfig;
+            SharedEnvironment.session = environment;
         }
-        SyncComponent thread = SyncComponent.create(srcConfig, "dser", 128);
+        SyncComponent thread = SyncComponent.create(environment, "dser", 128);
         DalvikService session = new DalvikService(thread, dataDir, onReady, platform, logger);
         thread.attach(session);
         return session;

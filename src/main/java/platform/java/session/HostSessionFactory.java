@@ -18,14 +18,14 @@ public final class HostSessionFactory implements SessionFactory {
         if (sessionType.equals("dalvik")) {
             session = new DalvikClientSession(this.owner, this.owner.component, DalvikHost.listenersOf(this.owner));
         } else {
-            DalvikHost.providerOf(this.owner).report("dalviksc", "Client is trying to open unknown session type: " + sessionType);
+            DalvikHost.reporterOf(this.owner).report("dalviksc", "Client is trying to open unknown session type: " + sessionType);
             session = new NullSession(this.owner, this.owner.component);
         }
         return session;
     }
 
-    HostSessionFactory(DalvikHost owner2) {
-        this.owner = owner2;
+    HostSessionFactory(DalvikHost owner) {
+        this.owner = owner;
     }
 
 }

@@ -15,8 +15,8 @@ public final class NetworkStatusTask implements Runnable {
         }
     }
 
-    NetworkStatusTask(DalvikClientSession session2, NetworkStatus status2) {
-        this.session = session2;
-        this.status = status2;
+    NetworkStatusTask(DalvikClientSession session, NetworkStatus status) {
+        this.session = session;
+        this.status = status;
     }
 }

@@ -14,9 +14,9 @@ public final class NullSession extends XmlSession {
     protected final void handleMessage(XmlElement node) {
     }
 
-    public NullSession(DalvikHost socket, SyncComponent controlThread) {
+    public NullSession(DalvikHost host, SyncComponent controlThread) {
         super(controlThread);
-        this.host = socket;
+        this.host = host;
         shutdown(40104);
     }
 

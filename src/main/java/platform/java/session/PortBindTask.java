@@ -20,12 +20,12 @@ public final class PortBindTask implements Runnable {
         if (!this.session.isStopped()) {
             // On failure, the connector is failed as a child with a reason, and no process is
             // started.
-            if (!DalvikService.getDownloader(this.session).isFinished()) {
-                DalvikService.attachSocket(this.session, DalvikService.getDownloader(this.session), "Dalvik XML port binder");
-                DalvikService.getProvider(this.session).report("VexaClient", "Couldn't find a port to bind to");
+            if (!DalvikService.getConnector(this.session).isFinished()) {
+                DalvikService.attachSocket(this.session, DalvikService.getConnector(this.session), "Dalvik XML port binder");
+                DalvikService.getReporter(this.session).report("VexaClient", "Couldn't find a port to bind to");
                 return;
             }
-            Endpoint connection = (Endpoint) DalvikService.getDownloader(this.session).connection;
+            Endpoint connection = (Endpoint) DalvikService.getConnector(this.session).connection;
             // The handler is set before the client process starts, so a connection back always
             // finds a handler.
             connection.setHandler(new ClientSocketHandler(this));
@@ -36,12 +36,12 @@ public final class PortBindTask implements Runnable {
                 // The working directory is dataDir, so "./VexaClient" is resolved relative to it.
                 Process process = Runtime.getRuntime().exec(cmd, null, new File(DalvikService.getDataDir(this.session)));
                 ChildProcess childProc = new ChildProcess(this.session.component, process);
-                DalvikService.send(this.session, childProc);
+                DalvikService.addResource(this.session, childProc);
             } catch (IOException e) {
                 // If the process fails to start, the service stops with an error and the failure
                 // is reported.
                 DalvikService.failWithError(this.session);
-                DalvikService.getProvider(this.session).report("VexaClient", "Error starting vexa client: " + e.getMessage());
+                DalvikService.getReporter(this.session).report("VexaClient", "Error starting vexa client: " + e.getMessage());
             }
         }
     }
@@ -50,8 +50,8 @@ public final class PortBindTask implements Runnable {
         return portBindTask.session;
     }
 
-    PortBindTask(DalvikService session2) {
-        this.session = session2;
+    PortBindTask(DalvikService session) {
+        this.session = session;
     }
 
 }

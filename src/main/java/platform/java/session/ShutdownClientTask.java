@@ -15,8 +15,8 @@ public final class ShutdownClientTask implements Runnable {
         this.client.send(xml);
     }
 
-    ShutdownClientTask(DalvikClientSession client2) {
-        this.client = client2;
+    ShutdownClientTask(DalvikClientSession client) {
+        this.client = client;
     }
 
 }

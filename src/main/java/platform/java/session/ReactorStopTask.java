@@ -6,7 +6,7 @@ import app.net.session.Reactor;
 /**
  * Runs when the host socket finishes. It reports STOP_CALLED to the reactor before closing it.
  */
-public final class PeerStartTask implements Runnable {
+public final class ReactorStopTask implements Runnable {
     private final Reactor reactor;
     final DalvikHost session;
 
@@ -16,9 +16,9 @@ public final class PeerStartTask implements Runnable {
         this.reactor.close();
     }
 
-    PeerStartTask(DalvikHost session2, Reactor reactor2) {
-        this.session = session2;
-        this.reactor = reactor2;
+    ReactorStopTask(DalvikHost session, Reactor reactor) {
+        this.session = session;
+        this.reactor = reactor;
     }
 
 }
