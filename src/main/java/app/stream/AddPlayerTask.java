@@ -25,16 +25,10 @@ public final class AddPlayerTask implements Runnable {
    @Override
    public final void run() {
       StreamManager manager = this.holder.manager;
-      String id = this.id;
-      String name = this.name;
-      String version = this.version;
-      String info = this.info;
-      boolean firstFlag = this.firstFlag;
-      boolean secondFlag = this.secondFlag;
       // The info string is not logged but is kept in the new PlayerType.
-      StreamManager.log((new StringBuilder()).append("User adding player ").append(name).append(", id: ").append(id).append(", version: ").append(version).toString(), 15, manager.systemId);
+      StreamManager.log((new StringBuilder()).append("User adding player ").append(this.name).append(", id: ").append(this.id).append(", version: ").append(this.version).toString(), 15, manager.systemId);
 
-      PlayerType pt = new PlayerType(id, name, version, info, firstFlag, secondFlag);
+      PlayerType pt = new PlayerType(this.id, this.name, this.version, this.info, this.firstFlag, this.secondFlag);
       // Logged first, then the type built from the captured fields is added to the manager's
       // player list.
       manager.playerTypes.add(pt);

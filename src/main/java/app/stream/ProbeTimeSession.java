@@ -70,7 +70,7 @@ public final class ProbeTimeSession extends ManagedComponent implements XmlEndpo
       long wallClock = ValueParser.getLongOrMinus(xml, "wallclock");
       AbstractXmlNode vod = xml.findChild("VOD");
       // A VOD child selects VodTimeInfo. Otherwise the whole message is parsed as LiveTimeInfo.
-      return (TimeInfo)(vod == null?new LiveTimeInfo(wallClock, xml):new VodTimeInfo(wallClock, vod));
+      return vod == null?new LiveTimeInfo(wallClock, xml):new VodTimeInfo(wallClock, vod);
    }
 
    protected ProbeTimeSession(PlaySession player) {

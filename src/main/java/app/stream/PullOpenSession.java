@@ -144,7 +144,7 @@ public final class PullOpenSession extends ManagedComponent implements XmlEndpoi
             this.openedTime = System.currentTimeMillis();
             // authId stays null when the reply has no authid. PullSessionCheckTask looks at it to
             // decide whether to wait for auth.
-            this.authId = message.getAttribute("authid", (String)null);
+            this.authId = message.getAttribute("authid", null);
             // isopen ends this step with code 40001 only if it echoes protocol2=true. Any other
             // isopen ends it with a protocol error.
             if(message.getAttribute("protocol2", "false").equalsIgnoreCase("true")) {

@@ -235,7 +235,7 @@ public final class PullSession extends XmlSession implements XmlEndpoint, XmlRec
       if(name.equals("reqplayertype")) {
          this.sendPlayerTypes();
       } else if(name.equals("selplayertype")) {
-         String playerId = cmd.getAttribute("player", (String)null);
+         String playerId = cmd.getAttribute("player", null);
          PlayerType type = (PlayerType)this.playerTypes.get(playerId);
          if(type == null) {
             // An unknown player id ends the session. The message lists the known ids.

@@ -1,7 +1,5 @@
 package app.stream;
 
-import app.StatusListener;
-
 public final class PullSessionCheckTask implements Runnable {
    final PullSession session;
 
@@ -21,11 +19,6 @@ public final class PullSessionCheckTask implements Runnable {
                boolean watching = pull.isRunning() && pull.authId != null;
                if(watching) {
                   PullSession.setWaitingForAuth(this.session);
-                  StatusListener listener = this.session.checkStatusCallback;
-                  PullOpenSession pull2 = this.session.openSession;
-                  if(pull2.isRunning()) {
-                     String authId = pull2.authId;
-                  }
                }
             } else {
                PullSession.resendAuth(this.session);

@@ -15,10 +15,7 @@ public final class SetOptionTask implements Runnable {
     @Override
     public final void run() {
         StreamPlayer.logStatus("Setting octolink option " + this.optionName + " to " + this.optionValue, this.stream.address);
-        StreamPlayer streamParams = this.stream.session;
-        String name = this.optionName;
-        String value = this.optionValue;
-        streamParams.streamParams.put(name, value);
+        this.stream.session.streamParams.put(this.optionName, this.optionValue);
     }
     
     public SetOptionTask(OctoStream owner, String name, String value) {

@@ -1,7 +1,6 @@
 package app.stream;
 
 import app.net.ManagedComponent;
-import app.net.Scheduler;
 import app.net.SyncComponent;
 import app.net.SystemLog;
 import app.net.XmlChannel;
@@ -114,7 +113,7 @@ public final class StreamManager extends ManagedComponent {
 		// The session is registered before the lookup. If no connection exists yet, it gets null
 		// here, and openSessions reaches it later through the set.
 		this.sessions.add(session);
-		this.addChild((Scheduler) session);
+		this.addChild(session);
 		session.addStartRunnable(new RemoveSessionTask(this, session));
 		return this.lookupStream(session.type);
 	}

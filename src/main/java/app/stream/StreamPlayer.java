@@ -129,10 +129,8 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 		this.playSession.qosReporter = qosReporter;
 		this.playSession.params.putAll(this.playParams);
 		this.playSession.stateCallback = new SetPlayStateThree(this);
-		PlaySession play3 = this.playSession;
-		PlaySession play4 = this.playSession;
-		PlaySessionClosedTask task = new PlaySessionClosedTask(this, play3);
-		play4.addStartRunnable(new PlaySessionCloseHook(play4, task));
+		PlaySessionClosedTask task = new PlaySessionClosedTask(this, this.playSession);
+		this.playSession.addStartRunnable(new PlaySessionCloseHook(this.playSession, task));
 		// Clips queued on the player move to the new play session, and then the player's queue is
 		// emptied.
 		if (!this.clips.isEmpty()) {
@@ -140,9 +138,8 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 				StreamManager
 						.log("Adding clip to new play session. Clip: " + this.clips.items[i], 15,
 								this.tag);
-				PlaySession play5 = this.playSession;
 				String clip = this.clips.items[i];
-				StringStack pending = play5.clips;
+				StringStack pending = this.playSession.clips;
 				// grow the clip array when it is full
 				if (pending.count == pending.items.length) {
 					// Grows the array by 1.5 times with a minimum of 4: 4 becomes 6, and 0 becomes
@@ -152,7 +149,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 					pending.items = grown;
 				}
 				pending.items[pending.count++] = clip;
-				play5.onClipsChanged();
+				this.playSession.onClipsChanged();
 			}
 			this.clips.clear();
 		}

@@ -1,7 +1,6 @@
 package app.stream;
 
 import app.net.ManagedComponent;
-import app.net.Scheduler;
 import app.StatusListener;
 import app.net.XmlChannel;
 import app.problem.Problem;
@@ -60,7 +59,7 @@ public abstract class StreamSession extends ManagedComponent {
 		session.progressListener = this.socketListener;
 		StreamManager.log("Getting new pull session ... ", 15, this.tag);
 		session.deferredQueue = this.manager.deferredQueue;
-		this.addChild((Scheduler) session);
+		this.addChild(session);
 		session.addStartRunnable(new PullSessionClosedTask(this, session));
 	}
 
