@@ -20,8 +20,8 @@ public final class HandshakeHandler extends HandshakeBase {
     }
     
     HandshakeHandler(ConnectAttempt owner, SyncComponent scheduler, ByteSequence handshake,
-                     DuplexChannel config, String encryptionCipher) {
-        super(scheduler, handshake, config, encryptionCipher);
+                     DuplexChannel connection, String encryptionCipher) {
+        super(scheduler, handshake, connection, encryptionCipher);
         this.owner = owner;
     }
 }

@@ -28,7 +28,7 @@ public final class ClientSession {
     String validationToken;
     int validationMode;
     public PlayerEngine engine;
-    private ConnectHandler config;
+    private ConnectHandler connector;
     public OctoPlayer controller;
     public Runnable onReady;
     private final String appName;
@@ -53,8 +53,8 @@ public final class ClientSession {
         return new StreamHandle(player);
     }
 
-    protected ClientSession(PlayerEngine platform, Runnable onExit, ChainedHashMap globalAttrs, ConnectHandler stats, boolean useConsole, String stackTracePath, String secureId) {
-        this.engine = platform;
+    protected ClientSession(PlayerEngine engine, Runnable onExit, ChainedHashMap globalAttrs, ConnectHandler connector, boolean useConsole, String stackTracePath, String secureId) {
+        this.engine = engine;
         this.settings = globalAttrs;
         this.onReady = onExit;
         this.appName = secureId;
@@ -76,10 +76,10 @@ public final class ClientSession {
         SystemLog.applySettings(logConfig);
         SystemLog.attach(sysConfig);
         SyncComponent controlThread = SyncComponent.create(sysConfig, "cpctrl", 256);
-        // The stats config is set before the controller is attached to the control thread.
+        // The connector is set before the controller is attached to the control thread.
         this.controller = new OctoPlayer(controlThread);
-        this.controller.connect(stats);
-        this.config = stats;
+        this.controller.connect(connector);
+        this.connector = connector;
         controlThread.attach(this.controller);
     }
 

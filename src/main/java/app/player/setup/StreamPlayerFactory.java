@@ -17,7 +17,7 @@ public final class StreamPlayerFactory {
      * This is the public way to build a session, because the ClientSession constructor is
      * protected.
      */
-    public static ClientSession createSession(PlayerEngine platform, Runnable onExit, ChainedHashMap globalAttrs, ConnectHandler stats, boolean useConsole, String stackTracePath, String secureId) {
-        return new ClientSession(platform, onExit, globalAttrs, stats, useConsole, stackTracePath, secureId);
+    public static ClientSession createSession(PlayerEngine engine, Runnable onExit, ChainedHashMap globalAttrs, ConnectHandler connector, boolean useConsole, String stackTracePath, String secureId) {
+        return new ClientSession(engine, onExit, globalAttrs, connector, useConsole, stackTracePath, secureId);
     }
 }
