@@ -14,14 +14,14 @@ public final class LiveTimeInfo extends TimeInfo {
    public final ChainedHashMap data = new ChainedHashMap();
 
    /**
-    * Here "vod" is the whole timeinfo message. The current time comes from "current".
+    * Built from the whole timeinfo message. The current time comes from "current".
     */
-   protected LiveTimeInfo(long wallClock, AbstractXmlNode vod) throws ValueFormatException {
-      super(true, wallClock, ValueParser.getLongOrMinus(vod, "current"));
-      this.lastFrame = ValueParser.getLongOrMinus(vod, "lastframe");
-      this.maxLive = ValueParser.getLongOrMinus(vod, "maxlive");
-      this.currentDownloaded = ValueParser.getLongOrMinus(vod, "currentdownloaded");
-      Cursor dataIter = vod.getChild("data").childIterator();
+   protected LiveTimeInfo(long wallClock, AbstractXmlNode message) throws ValueFormatException {
+      super(true, wallClock, ValueParser.getLongOrMinus(message, "current"));
+      this.lastFrame = ValueParser.getLongOrMinus(message, "lastframe");
+      this.maxLive = ValueParser.getLongOrMinus(message, "maxlive");
+      this.currentDownloaded = ValueParser.getLongOrMinus(message, "currentdownloaded");
+      Cursor dataIter = message.getChild("data").childIterator();
 
       // Each child of <data> adds one entry, read from its key and value.
       while(dataIter.hasNext()) {

@@ -15,7 +15,7 @@ import util.xml.XmlElement;
 public final class ProbeTimeSession extends ManagedComponent implements XmlEndpoint {
    String pid;
    public boolean logEnabled;
-   private PlaySession player;
+   private PlaySession playSession;
 
    /**
     * Returns true only for a "timeinfo" message whose tid matches. Setting hasBeenHandled stops
@@ -38,7 +38,7 @@ public final class ProbeTimeSession extends ManagedComponent implements XmlEndpo
             return true;
          }
 
-         this.player.log((new StringBuilder()).append("timeinfo: Got ").append(timeInfo).toString(), 15);
+         this.playSession.log((new StringBuilder()).append("timeinfo: Got ").append(timeInfo).toString(), 15);
          this.shutdown(40001);
          return true;
       } else {
@@ -62,7 +62,7 @@ public final class ProbeTimeSession extends ManagedComponent implements XmlEndpo
             xml.setAttribute("logpm", "false");
          }
 
-         this.player.send(xml);
+         this.playSession.send(xml);
       }
    }
 
@@ -73,8 +73,8 @@ public final class ProbeTimeSession extends ManagedComponent implements XmlEndpo
       return vod == null?new LiveTimeInfo(wallClock, xml):new VodTimeInfo(wallClock, vod);
    }
 
-   protected ProbeTimeSession(PlaySession player) {
-      super(player.component);
-      this.player = player;
+   protected ProbeTimeSession(PlaySession playSession) {
+      super(playSession.component);
+      this.playSession = playSession;
    }
 }
