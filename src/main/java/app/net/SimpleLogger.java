@@ -88,13 +88,13 @@ public final class SimpleLogger implements Listener {
         this.configNode = null;
         this.sequence = 0L;
 
-        // The selector is the literal "console", so only LogEventHandler is ever created.
+        // The selector is the literal "console", so only ConsoleLogFormatter is ever created.
         if ("console".equals("console")) {
-            handler = new LogEventHandler();
+            handler = new ConsoleLogFormatter();
         } else if ("console".equals("file")) {
-            handler = new LogFormatter2();
+            handler = new FileLogFormatter();
         } else if ("console".equals("normal")) {
-            handler = new LogFormatter3();
+            handler = new NormalLogFormatter();
         } else if ("console".equals("null")) {
             handler = new LogFormatter();
         } else if ("console".equals("stat")) {

@@ -57,14 +57,14 @@ public class LoggingTest {
 
     @Test
     public void itemsFormatByTheirKindAndSettingsXmlHasOnlyWhatIsSet() {
-        assertTrue(format(new LogFormatter3(), new EmptyConfig())
+        assertTrue(format(new NormalLogFormatter(), new EmptyConfig())
                 .startsWith("Send Msg: UNDEFINED(0) | Time: 1970-01-01 00:00:00.000 | app.net.EmptyConfig@"));
         assertEquals("Group : (null)\nProgram : (null)\nLocal time : 1970-01-01 00:00:00.000\n(null)\n\n\n",
-                format(new LogFormatter3(), new NullSettings()));
-        assertEquals("Disconnect 0 (null) (null) (null)", format(new LogFormatter2(), new DefaultSettings()));
+                format(new NormalLogFormatter(), new NullSettings()));
+        assertEquals("Disconnect 0 (null) (null) (null)", format(new FileLogFormatter(), new DefaultSettings()));
         assertEquals("", format(new LogFormatter(), new EmptyPayload()));
         // An entry without a category gets no Desc field.
-        String line = format(new LogFormatter2(),
+        String line = format(new FileLogFormatter(),
                 new LogEntry(TimeSource.DEFAULT, 7, "src", "ctx", "hello", "tag", null, 15, (byte) 0));
         assertTrue(line, line.contains("| Thread: src\n") && !line.contains("Desc"));
 

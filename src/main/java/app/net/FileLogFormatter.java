@@ -3,7 +3,7 @@ package app.net;
 import app.buffer.CharArrayBuilder;
 import app.buffer.TimeBreakdown;
 
-public final class LogFormatter2 extends LogFormatter implements EventHandler {
+public final class FileLogFormatter extends LogFormatter implements EventHandler {
 
 	/**
 	 * Every line break uses the platform separator. replaceNewlines applies it to the whole entry
@@ -36,16 +36,16 @@ public final class LogFormatter2 extends LogFormatter implements EventHandler {
 			b.appendText(" | Desc: ").appendText(item.category);
 		if (item.extraTag != null)
 			b.appendText(item.extraTag);
-		b.appendText(LogFormatter2.newline);
+		b.appendText(FileLogFormatter.newline);
 		if ((item.value instanceof Throwable))
 			b.appendText(Errors.stackTrace((Throwable) item.value));
 		else
 		{
 			appendObject(b, item.value, false);
-			b.appendText(LogFormatter2.newline);
+			b.appendText(FileLogFormatter.newline);
 			if (item.cause != null)
 			{
-				b.appendText("Auto-stacktrace:").appendText(LogFormatter2.newline);
+				b.appendText("Auto-stacktrace:").appendText(FileLogFormatter.newline);
 				b.appendText(Errors.stackTrace(item.cause));
 			}
 		}
@@ -53,7 +53,7 @@ public final class LogFormatter2 extends LogFormatter implements EventHandler {
 		// also cover the header.
 		entry.write(b);
 		LogFormat.appendHeader(entry, b, item.tag, item.thread, item.level);
-		b.replaceNewlines(LogFormatter2.newline);
+		b.replaceNewlines(FileLogFormatter.newline);
 	}
 
 	@Override

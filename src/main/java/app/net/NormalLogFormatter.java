@@ -3,7 +3,7 @@ package app.net;
 import app.buffer.CharArrayBuilder;
 import app.buffer.TimeBreakdown;
 
-public final class LogFormatter3 extends LogFormatter implements EventHandler {
+public final class NormalLogFormatter extends LogFormatter implements EventHandler {
 
     /**
      * Writes one line "#: seq | Level: name | Time: stamp | Thread: source", then an optional Desc

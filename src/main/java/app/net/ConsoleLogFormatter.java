@@ -5,7 +5,7 @@ import app.buffer.CharArrayBuilder;
 /**
  * Writes each entry as labelled fields joined by " | ", then the message, then any extra text.
  */
-public final class LogEventHandler extends LogFormatter implements EventHandler {
+public final class ConsoleLogFormatter extends LogFormatter implements EventHandler {
 	@Override
 	public final void formatEntry(final LogContext channel, final CharArrayBuilder text, final LogEntry logEntry) {
 		text.appendText("#: ").append(logEntry.sequence).appendText(" | ");
