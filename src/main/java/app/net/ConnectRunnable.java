@@ -1,15 +1,15 @@
 package app.net;
 
 /**
- * Runs when the pending connect of a ConnectTask2 has completed or failed. The completion no longer
- * needs the stop notice for the socket, and gets the socket; a failed socket fails it.
+ * Runs when the pending connect of a ConnectOperation has completed or failed. The completion no
+ * longer needs the stop notice for the socket, and gets the socket; a failed socket fails it.
  */
 final class ConnectRunnable implements Runnable {
-	private final ConnectTask2 task;
+	private final ConnectOperation task;
 	private final TcpEndpoint completion;
 	private final DeliverResultTask stopNotice;
 
-	ConnectRunnable(ConnectTask2 task, TcpEndpoint completion, DeliverResultTask stopNotice) {
+	ConnectRunnable(ConnectOperation task, TcpEndpoint completion, DeliverResultTask stopNotice) {
 		this.task = task;
 		this.completion = completion;
 		this.stopNotice = stopNotice;
@@ -18,6 +18,6 @@ final class ConnectRunnable implements Runnable {
 	@Override
 	public void run() {
 		completion.removeStartRunnable(stopNotice);
-		completion.onConnected(task.connector);
+		completion.onConnected(task.socket);
 	}
 }

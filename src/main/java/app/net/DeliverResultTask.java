@@ -1,18 +1,18 @@
 package app.net;
 
 public final class DeliverResultTask implements Runnable {
-	final ConnectTask2 owner;
-	private final TcpEndpoint handle;
+	final ConnectOperation owner;
+	private final TcpEndpoint completion;
 
 	@Override
 	public final void run() {
-		// Stops the owner's connector with a cause built from the handle's failure reason.
-		this.owner.connector.onStop(StopCause.of(this.handle, this.handle.getSource()));
+		// Stops the owner's socket with a cause built from the completion's failure reason.
+		this.owner.socket.onStop(StopCause.of(this.completion, this.completion.getSource()));
 	}
 
-	DeliverResultTask(final ConnectTask2 owner, final TcpEndpoint handle) {
+	DeliverResultTask(final ConnectOperation owner, final TcpEndpoint completion) {
 
 		this.owner = owner;
-		this.handle = handle;
+		this.completion = completion;
 	}
 }

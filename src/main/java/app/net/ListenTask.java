@@ -8,7 +8,7 @@ public final class ListenTask extends BlockingOp {
 	ServerHandle serverSocket;
 	private final ReceiverEndpoint listener;
 	final TcpSocketFactory factory;
-	private final TcpSelector config;
+	private final TcpSelector selector;
 	private final TcpAddress bindSpec;
 
 	@Override
@@ -36,11 +36,11 @@ public final class ListenTask extends BlockingOp {
 	}
 
 	ListenTask(final TcpSocketFactory factory, final SyncComponent syncComponent, final String name,
-			final ReceiverEndpoint listener, final TcpSelector config, final TcpAddress bindSpec) {
+			final ReceiverEndpoint listener, final TcpSelector selector, final TcpAddress bindSpec) {
 		super(syncComponent, name);
 		this.factory = factory;
 		this.listener = listener;
-		this.config = config;
+		this.selector = selector;
 		this.bindSpec = bindSpec;
 		// The listener is registered as a dependent of this task: its shutdown stops this task.
 		listener.post(Disposables.wrap(this));
@@ -50,8 +50,8 @@ public final class ListenTask extends BlockingOp {
 	protected final PrioritizedItem compute() {
 		// An IOException becomes a failure outcome that carries the exception message.
 		try {
-			this.serverSocket = new ServerHandle(this.config,
-					this.config.connectionFactory.openFetcher(this.bindSpec.address, this.bindSpec.reuseAddr));
+			this.serverSocket = new ServerHandle(this.selector,
+					this.selector.connectionFactory.openFetcher(this.bindSpec.address, this.bindSpec.reuseAddr));
 		} catch (IOException ex) {
 			SystemLog.log(ex, "Cannot listen on " + this.bindSpec, 15, "osf2tcp");
 			return ReasonFactory.newReason(40102, ex.getMessage());

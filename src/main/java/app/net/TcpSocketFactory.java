@@ -15,13 +15,13 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
         if (ch == null) {
             result.failWithCode(40102);
         } else {
-            ConnectTask2 connectTask2 = new ConnectTask2(this, ch.component, "Connect " + a.address,
+            ConnectOperation connectOperation = new ConnectOperation(this, ch.component, "Connect " + a.address,
                     bindAddr, ch, persist, a,
                     result);
             // The task is attached to the callback before it is submitted to the executor.
-            result.addChild(connectTask2);
+            result.addChild(connectOperation);
 
-            ch.taskRunner.submit(connectTask2);
+            ch.taskRunner.submit(connectOperation);
         }
     }
 
