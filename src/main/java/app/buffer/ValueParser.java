@@ -1,6 +1,6 @@
 package app.buffer;
 
-import app.net.Endpoint2;
+import app.net.IpEndpoint;
 import app.EndpointSpec;
 import app.net.IpAddress;
 import app.net.SystemLog;
@@ -325,13 +325,13 @@ public final class ValueParser {
 	/**
 	 * Any failure while parsing the descriptor gives null.
 	 */
-	public static Endpoint2 parseDescriptor(final String s) {
+	public static IpEndpoint parseDescriptor(final String s) {
 		if (s == null) {
 			return null;
 		}
 		try {
 			final EndpointSpec sd = new EndpointSpec(s);
-			return new Endpoint2(new IpAddress(sd.address), sd.port);
+			return new IpEndpoint(new IpAddress(sd.address), sd.port);
 		} catch (final Exception cb) {
 			return null;
 		}

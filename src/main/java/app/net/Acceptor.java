@@ -6,7 +6,7 @@ import java.io.IOException;
  * Listening socket: bound once, then hands out the accepted connections.
  */
 public interface Acceptor extends Registrable {
-    void bind(Endpoint2 endpoint) throws IOException;
+    void bind(IpEndpoint endpoint) throws IOException;
 
     void setReuseAddress(boolean enable);
 
@@ -15,5 +15,5 @@ public interface Acceptor extends Registrable {
      */
     SocketConnection accept() throws IOException;
 
-    Endpoint2 getLocalAddress();
+    IpEndpoint getLocalAddress();
 }

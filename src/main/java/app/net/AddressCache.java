@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Cache of parsed addresses; IpAddress2 declares one per address family but keeps none yet.
+ * Cache of parsed addresses; IpAddressCodec declares one per address family but keeps none yet.
  */
 final class AddressCache {
 }

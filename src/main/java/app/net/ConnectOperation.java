@@ -6,7 +6,7 @@ public final class ConnectOperation extends BlockingOp {
 	final TcpSocketFactory factory;
 	private final TcpEndpoint completion;
 	private final TcpSelector selector;
-	private final Endpoint2 localEndpoint;
+	private final IpEndpoint localEndpoint;
 	TcpSocketWrapper socket;
 	boolean connected;
 	private final boolean reuseAddress;
@@ -60,7 +60,7 @@ public final class ConnectOperation extends BlockingOp {
 	}
 
 	ConnectOperation(final TcpSocketFactory factory, final SyncComponent syncComponent, final String name,
-			final Endpoint2 localEndpoint, final TcpSelector selector,
+			final IpEndpoint localEndpoint, final TcpSelector selector,
 			final boolean reuseAddress, final TcpAddress target, final TcpEndpoint completion) {
 		super(syncComponent, name);
 		this.factory = factory;

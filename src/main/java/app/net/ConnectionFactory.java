@@ -15,7 +15,7 @@ public abstract class ConnectionFactory {
 
     public abstract AbstractSelector newSelectorPool() throws IOException;
 
-    public final SocketConnection openConnection(boolean z, Endpoint2 endpoint) throws IOException {
+    public final SocketConnection openConnection(boolean z, IpEndpoint endpoint) throws IOException {
         SocketConnection connection = newConnection();
         // If setting options or binding fails, the new connection is closed before the exception
         // is rethrown.
@@ -29,7 +29,7 @@ public abstract class ConnectionFactory {
         }
     }
 
-    public final Acceptor openFetcher(Endpoint2 endpoint, boolean z) throws IOException {
+    public final Acceptor openFetcher(IpEndpoint endpoint, boolean z) throws IOException {
         Acceptor fetcher = newFetcher();
         // Same close-then-rethrow rule as openConnection.
         try {

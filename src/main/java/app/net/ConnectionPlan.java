@@ -15,7 +15,7 @@ public final class ConnectionPlan {
 		delay,
 		proxyTunnel;
 	public final ProxyCredentials auth;
-	public final Endpoint2 proxyAddress;
+	public final IpEndpoint proxyAddress;
 	public final TcpAddress localAddress;
 	public final boolean httpProxy;
 	final ConnectionPlan[] subPlans;

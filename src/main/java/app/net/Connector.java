@@ -54,7 +54,7 @@ public final class Connector extends StartupTask implements Channel {
 			return;
 		}
 
-		Endpoint2 endpoint = new Endpoint2(addressBook, boundPort);
+		IpEndpoint endpoint = new IpEndpoint(addressBook, boundPort);
 		Protocol socketAddr = new TcpAddress(endpoint, useFlag);
 		// retryFlag defaults to true, so the plain TCP address is used unless it is changed.
 		Protocol extended = retryFlag ? socketAddr : new PrefixProtocol(socketAddr);

@@ -60,8 +60,8 @@ public final class IpAddress {
         } else {
             this.octets = address;
         }
-        this.text = IpAddress2.formatAddress(address);
-        this.hash = IpAddress2.bytesToInt(address);
+        this.text = IpAddressCodec.formatAddress(address);
+        this.hash = IpAddressCodec.bytesToInt(address);
     }
 
     public IpAddress(byte[] address) {
@@ -77,11 +77,11 @@ public final class IpAddress {
     }
 
     public IpAddress(int i) {
-        this(IpAddress2.intToBytes(i), false);
+        this(IpAddressCodec.intToBytes(i), false);
     }
 
     public IpAddress(String str) throws ValueFormatException {
-        this(IpAddress2.parseAddress(str), false);
+        this(IpAddressCodec.parseAddress(str), false);
     }
 
     public final int writeTo(OctoBuffer byteBuffer) {
@@ -89,7 +89,7 @@ public final class IpAddress {
         long beginByte = byteBuffer.totalBytes + byteBuffer.size;
         byte[] bytes = this.octets;
         if (bytes.length == 4 && (this.hash >> 16) == -10) {
-            bytes = IpAddress2.mapToIpv6(bytes);
+            bytes = IpAddressCodec.mapToIpv6(bytes);
         }
         // 16-byte forms are preceded by the short -10, and those 2 bytes count in bytesNeeded.
         int bytesNeeded = (bytes.length == 16 ? byteBuffer.writeShort(-10) : 0) + byteBuffer.writeBytesAll(bytes);

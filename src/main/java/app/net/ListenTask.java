@@ -21,7 +21,7 @@ public final class ListenTask extends BlockingOp {
 			this.listener.shutdown(this, "listener");
 			return;
 		}
-		final Endpoint2 local = this.serverSocket.localEndpoint();
+		final IpEndpoint local = this.serverSocket.localEndpoint();
 		// If the bound endpoint differs from the requested one, for example because the system
 		// chose the port, the listener records the actual address.
 		if (!local.sameAs(this.bindSpec.address)) {

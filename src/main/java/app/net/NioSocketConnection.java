@@ -143,7 +143,7 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 	}
 
 	@Override
-	public final boolean connect(Endpoint2 remoteAddress) throws IOException {
+	public final boolean connect(IpEndpoint remoteAddress) throws IOException {
 		try {
 			boolean bl = channel.connect(new InetSocketAddress(remoteAddress.host.toInetAddress(), remoteAddress.port));
 			if (bl) {
@@ -172,35 +172,35 @@ public final class NioSocketConnection extends SocketChannelBase implements Sock
 	}
 
 	@Override
-	public final void bind(Endpoint2 bindAddress) throws IOException {
+	public final void bind(IpEndpoint bindAddress) throws IOException {
 		channel.socket().bind(SocketAddresses.toSocketAddress(bindAddress));
 		// A bound socket counts as connected, so getLocalAddress reports the bound address.
 		connected = true;
 	}
 
 	@Override
-	public final Endpoint2 getRemoteAddress() {
-		Endpoint2 e;
+	public final IpEndpoint getRemoteAddress() {
+		IpEndpoint e;
 		if (channel == null) {
 			e = null;
 		} else {
 			// Null while no peer is connected, which yields a null endpoint.
 			InetSocketAddress inetSocketAddress = (InetSocketAddress)channel.socket().getRemoteSocketAddress();
-			e = inetSocketAddress == null ? null : new Endpoint2(inetSocketAddress.getAddress().getAddress(), inetSocketAddress.getPort());
+			e = inetSocketAddress == null ? null : new IpEndpoint(inetSocketAddress.getAddress().getAddress(), inetSocketAddress.getPort());
 		}
 		return e;
 	}
 
 	@Override
-	public final Endpoint2 getLocalAddress() {
-		Endpoint2 endpoint2 = null;
+	public final IpEndpoint getLocalAddress() {
+		IpEndpoint ipEndpoint = null;
 		// Unconnected and unbound sockets report null.
 		if (connected) {
 			SocketAddress localSocketAddress = channel.socket().getLocalSocketAddress();
 			if (localSocketAddress != null) {
-				endpoint2 = SocketAddresses.fromSocketAddress(localSocketAddress);
+				ipEndpoint = SocketAddresses.fromSocketAddress(localSocketAddress);
 			}
 		}
-		return endpoint2;
+		return ipEndpoint;
 	}
 }

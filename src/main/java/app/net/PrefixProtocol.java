@@ -79,7 +79,7 @@ public final class PrefixProtocol extends Protocol {
     }
 
     @Override
-    public final Endpoint2 getAddress() {
+    public final IpEndpoint getAddress() {
         return base.getAddress();
     }
 

@@ -45,7 +45,7 @@ public abstract class Protocol {
 
     public abstract AbstractTextBuilder describe(AbstractTextBuilder text);
 
-    public abstract Endpoint2 getAddress();
+    public abstract IpEndpoint getAddress();
 
     /**
      * True when the address is the wildcard address of its transport.

@@ -10,7 +10,7 @@ import java.nio.channels.spi.AbstractSelectableChannel;
  */
 public final class ServerChannel extends SocketChannelBase implements Acceptor {
     @Override
-    public final void bind(final Endpoint2 l) throws IOException {
+    public final void bind(final IpEndpoint l) throws IOException {
         // A null endpoint binds to an ephemeral port on an address the system picks.
         serverChannel.socket().bind(l == null ? null : SocketAddresses.toSocketAddress(l));
     }
@@ -38,7 +38,7 @@ public final class ServerChannel extends SocketChannelBase implements Acceptor {
     }
 
     @Override
-    public final Endpoint2 getLocalAddress() {
+    public final IpEndpoint getLocalAddress() {
         // The socket reports a null local address until it is bound.
         return SocketAddresses.fromSocketAddress(serverChannel.socket().getLocalSocketAddress());
     }

@@ -20,7 +20,7 @@ public final class ServerHandle extends ChannelBase {
 		clearAccept(handler);
 	}
 
-	final Endpoint2 localEndpoint() {
+	final IpEndpoint localEndpoint() {
 		return acceptor.getLocalAddress();
 	}
 

@@ -8,13 +8,13 @@ public final class SocketAddresses {
     /**
      * Any SocketAddress other than an InetSocketAddress fails the cast with ClassCastException.
      */
-    public static Endpoint2 fromSocketAddress(SocketAddress socketAddress) {
+    public static IpEndpoint fromSocketAddress(SocketAddress socketAddress) {
         final InetSocketAddress address = (InetSocketAddress) socketAddress;
 
-        return new Endpoint2(address.getAddress(), address.getPort());
+        return new IpEndpoint(address.getAddress(), address.getPort());
     }
 
-    public static SocketAddress toSocketAddress(Endpoint2 address) {
+    public static SocketAddress toSocketAddress(IpEndpoint address) {
         return new InetSocketAddress(address.host.toInetAddress(), address.port);
     }
 

@@ -10,13 +10,13 @@ import java.io.IOException;
  * boolean.
  */
 public interface SocketConnection extends Registrable {
-    boolean connect(Endpoint2 endpoint) throws IOException;
+    boolean connect(IpEndpoint endpoint) throws IOException;
 
     boolean finishConnect() throws IOException;
 
-    Endpoint2 getRemoteAddress();
+    IpEndpoint getRemoteAddress();
 
-    Endpoint2 getLocalAddress();
+    IpEndpoint getLocalAddress();
 
     int read(OctoBuffer byteBuffer, int i) throws IOException;
 
@@ -26,5 +26,5 @@ public interface SocketConnection extends Registrable {
 
     void setReuseAddress(boolean enable);
 
-    void bind(Endpoint2 endpoint) throws IOException;
+    void bind(IpEndpoint endpoint) throws IOException;
 }

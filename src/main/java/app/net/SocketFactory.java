@@ -6,5 +6,5 @@ package app.net;
 public interface SocketFactory {
 	Endpoint listen(SocketContext eventloop, TcpAddress endpoint);
 
-	void connect(Endpoint2 address, boolean level2, TcpAddress address2, TcpEndpoint eventloop);
+	void connect(IpEndpoint address, boolean level2, TcpAddress address2, TcpEndpoint eventloop);
 }

@@ -10,7 +10,7 @@ import util.xml.XmlElement;
 
 public final class TcpAddress extends Protocol {
 
-	public final Endpoint2 address;
+	public final IpEndpoint address;
 
 	public final boolean reuseAddr;
 
@@ -101,7 +101,7 @@ public final class TcpAddress extends Protocol {
 		super.handleBind(userView, bound);
 	}
 
-	public TcpAddress(Endpoint2 address, boolean reuseAddr) {
+	public TcpAddress(IpEndpoint address, boolean reuseAddr) {
 		super(null);
 		if (address == null)
 			Check.fail("app.socket3.stream.tcp.SocketAddressTCP.java(SocketAddressTCP.java:60)");
@@ -126,7 +126,7 @@ public final class TcpAddress extends Protocol {
 		return node;
 	}
 
-	public TcpAddress(Endpoint2 address) {
+	public TcpAddress(IpEndpoint address) {
 		this(address, false);
 	}
 
@@ -149,12 +149,12 @@ public final class TcpAddress extends Protocol {
 		// The shared cache may remap the full endpoint. Failing that, it may remap only the host,
 		// keeping our port; with no entry the address is used unchanged.
 		ChainedHashMap map = ctxt.system.config.context2.sharedCache;
-		Endpoint2 tmpAddr = address;
+		IpEndpoint tmpAddr = address;
 		if (map != null) {
-			tmpAddr = (Endpoint2) map.get(address);
+			tmpAddr = (IpEndpoint) map.get(address);
 			if (tmpAddr == null) {
 				IpAddress onlyIp = (IpAddress) map.get(address.host);
-				tmpAddr = onlyIp != null ? new Endpoint2(onlyIp, address.port) : address;
+				tmpAddr = onlyIp != null ? new IpEndpoint(onlyIp, address.port) : address;
 			}
 		}
 		// A remapped address gets a new instance that keeps reuseAddr but starts with no view.
@@ -168,7 +168,7 @@ public final class TcpAddress extends Protocol {
 	}
 
 	@Override
-	public final Endpoint2 getAddress() {
+	public final IpEndpoint getAddress() {
 		return address;
 	}
 

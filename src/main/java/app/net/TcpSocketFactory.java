@@ -10,7 +10,7 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
      * The selector is looked up in the context attributes under this factory. Without one, the
      * callback fails with 40102 and no task is submitted.
      */
-    public final void connect(Endpoint2 bindAddr, boolean persist, TcpAddress a, TcpEndpoint result) {
+    public final void connect(IpEndpoint bindAddr, boolean persist, TcpAddress a, TcpEndpoint result) {
         TcpSelector ch = selectorOf(result.connector);
         if (ch == null) {
             result.failWithCode(40102);

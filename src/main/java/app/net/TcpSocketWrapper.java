@@ -6,8 +6,8 @@ import java.io.IOException;
 
 public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel {
 
-	Endpoint2 localAddress;
-	private Endpoint2 remoteAddress;
+	IpEndpoint localAddress;
+	private IpEndpoint remoteAddress;
 	private boolean closing;
 	final TcpSelector factory;
 	final SocketConnection endpoint;
@@ -160,14 +160,14 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 				SystemLog.log((((("Could not get local address for wrapping OctoSocketChannel - remote is " + this.remoteAddress)))),
 
 						138, "TcpSel");
-				this.localAddress = new Endpoint2(2131560521, 0);
+				this.localAddress = new IpEndpoint(2131560521, 0);
 			}
 			if (this.remoteAddress == null)
 			{
 				SystemLog.log((((("Could not get remote addresses for wrapping OctoSocketChannel - local is " + this.localAddress)))),
 						
 						138, "TcpSel");
-				this.remoteAddress = new Endpoint2(-1442906114, 65534);
+				this.remoteAddress = new IpEndpoint(-1442906114, 65534);
 			}
 			success = true;
 		}
@@ -177,7 +177,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	/**
 	 * Starts connecting; true if connected at once, and then the addresses are taken.
 	 */
-	final boolean connect(Endpoint2 remote) throws IOException {
+	final boolean connect(IpEndpoint remote) throws IOException {
 		return this.initAddresses(this.endpoint.connect(remote));
 	}
 

@@ -1,7 +1,7 @@
 package app.stream;
 
 import app.buffer.ValueFormatException;
-import app.net.Endpoint2;
+import app.net.IpEndpoint;
 import app.net.IpAddress;
 import app.net.Protocol;
 import app.net.ProxyDescriptor;
@@ -242,7 +242,7 @@ public final class OctoConnection extends ShutdownHandler2 {
             conn.stopExplicit(ProblemFactory.parseConnectError("unparsable address was '" + host + "' (" + parseException + ")"));
             return;
         }
-        Protocol target = new TcpAddress(new Endpoint2(address, port));
+        Protocol target = new TcpAddress(new IpEndpoint(address, port));
         SocketContext sockets = conn.component.sockets();
         app.net.ConnectAttempt attempt = target.createConnection(
                 sockets,

@@ -16,12 +16,12 @@ public class AddressTest {
 		IpAddress mapped = new IpAddress("::ffff:10.0.0.1");
 		assertTrue(mapped.isIpv4());
 		assertEquals(new IpAddress("10.0.0.1"), mapped);
-		assertEquals("0::ffff:a00:1", IpAddress2.formatAddress(IpAddress2.mapToIpv6(mapped.octets)));
+		assertEquals("0::ffff:a00:1", IpAddressCodec.formatAddress(IpAddressCodec.mapToIpv6(mapped.octets)));
 		assertEquals(mapped, new IpAddress("0::ffff:a00:1"));
 		assertTrue(new IpAddress("localhost").sameAs(IpAddress.LOOPBACK_V4));
 
-		Endpoint2 e = ValueParser.parseDescriptor("127.0.0.1:7137");
-		assertEquals(new Endpoint2(IpAddress.LOOPBACK_V4, 7137), e);
+		IpEndpoint e = ValueParser.parseDescriptor("127.0.0.1:7137");
+		assertEquals(new IpEndpoint(IpAddress.LOOPBACK_V4, 7137), e);
 		assertEquals("127.0.0.1:7137", e.toString());
 		assertEquals("[2001:db8::1]:443", ValueParser.parseDescriptor("[2001:db8::1]:443").toString());
 		assertNull(ValueParser.parseDescriptor("127.0.0.1:70000"));

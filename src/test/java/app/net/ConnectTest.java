@@ -84,7 +84,7 @@ public class ConnectTest {
 			port = s.getLocalPort();
 		}
 		ConnectAttempt e = completed(() -> {
-			Protocol to = new TcpAddress(new Endpoint2(IpAddress.LOOPBACK_V4, port));
+			Protocol to = new TcpAddress(new IpEndpoint(IpAddress.LOOPBACK_V4, port));
 			SocketContext ctx = c.sockets();
 			return to.createConnection(ctx, new ProxyDescriptor(ctx.system).createHandler(to), null);
 		});
@@ -101,7 +101,7 @@ public class ConnectTest {
 		final CountDownLatch third = new CountDownLatch(3);
 		final TcpEndpoint[] e = new TcpEndpoint[3];
 		final int[] most = new int[1];
-		final TcpAddress to = new TcpAddress(new Endpoint2(IpAddress.LOOPBACK_V4, 9));
+		final TcpAddress to = new TcpAddress(new IpEndpoint(IpAddress.LOOPBACK_V4, 9));
 		on(() -> {
 			for (int i = 0; i < 3; i++) {
 				final TcpEndpoint mine = e[i] = new TcpEndpoint(c.sockets(), to, null);

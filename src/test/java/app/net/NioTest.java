@@ -21,8 +21,8 @@ public class NioTest {
 	public void loopbackConnectAcceptWriteRead() throws Exception {
 		ConnectionFactory f = new NioFactory();
 		AbstractSelector sel = f.newSelectorPool();
-		Acceptor server = f.openFetcher(new Endpoint2(IpAddress.LOOPBACK_V4, 0), true);
-		Endpoint2 at = server.getLocalAddress();
+		Acceptor server = f.openFetcher(new IpEndpoint(IpAddress.LOOPBACK_V4, 0), true);
+		IpEndpoint at = server.getLocalAddress();
 		assertTrue(at.port > 0 && at.host.isLoopback());
 		server.setBlocking();
 		SelectableKey sk = server.register2(sel);

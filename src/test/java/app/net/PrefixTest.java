@@ -27,7 +27,7 @@ public class PrefixTest {
 	@Before
 	public void freeBase() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
-			base = new TcpAddress(new Endpoint2(IpAddress.LOOPBACK_V4, s.getLocalPort()));
+			base = new TcpAddress(new IpEndpoint(IpAddress.LOOPBACK_V4, s.getLocalPort()));
 		}
 	}
 

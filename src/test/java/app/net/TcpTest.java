@@ -57,7 +57,7 @@ public class TcpTest {
 	public void bytesSentToAListenerArriveOnItsWorkerAndMoveWithTheSocket() throws Exception {
 		final SyncComponent server = started("tcps"), client = started("tcpc"), other = started("tcpo");
 		final Endpoint listener = on(server, () -> {
-			Endpoint e = new TcpAddress(new Endpoint2(IpAddress.LOOPBACK_V4, 0)).createListener(server.sockets());
+			Endpoint e = new TcpAddress(new IpEndpoint(IpAddress.LOOPBACK_V4, 0)).createListener(server.sockets());
 			e.setHandler((data, conn) -> {
 				final OctoBuffer in = new OctoBuffer();
 				conn.setRead(() -> {

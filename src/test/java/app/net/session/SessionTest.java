@@ -109,7 +109,7 @@ public class SessionTest {
     /** A loopback listener hands the accepted socket to server; the connecting one goes to client. */
     private void pair(ResultHandler server, Consumer<DuplexChannel> client) throws Exception {
         Endpoint listener = onWorker(() -> {
-            Endpoint e = new TcpAddress(new Endpoint2(IpAddress.LOOPBACK_V4, 0)).createListener(thread.sockets());
+            Endpoint e = new TcpAddress(new IpEndpoint(IpAddress.LOOPBACK_V4, 0)).createListener(thread.sockets());
             e.setHandler(server);
             e.execute(() -> got.add("bound"));
             return e;

@@ -3,11 +3,11 @@ package app.net;
 import java.net.InetAddress;
 
 /**
- * An address plus a port that also extends IpAddress2. Equality compares the port and the host
+ * An address plus a port that also extends IpAddressCodec. Equality compares the port and the host
  * through sameAs.
  */
-public final class Endpoint2 extends IpAddress2 {
-	public static final Endpoint2 ANY = new Endpoint2(IpAddress.ANY_V4, 0);
+public final class IpEndpoint extends IpAddressCodec {
+	public static final IpEndpoint ANY = new IpEndpoint(IpAddress.ANY_V4, 0);
 	public final IpAddress host;
 	private String cachedString;
 	public final int port;
@@ -27,11 +27,11 @@ public final class Endpoint2 extends IpAddress2 {
 	/**
 	 * A null argument gives false.
 	 */
-	public final boolean sameAs(final Endpoint2 other) {
+	public final boolean sameAs(final IpEndpoint other) {
 		return other != null && this.port == other.port && this.host.sameAs(other.host);
 	}
 
-	public Endpoint2(final IpAddress ipAddress, final int port) {
+	public IpEndpoint(final IpAddress ipAddress, final int port) {
 		this.host = ipAddress;
 		this.port = port;
 	}
@@ -45,24 +45,24 @@ public final class Endpoint2 extends IpAddress2 {
 
 	public final boolean equals(final Object o) {
 		boolean result = false;
-		if (o != null && o instanceof Endpoint2) {
-			final Endpoint2 endpoint2 = (Endpoint2) o;
-			if (this.port == endpoint2.port && this.host.sameAs(endpoint2.host)) {
+		if (o != null && o instanceof IpEndpoint) {
+			final IpEndpoint other = (IpEndpoint) o;
+			if (this.port == other.port && this.host.sameAs(other.host)) {
 				result = true;
 			}
 		}
 		return result;
 	}
 
-	public Endpoint2(final byte[] addressBytes, final int port) {
+	public IpEndpoint(final byte[] addressBytes, final int port) {
 		this(new IpAddress(addressBytes), port);
 	}
 
-	public Endpoint2(final InetAddress inetAddress, final int port) {
+	public IpEndpoint(final InetAddress inetAddress, final int port) {
 		this(new IpAddress(inetAddress), port);
 	}
 
-	public Endpoint2(final int addressValue, final int port) {
+	public IpEndpoint(final int addressValue, final int port) {
 		this(new IpAddress(addressValue), port);
 	}
 }

@@ -10,7 +10,7 @@ import app.buffer.Strings;
 import app.buffer.ValueFormatException;
 import app.buffer.ValueParser;
 
-public class IpAddress2 {
+public class IpAddressCodec {
 
 
     private static AddressCache ipAddressCacheV4 = null;
