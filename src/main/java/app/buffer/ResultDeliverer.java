@@ -1,6 +1,6 @@
 package app.buffer;
 
-import app.net.DuplexChannel2;
+import app.net.StatusHandler;
 import app.net.Handler;
 import app.net.StopCause;
 
@@ -8,10 +8,10 @@ import app.net.StopCause;
  * Stops the listener with the channel's result, or with STOP_CALLED when the result is null.
  */
 public final class ResultDeliverer implements Runnable {
-	private final DuplexChannel2 source;
+	private final StatusHandler source;
 	private final Handler listener;
 
-	ResultDeliverer(DuplexChannel2 sc, Handler sf) {
+	ResultDeliverer(StatusHandler sc, Handler sf) {
 		this.source = sc;
 		this.listener = sf;
 	}

@@ -1,12 +1,12 @@
 package app.buffer;
 
 import app.net.Channel;
-import app.net.DuplexChannel2;
+import app.net.StatusHandler;
 import app.net.StopCause;
 
 public final class RetryTask
 		implements Runnable {
-	private final DuplexChannel2 source;
+	private final StatusHandler source;
 	private final Channel target;
 
 	/**
@@ -20,7 +20,7 @@ public final class RetryTask
 		return "arNevermind on " + target;
 	}
 
-	RetryTask(Channel target, DuplexChannel2 source) {
+	RetryTask(Channel target, StatusHandler source) {
 		this.target = target;
 		this.source = source;
 	}

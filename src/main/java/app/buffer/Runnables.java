@@ -3,7 +3,7 @@ package app.buffer;
 import app.net.Action;
 import app.net.Channel;
 import app.net.Check;
-import app.net.DuplexChannel2;
+import app.net.StatusHandler;
 import app.net.Handler;
 import app.net.Scheduler;
 import app.net.StopCause;
@@ -26,7 +26,7 @@ public final class Runnables
     /**
      * Nulls are rejected here, not later when the returned task runs.
      */
-    public static Runnable pipeReader(Handler r, DuplexChannel2 ce)
+    public static Runnable pipeReader(Handler r, StatusHandler ce)
       {
         Check.notNull(r);
         Check.notNull(ce);
@@ -48,7 +48,7 @@ public final class Runnables
         r.launch();
       }
 
-    public static Runnable wrapWithHandler(Channel dst, DuplexChannel2 src)
+    public static Runnable wrapWithHandler(Channel dst, StatusHandler src)
       {
         final RetryTask task = new RetryTask(dst, src);
         return new RunIfNotOk(src, task);

@@ -1,6 +1,6 @@
 package app.net;
 
-public abstract class AbstractResult extends AbstractStoppable implements DuplexChannel2 {
+public abstract class AbstractResult extends AbstractStoppable implements StatusHandler {
 
 	protected int code;
 	protected Object value;

@@ -19,7 +19,7 @@ public final class ConnectTask implements Runnable {
 		if (this.result.isFinished())
 		{
 			Pipeliner.attach(this.owner, this.chan);
-			Pipeliner.attach(this.owner, (DuplexChannel2) this.chan);
+			Pipeliner.attach(this.owner, (StatusHandler) this.chan);
 		}
 		else
 		{

@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Combines DuplexChannel2 and Tracked without adding members.
+ * Combines StatusHandler and Tracked without adding members.
  */
-public interface Formatter extends DuplexChannel2, Tracked {
+public interface Formatter extends StatusHandler, Tracked {
 }

@@ -7,7 +7,7 @@ package app.net;
 public abstract class Pipeliner extends ManagedComponent {
     private final Object peer;
     private DuplexChannel pipe;
-    private DuplexChannel2 channel;
+    private StatusHandler channel;
 
     protected Pipeliner(SyncComponent component, Object peer) {
         super(component);
@@ -18,7 +18,7 @@ public abstract class Pipeliner extends ManagedComponent {
         pipeliner.pipe = pipe;
     }
 
-    static void attach(Pipeliner pipeliner, DuplexChannel2 channel) {
+    static void attach(Pipeliner pipeliner, StatusHandler channel) {
         pipeliner.channel = channel;
     }
 

@@ -5,5 +5,5 @@ package app.net;
  * the selectors by their factory.
  */
 public interface SelectorFactory {
-	DuplexChannel2 createSelector(SyncComponent hostComponent);
+	StatusHandler createSelector(SyncComponent hostComponent);
 }

@@ -31,7 +31,7 @@ public class SocketContext {
 	public final synchronized Object lookup(Object key) {
 		Object found = selectors.get(key);
 		if (found == null && key instanceof SelectorFactory) {
-			DuplexChannel2 selector = ((SelectorFactory) key).createSelector(component);
+			StatusHandler selector = ((SelectorFactory) key).createSelector(component);
 			if (selector != null) {
 				selectors.put(key, selector);
 				ManagedComponent main = component.startCallback;

@@ -47,7 +47,7 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
     /**
      * Logs and returns null when the selector cannot be opened.
      */
-    public final DuplexChannel2 createSelector(SyncComponent hostComponent) {
+    public final StatusHandler createSelector(SyncComponent hostComponent) {
         TcpSelector sel;
         try {
             sel = new TcpSelector(this, hostComponent);

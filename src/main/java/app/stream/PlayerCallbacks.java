@@ -1,8 +1,8 @@
 package app.stream;
 
-import app.net.DuplexChannel2;
+import app.net.StatusHandler;
 
 /**
- * Adds no members. It only gives DuplexChannel2 another name in this package.
+ * Adds no members. It only gives StatusHandler another name in this package.
  */
-public interface PlayerCallbacks extends DuplexChannel2 {}
+public interface PlayerCallbacks extends StatusHandler {}

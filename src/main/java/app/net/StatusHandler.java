@@ -3,5 +3,5 @@ package app.net;
 /**
  * Combines Handler and TaskStatus; it declares no methods of its own.
  */
-public interface DuplexChannel2 extends Handler, TaskStatus {
+public interface StatusHandler extends Handler, TaskStatus {
 }
