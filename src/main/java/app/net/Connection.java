@@ -84,7 +84,7 @@ public final class Connection extends PipeState implements DuplexChannel {
 	}
 
 	@Override
-	public final SyncComponent getFm() {
+	public final SyncComponent getComponent() {
 		return component;
 	}
 

@@ -7,7 +7,7 @@ import app.buffer.ReadableByteBuffer;
  * A connected stream socket. Reads and writes do not block: they return the bytes moved, and a
  * read returns -1 once the stream has ended or the socket has shut down.
  */
-public interface DuplexChannel extends FmProvider {
+public interface DuplexChannel extends ComponentOwner {
 	int read(OctoBuffer buffer);
 
 	int readBounded(OctoBuffer buffer, int max);

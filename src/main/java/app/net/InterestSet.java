@@ -9,7 +9,7 @@ import app.buffer.CharArrayBuilder;
  * Each interest may be blank, meaning that no handler has registered for that
  * particular interest.
  */
-public abstract class InterestSet extends AbstractStoppable implements FmProvider {
+public abstract class InterestSet extends AbstractStoppable implements ComponentOwner {
 	/*
 	 * Bits added by the handlers through addFlags while they run, showing that
 	 * they did some work.
@@ -234,7 +234,7 @@ public abstract class InterestSet extends AbstractStoppable implements FmProvide
 	protected abstract void applyInterest(int mode1);
 
 	@Override
-	public final SyncComponent getFm() {
+	public final SyncComponent getComponent() {
 		return owner;
 	}
 }

@@ -17,7 +17,7 @@ public final class StreamReader extends ManagedComponent {
     private int remaining = 2;
 
     StreamReader(DuplexChannel connection) {
-        super(connection.getFm());
+        super(connection.getComponent());
         this.connection = connection;
     }
 

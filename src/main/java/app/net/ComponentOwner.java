@@ -3,6 +3,6 @@ package app.net;
 /**
  * Gives the SyncComponent that owns an object.
  */
-public interface FmProvider {
-    SyncComponent getFm();
+public interface ComponentOwner {
+    SyncComponent getComponent();
 }
