@@ -50,7 +50,7 @@ public final class Connection extends PipeState implements DuplexChannel {
 	}
 
 	@Override
-	public final Protocol newEndpoint() {
+	public final Protocol remoteEndpoint() {
 		return remoteAddress;
 	}
 

@@ -20,7 +20,7 @@ public interface DuplexChannel extends ComponentOwner {
 	void close();
 
 	/** The remote address. */
-	Protocol newEndpoint();
+	Protocol remoteEndpoint();
 
 	/**
 	 * Hands the socket, with bytes already read from it, to the callback on the target

@@ -25,7 +25,7 @@ public final class PortGreetingHandler implements Runnable {
 		{
 			if (PrefixDispatcher.getOwner(this.owner).config.logRejects)
 				SystemLog
-						.log(this.channel.newEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": couldn't read port number: " + this.reader.describeStatus(),
+						.log(this.channel.remoteEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": couldn't read port number: " + this.reader.describeStatus(),
 								15, "socksys");
 			this.channel.close();
 		}
@@ -55,7 +55,7 @@ public final class PortGreetingHandler implements Runnable {
 					if ((subport & '\uffff') != this.port)
 					{
 						SystemLog
-								.log("Aborting " + this.channel.newEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": We autogreeted " + this.port + " but they sent " + subport, 15, "socksys");
+								.log("Aborting " + this.channel.remoteEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": We autogreeted " + this.port + " but they sent " + subport, 15, "socksys");
 						this.channel.close();
 						return;
 					}
@@ -66,7 +66,7 @@ public final class PortGreetingHandler implements Runnable {
 			else
 			{
 				if (PrefixDispatcher.getOwner(this.owner).config.logRejects)
-					SystemLog.log(val, ("Rejecting " + this.channel.newEndpoint()) + " --> " + PrefixDispatcher.getAddress(this.owner) + ": no listener bound on subport " + subport, 15,
+					SystemLog.log(val, ("Rejecting " + this.channel.remoteEndpoint()) + " --> " + PrefixDispatcher.getAddress(this.owner) + ": no listener bound on subport " + subport, 15,
 							"socksys");
 				this.channel.close();
 			}

@@ -26,7 +26,7 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
         if (pmap != null) {
             Object m;
             synchronized (this.lock) {
-                m = pmap.get(conn.newEndpoint());
+                m = pmap.get(conn.remoteEndpoint());
             }
             if (m != null) {
                 // Masking turns the signed short into 0..65535, so -1 becomes 65535.

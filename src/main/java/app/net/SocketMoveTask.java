@@ -80,6 +80,6 @@ public final class SocketMoveTask implements Runnable {
 	private void fallbackMove() {
 		this.owner.endpoint.dispose();
 		this.target.onReceive(this.buffer, new Connection(this.source, null, new TcpAddress(this.owner.localAddress),
-						this.owner.newEndpoint()));
+						this.owner.remoteEndpoint()));
 	}
 }

@@ -64,7 +64,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	}
 
 	@Override
-	public final Protocol newEndpoint() {
+	public final Protocol remoteEndpoint() {
 		return new TcpAddress(this.remoteAddress);
 	}
 
