@@ -13,24 +13,24 @@ public final class Connector extends StartupTask implements Channel {
 	 */
 	private final Runnable runnable = new ConnectorTask(this);
 
-	private SocketContext connectTarget;
+	private SocketContext context;
 
-	private IpAddress addressBook;
+	private IpAddress address;
 
 	/**
 	 * The ports to try.
 	 */
-	private PortSource selector;
+	private PortSource ports;
 
 	/**
 	 * Passed on as <tt>reuseAddr</tt> of the listening address.
 	 */
-	private boolean useFlag;
+	private boolean reuseAddress;
 
 	/**
 	 * If false, the listening address is wrapped in a {@link PrefixProtocol}.
 	 */
-	private boolean retryFlag;
+	private boolean plainTcp;
 
 	/**
 	 * Implements {@link Channel}.
@@ -46,39 +46,39 @@ public final class Connector extends StartupTask implements Channel {
 	/**
 	 * Listens on the next port, or shuts down when no ports are left.
 	 */
-	private void connect() {
+	private void listen() {
 		// -1 means the port source is exhausted, which ends the connector with status 40106.
-		int boundPort = selector.next();
+		int boundPort = ports.next();
 		if (boundPort == -1) {
 			shutdown(40106);
 			return;
 		}
 
-		IpEndpoint endpoint = new IpEndpoint(addressBook, boundPort);
-		Protocol socketAddr = new TcpAddress(endpoint, useFlag);
-		// retryFlag defaults to true, so the plain TCP address is used unless it is changed.
-		Protocol extended = retryFlag ? socketAddr : new PrefixProtocol(socketAddr);
-		connection = extended.createListener(connectTarget);
+		IpEndpoint endpoint = new IpEndpoint(address, boundPort);
+		Protocol socketAddr = new TcpAddress(endpoint, reuseAddress);
+		// plainTcp defaults to true, so the plain TCP address is used unless it is changed.
+		Protocol extended = plainTcp ? socketAddr : new PrefixProtocol(socketAddr);
+		connection = extended.createListener(context);
 		connection.execute(runnable);
 	}
 
 	/**
 	 * Create a new listening {@link Channel}.
 	 * 
-	 * @param connectTarget
+	 * @param context
 	 *            the socket context to listen in.
-	 * @param addressBook
+	 * @param address
 	 *            the IP to listen on
-	 * @param selector
+	 * @param ports
 	 *            the ports to try
 	 */
-	public Connector(SocketContext connectTarget, IpAddress addressBook, PortSource selector) {
-		super(connectTarget.component);
-		this.connectTarget = connectTarget;
-		this.addressBook = addressBook;
-		this.selector = selector;
-		this.useFlag = false;
-		this.retryFlag = true;
+	public Connector(SocketContext context, IpAddress address, PortSource ports) {
+		super(context.component);
+		this.context = context;
+		this.address = address;
+		this.ports = ports;
+		this.reuseAddress = false;
+		this.plainTcp = true;
 		addStartRunnable(Runnables.wrapWithHandler(this, this));
 	}
 
@@ -87,10 +87,10 @@ public final class Connector extends StartupTask implements Channel {
 		// No listener is created if the task was stopped before initialisation.
 		if (isStopped())
 			return;
-		connect();
+		listen();
 	}
 
-	static boolean stopWithError(Connector connector) {
+	static boolean complete(Connector connector) {
 		return connector.shutdown(40001);
 	}
 
@@ -99,9 +99,9 @@ public final class Connector extends StartupTask implements Channel {
 	}
 
 	/**
-	 * Each call takes the next port from the selector, so retries move through the port sequence.
+	 * Each call takes the next port from the port source, so retries move through the port sequence.
 	 */
-	static void connectAgain(Connector connector) {
-		connector.connect();
+	static void listenAgain(Connector connector) {
+		connector.listen();
 	}
 }

@@ -16,8 +16,8 @@ final class ConnectorTask implements Runnable {
 		if (connector.isStopped())
 			return;
 		if (Connector.connectionOf(connector).isStopped())
-			Connector.connectAgain(connector);
+			Connector.listenAgain(connector);
 		else
-			Connector.stopWithError(connector);
+			Connector.complete(connector);
 	}
 }
