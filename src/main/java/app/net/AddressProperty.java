@@ -64,7 +64,7 @@ public class AddressProperty {
     }
 
     AddressProperty(String name, int flags) {
-        boolean z = false;
+        boolean singleKind = false;
         this.name = name;
         this.flags = flags;
         // flags & 120 must equal a single bit, for example 67 & 120 = 64.
@@ -73,10 +73,10 @@ public class AddressProperty {
             case 16:
             case 32:
             case 64:
-                z = true;
+                singleKind = true;
                 break;
         }
-        if (!z) {
+        if (!singleKind) {
             Check.ensure(false, "example.socket3.properties.AddressProperty.java(AddressProperty.java:299)");
         }
         // At least one of bits 2 and 4 must be set, for example 67 has bit 2.

@@ -2,16 +2,16 @@ package app.net;
 
 public class BooleanOption extends AddressProperty {
 
-	BooleanOption(String name0, int unused, byte marker) {
-		this(name0, unused);
+	BooleanOption(String name, int flags, byte marker) {
+		this(name, flags);
 	}
 
-	BooleanOption(String name0) {
-		this(name0, 14);
+	BooleanOption(String name) {
+		this(name, 14);
 	}
 
-	private BooleanOption(String key0, int unused) {
-		super(key0, unused);
+	private BooleanOption(String name, int flags) {
+		super(name, flags);
 	}
 
 	@Override

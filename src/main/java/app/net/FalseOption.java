@@ -2,8 +2,8 @@ package app.net;
 
 public final class FalseOption extends AddressProperty {
 
-	FalseOption(String name0, int unused) {
-		super (name0, unused);
+	FalseOption(String name, int flags) {
+		super (name, flags);
 	}
 
 	/**

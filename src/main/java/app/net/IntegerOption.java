@@ -2,8 +2,8 @@ package app.net;
 
 public final class IntegerOption extends AddressProperty {
 
-	IntegerOption(String name0) {
-		super(name0, 10);
+	IntegerOption(String name) {
+		super(name, 10);
 	}
 
 	@Override
