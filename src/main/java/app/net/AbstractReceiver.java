@@ -7,7 +7,7 @@ public abstract class AbstractReceiver extends Terminator implements ConnectionH
   /**
    * The owning component goes straight to the Terminator constructor.
    */
-  protected AbstractReceiver(SyncComponent sc0) {
-    super(sc0);
+  protected AbstractReceiver(SyncComponent component) {
+    super(component);
   }
 }

@@ -6,8 +6,8 @@ package app.net;
 
 public final class ClearFlagTask implements Runnable {
 
-	ClearFlagTask(SerialTaskRunner r) {
-		owner = r;
+	ClearFlagTask(SerialTaskRunner runner) {
+		owner = runner;
 	}
 
 	/*-------------------------------------------------------------------------*/

@@ -3,8 +3,8 @@ package app.net;
 public final class ConnectRelease implements Runnable {
     final DelayedStart item;
 
-    ConnectRelease(DelayedStart taskitem) {
-        this.item = taskitem;
+    ConnectRelease(DelayedStart item) {
+        this.item = item;
     }
 
     @Override

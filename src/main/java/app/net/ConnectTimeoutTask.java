@@ -3,8 +3,8 @@ package app.net;
 public final class ConnectTimeoutTask implements Runnable {
     final DelayedStart item;
 
-    ConnectTimeoutTask(DelayedStart taskitem) {
-        this.item = taskitem;
+    ConnectTimeoutTask(DelayedStart item) {
+        this.item = item;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class DeferredRunnable implements Runnable {
 
 	/*-------------------------------------------------------------------------*/
 
-	DeferredRunnable(SyncComponent owner, Runnable task0) {
+	DeferredRunnable(SyncComponent owner, Runnable task) {
 		this.owner = owner;
-		task = task0;
+		this.task = task;
 	}
 
 	/*-------------------------------------------------------------------------*/

@@ -16,17 +16,17 @@ public final class DelayedStart {
 
 	/*-------------------------------------------------------------------------*/
 
-	DelayedStart(ConnectionLimiter owner0, TcpEndpoint connector0, Runnable task0) {
-		owner = owner0;
+	DelayedStart(ConnectionLimiter owner, TcpEndpoint connector, Runnable task) {
+		this.owner = owner;
 		startAction = new ConnectRelease(this);
 		startRunnable = new DelayedStartTrigger(this);
 
 		// Pending tasks run before the job takes the connector.
-		connector0.component.runPendingTasks();
-		connector = connector0;
-		task = task0;
+		connector.component.runPendingTasks();
+		this.connector = connector;
+		this.task = task;
 
 		// The stop hook is added last, after every field is set.
-		connector0.addStartRunnable(startAction);
+		connector.addStartRunnable(startAction);
 	}
 }

@@ -16,9 +16,9 @@ public final class DispatchCallback implements ReadHandler {
 		this.channel.read(this.buffer);
 	}
 
-	DispatchCallback (DuplexChannel ch, OctoBuffer b) {
-		this.channel = ch;
-		this.buffer = b;
+	DispatchCallback (DuplexChannel channel, OctoBuffer buffer) {
+		this.channel = channel;
+		this.buffer = buffer;
 	}
 
 }

@@ -4,16 +4,16 @@ public final class DispatchTask implements Runnable {
 
 	private final SocketContext owner;
 	private final TcpAddress request;
-	private final ConnectionPlan result;
+	private final ConnectionPlan plan;
 	private final TcpEndpoint connection;
 
 	/*--------------------------------------------------------------------------------------*/
 
-	DispatchTask(SocketContext owner0, TcpEndpoint connection0, ConnectionPlan plan, TcpAddress request0) {
-		owner = owner0;
-		connection = connection0;
-		result = plan;
-		request = request0;
+	DispatchTask(SocketContext owner, TcpEndpoint connection, ConnectionPlan plan, TcpAddress request) {
+		this.owner = owner;
+		this.connection = connection;
+		this.plan = plan;
+		this.request = request;
 	}
 
 	/*--------------------------------------------------------------------------------------*/
@@ -27,8 +27,8 @@ public final class DispatchTask implements Runnable {
 
 		// With a local address, connect from it with its reuse flag; otherwise connect unbound
 		// without reuse.
-		if (result.localAddress != null) {
-			owner.system.connector.connect(result.localAddress.address, result.localAddress.reuseAddr, request, connection);
+		if (plan.localAddress != null) {
+			owner.system.connector.connect(plan.localAddress.address, plan.localAddress.reuseAddr, request, connection);
 		} else {
 			owner.system.connector.connect(null, false, request, connection);
 		}

@@ -15,8 +15,8 @@ public final class EssentialTask implements Runnable {
 	public final boolean equals(Object o) {
 		// Equal when owner and target are the same objects; the reason does not count.
 		if (o instanceof EssentialTask) {
-			final EssentialTask et1 = (EssentialTask)o;
-			return et1.owner == owner && et1.target == target;
+			final EssentialTask other = (EssentialTask)o;
+			return other.owner == owner && other.target == target;
 		}
 		return false;
 	}
@@ -32,18 +32,18 @@ public final class EssentialTask implements Runnable {
 	}
 
 	/**
-	 * @param reason0 reason passed on when the owner is shut down
+	 * @param reason reason passed on when the owner is shut down
 	 */
-	private EssentialTask(SyncComponent owner0, Scheduler target0, String reason0) {
-		target = target0;
-		owner = owner0;
+	private EssentialTask(SyncComponent owner, Scheduler target, String reason) {
+		this.target = target;
+		this.owner = owner;
 		// The hash mixes only owner and target, matching equals.
 		hash = IntHasher.mixHash(owner.hashCode(), target.hashCode());
-		reason = reason0;
+		this.reason = reason;
 	}
 
-	EssentialTask(SyncComponent owner0, Scheduler target0, String reason0, byte unused) {
-		this(owner0, target0, reason0);
+	EssentialTask(SyncComponent owner, Scheduler target, String reason, byte unused) {
+		this(owner, target, reason);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class FatalErrorHandler implements ErrorListener {
 		}
 	}
 
-	FatalErrorHandler(final SyncComponent sc0) {
-		owner = sc0;
+	FatalErrorHandler(final SyncComponent owner) {
+		this.owner = owner;
 	}
 }

@@ -9,8 +9,8 @@ public final class FlushTask implements Runnable {
 
 	/*-------------------------------------------------------------------------------------*/
 
-	FlushTask(SyncComponent target0) {
-		target = target0;
+	FlushTask(SyncComponent target) {
+		this.target = target;
 	}
 
 	/*-------------------------------------------------------------------------------------*/

@@ -5,8 +5,8 @@ package app.net;
  */
 public final class IndexedValue {
 	
-	public IndexedValue(int index0, Object v0) {
-		tag = index0; value = v0; 
+	public IndexedValue(int tag, Object value) {
+		this.tag = tag; this.value = value; 
 	}
 	
 	public final int tag;
