@@ -34,30 +34,30 @@ public final class ConnectionPlan {
 		if (this == direct) {
 			result = "direct";
 		} else {
-			final CharArrayBuilder x = new CharArrayBuilder();
+			final CharArrayBuilder text = new CharArrayBuilder();
 
 			if (subPlans != null) {
 				for(final ConnectionPlan sub : subPlans) {
 					// A plan with subPlans prints only those, as "[a,b]".
-					x.pushChar(x.isEmpty() ? '[' : ',').append(sub);
+					text.pushChar(text.isEmpty() ? '[' : ',').append(sub);
 				}
-				return x.pushChar((']')).toString();
+				return text.pushChar((']')).toString();
 			}
 			
-			if (pureTcp) x.appendText("/pureTcp");
-			if (http10) x.appendText("/http10");
-			if (http11) x.appendText("/http11");
+			if (pureTcp) text.appendText("/pureTcp");
+			if (http10) text.appendText("/http10");
+			if (http11) text.appendText("/http11");
 			
 			// "/delay" is printed when delay is false.
-			if (!delay) x.appendText("/delay");
-			if (auth != null) x.appendText("/auth");
+			if (!delay) text.appendText("/delay");
+			if (auth != null) text.appendText("/auth");
 			
-			if (proxyTunnel) x.appendText("/proxytunnel:" + proxyAddress);
-			if (httpProxy) x.appendText("/httpproxy:" + proxyAddress);
-			if (localAddress != null) x.appendText("/local:" + localAddress);
+			if (proxyTunnel) text.appendText("/proxytunnel:" + proxyAddress);
+			if (httpProxy) text.appendText("/httpproxy:" + proxyAddress);
+			if (localAddress != null) text.appendText("/local:" + localAddress);
 
 			// Drops the leading '/'; a plan with no flags prints "noconnection".
-			result = x.length == 0 ? "noconnection" : x.toString().substring(1);
+			result = text.length == 0 ? "noconnection" : text.toString().substring(1);
 		}
 		
 		return result;

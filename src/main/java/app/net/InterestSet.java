@@ -96,17 +96,17 @@ public abstract class InterestSet extends AbstractStoppable implements Component
 		if (interest == 0)
 			retval = false;
 		else {
-			CharArrayBuilder bld = new CharArrayBuilder(this + "\ninterest: " + interest + ", ready: " + ready);
+			CharArrayBuilder text = new CharArrayBuilder(this + "\ninterest: " + interest + ", ready: " + ready);
 			if (readHandler != null)
-				bld.appendText("\nreadHandler: ").append(readHandler);
+				text.appendText("\nreadHandler: ").append(readHandler);
 			if (writeHandler != null)
-				bld.appendText("\nwriteHandler: ").append(writeHandler);
+				text.appendText("\nwriteHandler: ").append(writeHandler);
 			if (acceptHandler != null)
-				bld.appendText("\nacceptHandler: ").append(acceptHandler);
+				text.appendText("\nacceptHandler: ").append(acceptHandler);
 			if (connectHandler != null)
-				bld.appendText("\nconnectHandler: ").append(connectHandler);
+				text.appendText("\nconnectHandler: ").append(connectHandler);
 
-			SystemLog.log(bld.toString(), 15, "OSK2");
+			SystemLog.log(text.toString(), 15, "OSK2");
 			SystemLog.log("Attempt " + dbg + " on socket with live interests", 5, "OSK2");
 			reset();
 			retval = true;
@@ -139,26 +139,26 @@ public abstract class InterestSet extends AbstractStoppable implements Component
 		if (connectHandler != null && (ready & 2) != 0)
 			connectHandler.run();
 		if (readHandler != null && (ready & 4) != 0) {
-			ReadHandler h_r = readHandler;
+			ReadHandler handler = readHandler;
 			// Flags are cleared before the handler runs. It must report bit 4 through addFlags, or
 			// else, if still registered, it is dropped with its interest so it cannot spin on a
 			// ready socket.
 			flags = 0;
-			h_r.handle();
-			if ((flags & 4) == 0 && readHandler == h_r) {
-				SystemLog.log(h_r + " was run for reading, but did nothing (only " + flags + ") to justify it. Busy loop threatens!",
+			handler.handle();
+			if ((flags & 4) == 0 && readHandler == handler) {
+				SystemLog.log(handler + " was run for reading, but did nothing (only " + flags + ") to justify it. Busy loop threatens!",
 				    5, "OSK2");
 				readHandler = null;
 				updateInterest(interest & ~4);
 			}
 		}
 		if (writeHandler != null && (ready & 8) != 0) {
-			Action h_w = writeHandler;
+			Action handler = writeHandler;
 			// Same rule as reading, with bit 8.
 			flags = 0;
-			h_w.execute();
-			if ((flags & 8) == 0 && writeHandler == h_w) {
-				SystemLog.log(h_w + " was run for writing, but did nothing (only " + flags + ") to justify it. Busy loop threatens!",
+			handler.execute();
+			if ((flags & 8) == 0 && writeHandler == handler) {
+				SystemLog.log(handler + " was run for writing, but did nothing (only " + flags + ") to justify it. Busy loop threatens!",
 				    5, "OSK2");
 				writeHandler = null;
 				updateInterest(interest & ~8);
@@ -231,7 +231,7 @@ public abstract class InterestSet extends AbstractStoppable implements Component
 		}
 	}
 
-	protected abstract void applyInterest(int mode1);
+	protected abstract void applyInterest(int mode);
 
 	@Override
 	public final SyncComponent getComponent() {

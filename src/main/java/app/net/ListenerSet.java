@@ -16,10 +16,10 @@ public final class ListenerSet {
             this.closed = true;
         }
         // Listeners are closed outside the lock, and the set is dropped afterwards.
-        Cursor enumeratoranything = listeners.set.iterator();
-        while (enumeratoranything.hasNext()) {
-            TraceListener echotrace = (TraceListener)enumeratoranything.next();
-            echotrace.close();
+        Cursor cursor = listeners.set.iterator();
+        while (cursor.hasNext()) {
+            TraceListener listener = (TraceListener)cursor.next();
+            listener.close();
         }
         this.listeners = null;
         return true;
@@ -28,6 +28,6 @@ public final class ListenerSet {
     public ListenerSet() {
         this.listeners = new HashSetWrapper();
         this.closed = false;
-        this.lock = MonitorPool.create((ListenerSet)this);
+        this.lock = MonitorPool.create(this);
     }
 }
