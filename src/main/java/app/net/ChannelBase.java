@@ -13,7 +13,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 	final TcpSelector owner;
 
 	/** The socket. */
-	final Registrable factory;
+	final Registrable socket;
 
 	/** The key on the current selector; null until the select thread has opened one. */
 	SelectableKey key;
@@ -28,7 +28,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 	PrioritizedItem reason;
 
 	/** The finish listeners, run once when the socket is shut down or moved. */
-	final OneShotListener closeTask = new OneShotListener();
+	final OneShotListener finishListeners = new OneShotListener();
 
 	/**
 	 * Registers the socket, non-blocking, on the selector's current selector, or on the next one
@@ -40,7 +40,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 	ChannelBase(TcpSelector owner, Registrable socket) throws ConnectionException {
 		super(owner.component);
 		this.owner = owner;
-		this.factory = socket;
+		this.socket = socket;
 		socket.setBlocking();
 		synchronized (owner.threadName) {
 			if (owner.isStopped())
@@ -138,12 +138,12 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 			owner.keys.hasElement(this);
 		}
 		reason = why;
-		factory.dispose();
-		closeTask.run();
+		socket.dispose();
+		finishListeners.run();
 	}
 
 	public final void addFinishListener(Runnable listener) {
-		closeTask.addAction(listener);
+		finishListeners.addAction(listener);
 	}
 
 	final void traceEvent(String event) {

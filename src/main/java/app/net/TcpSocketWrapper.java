@@ -222,7 +222,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 					this.factory.keys.hasElement(this);
 				}
 				this.reason = ReasonFactory.getReason(40036);
-				this.closeTask.run();
+				this.finishListeners.run();
 				if (target.scheduleMT(new SocketMoveTask(this, target, f, buffer)))
 					result = true;
 				else
