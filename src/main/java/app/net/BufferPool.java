@@ -20,7 +20,7 @@ public final class BufferPool {
 		this.inUse = new boolean[1];
 		this.buffers = new byte[1][];
 		this.bufferSize = 65536;
-		this.buffers[0] = new byte[65536];
+		this.buffers[0] = new byte[this.bufferSize];
 	}
 
 

@@ -31,11 +31,9 @@ public final class ComponentWorker extends OctoThread {
 				}
 			}
 		}
-		final String componentName = this.component.componentName;
-		final int priority = this.component.priority;
 		NativeThreads.currentThreadId();
-		SystemLog.log("Internal thread '" + componentName + "' by developer " + priority + " started. Native thread id is -1",
-				15, "syncts");
+		SystemLog.log("Internal thread '" + this.component.componentName + "' by developer "
+				+ this.component.priority + " started. Native thread id is -1", 15, "syncts");
 		ThreadSetup.init();
 		// Each thread maps to at most one component. An existing entry for this thread is a state
 		// failure.
@@ -51,15 +49,12 @@ public final class ComponentWorker extends OctoThread {
 					this.component.lifecycle.resolveContext(this.component);
 				}
 				final ThreadSpec spec = SyncComponent.threadSpecOf(this.component);
-				final String[] path = spec.path;
-				final int depth = spec.depth;
-				final int flags = spec.flags;
 				final TagList tags = spec.tags;
 				final String[] extendedTags = new String[tags.values.length + 1];
 				System.arraycopy(tags.values, 0, extendedTags, 0, tags.values.length);
 				extendedTags[tags.values.length] = "component".intern();
 				final TagList componentTags = new TagList(extendedTags);
-				this.component.threadSpec = new ThreadSpec(path, depth, flags, componentTags);
+				this.component.threadSpec = new ThreadSpec(spec.path, spec.depth, spec.flags, componentTags);
 				SyncComponent.refreshTime(this.component);
 				// The completion signal is attached before start(), so it is in place before the
 				// start runs.
@@ -82,7 +77,7 @@ public final class ComponentWorker extends OctoThread {
 		} finally {
 			// The registry entry is removed on every exit and must still belong to this component.
 			synchronized (SyncComponent.registryLock()) {
-				if ((SyncComponent) SyncComponent.threadRegistry().remove(Thread.currentThread()) != this.component) {
+				if (SyncComponent.threadRegistry().remove(Thread.currentThread()) != this.component) {
 					Check.state(false, "examplevendor.syncexec2.SyncTSComponent.java(SyncTSComponent.java:807)");
 				}
 			}
@@ -304,9 +299,8 @@ public final class ComponentWorker extends OctoThread {
 	 * Each task counts toward the slice limit. The trace-next flag logs one task and then resets.
 	 */
 	private void execute(final Runnable task) {
-		final SyncComponent component = this.component;
-		++component.sliceCount;
-		component.currentTask = task;
+		++this.component.sliceCount;
+		this.component.currentTask = task;
 		if (SyncComponent.traceNext(this.component) || this.component.traceLevel > 0) {
 			SystemLog.log(this + " will now run '" + task + "'", 100, "syncts");
 			SyncComponent.setTraceNext(this.component, false);

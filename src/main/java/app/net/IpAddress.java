@@ -27,8 +27,8 @@ public final class IpAddress {
     static {
         ZERO_V4_BYTES = new byte[4];
         ZERO_V6_BYTES = new byte[16];
-        LOOPBACK_V4_BYTES = new byte[]{(byte) 127, (byte) 0, (byte) 0, (byte) 1};
-        LOOPBACK_V6_BYTES = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1};
+        LOOPBACK_V4_BYTES = new byte[]{127, 0, 0, 1};
+        LOOPBACK_V6_BYTES = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1};
         ANY_V4 = new IpAddress(ZERO_V4_BYTES);
         LOOPBACK_V4 = new IpAddress(LOOPBACK_V4_BYTES, false);
         LOOPBACK_V6 = new IpAddress(LOOPBACK_V6_BYTES, false);
@@ -36,7 +36,7 @@ public final class IpAddress {
 
     private static boolean isAllZero(byte[] bytes) {
         for (byte value : bytes) {
-            if (value != (byte)0) {
+            if (value != 0) {
                 return false;
             }
         }
@@ -170,7 +170,7 @@ public final class IpAddress {
         if (isIpv4()) {
             // Any 127.x.x.x address counts as IPv4 loopback, but for IPv6 only the one loopback
             // address does.
-            if (this.octets[0] != (byte)127) {
+            if (this.octets[0] != 127) {
                 z = false;
             }
         } else {
