@@ -11,7 +11,7 @@ public final class ConsoleLogFormatter extends LogFormatter implements EventHand
 		text.appendText("#: ").append(logEntry.sequence).appendText(" | ");
 		text.appendText("Level: ").appendText(LogFormat.levelName(logEntry.level)).appendText(" | ");
 		text.appendText("Time: ").append(logEntry.getTimestamp()).appendText(" | ");
-		text.appendText("Thread: ").appendText(logEntry.source).append('\n');
+		text.appendText("Thread: ").appendText(logEntry.threadName).append('\n');
 		// The Desc line appears only for a non-empty category. Extra text appears only if it has
 		// non-blank content.
 		if (logEntry.category.length() != 0) {
@@ -25,7 +25,7 @@ public final class ConsoleLogFormatter extends LogFormatter implements EventHand
 		}
 		// The body is written to the channel before the header is appended.
 		channel.write(text);
-		LogFormat.appendHeader(channel, text, logEntry.tag, logEntry.thread, logEntry.level);
+		LogFormat.appendHeader(channel, text, logEntry.tag, logEntry.contextName, logEntry.level);
 	}
 
 	@Override

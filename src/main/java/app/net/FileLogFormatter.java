@@ -31,7 +31,7 @@ public final class FileLogFormatter extends LogFormatter implements EventHandler
 		b.appendText(" | Level: ");
 		b.appendText(LogFormat.levelName(item.level));
 		b.appendText(" | Thread: ");
-		b.appendText(item.source);
+		b.appendText(item.threadName);
 		if (item.category.length() != 0)
 			b.appendText(" | Desc: ").appendText(item.category);
 		if (item.extraTag != null)
@@ -52,7 +52,7 @@ public final class FileLogFormatter extends LogFormatter implements EventHandler
 		// The trailer is written before the header is added. Newlines are normalized last, so they
 		// also cover the header.
 		entry.write(b);
-		LogFormat.appendHeader(entry, b, item.tag, item.thread, item.level);
+		LogFormat.appendHeader(entry, b, item.tag, item.contextName, item.level);
 		b.replaceNewlines(FileLogFormatter.newline);
 	}
 

@@ -1,8 +1,8 @@
 package app.net;
 
 /**
- * Kind 3 log record. Null source, thread, tag and category become "", and a null value becomes
- * "(null)".
+ * Kind 3 log record. Null thread name, context name, tag and category become "", and a null value
+ * becomes "(null)".
  */
 public final class LogEntry implements Header {
 	public Throwable cause = null;
@@ -10,9 +10,9 @@ public final class LogEntry implements Header {
 	public final Object value;
 	public final String tag;
 	public final String category;
-	public final String source;
+	public final String threadName;
 	public final String extraTag;
-	public final String thread;
+	public final String contextName;
 	public final long sequence;
 
 	@Override
@@ -35,27 +35,27 @@ public final class LogEntry implements Header {
 	public final String toString() {
 		// The detail line uses extra first, then the value's stack trace, then the cause's, and is
 		// otherwise empty.
-		return "Entry=" + sequence + "," + LogFormat.levelName(level) + "," + source + "," + thread + "," + tag + "," + category + "," + value + "\n" + (extra != null ? extra : value instanceof Throwable ? Errors.stackTrace((Throwable) value) : cause != null ? Errors.stackTrace(cause) : "");
+		return "Entry=" + sequence + "," + LogFormat.levelName(level) + "," + threadName + "," + contextName + "," + tag + "," + category + "," + value + "\n" + (extra != null ? extra : value instanceof Throwable ? Errors.stackTrace((Throwable) value) : cause != null ? Errors.stackTrace(cause) : "");
 	}
 
-	private LogEntry(final TimeSource clock, final long _sequence, final String comp, final String _thread, final Object _value, final String _tag, final String cat, final int _level) {
+	private LogEntry(final TimeSource clock, final long sequence, final String threadName, final String contextName, final Object value, final String tag, final String category, final int level) {
 		// The time and the pause flag are read back to back from the same clock.
 		timestamp = clock.currentTime();
 		hasTime = clock.isPaused();
-		sequence = _sequence;
-		source = orEmpty(comp);
-		thread = orEmpty(_thread);
-		value = _value != null ? _value : "(null)";
-		tag = orEmpty(_tag);
-		category = orEmpty(cat);
-		level = _level;
+		this.sequence = sequence;
+		this.threadName = orEmpty(threadName);
+		this.contextName = orEmpty(contextName);
+		this.value = value != null ? value : "(null)";
+		this.tag = orEmpty(tag);
+		this.category = orEmpty(category);
+		this.level = level;
 		extraTag = null;
-		// The check uses _value, so cause is set only from a real Throwable.
-		if (_value instanceof Throwable) cause = (Throwable) _value;
+		// The check uses the value passed in, so cause is set only from a real Throwable.
+		if (value instanceof Throwable) cause = (Throwable) value;
 	}
 
-	public LogEntry(final TimeSource clock, final long _sequence, final String comp, final String _thread, final Object _value, final String _tag, final String cat, final int _level, final byte marker) {
-		this(clock, _sequence, comp, _thread, _value, _tag, cat, _level);
+	public LogEntry(final TimeSource clock, final long sequence, final String threadName, final String contextName, final Object value, final String tag, final String category, final int level, final byte marker) {
+		this(clock, sequence, threadName, contextName, value, tag, category, level);
 	}
 
 	private static String orEmpty(final String str) {

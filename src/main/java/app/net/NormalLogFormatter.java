@@ -21,7 +21,7 @@ public final class NormalLogFormatter extends LogFormatter implements EventHandl
         new TimeBreakdown(entry.getTimestamp()).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
         b.appendText(" | ");
 
-        b.appendText("Thread: ").appendText(entry.source).appendChar('\n');
+        b.appendText("Thread: ").appendText(entry.threadName).appendChar('\n');
 
         // The Desc line appears only for a non-empty category.
         if (entry.category.length() != 0)
@@ -38,7 +38,7 @@ public final class NormalLogFormatter extends LogFormatter implements EventHandl
         sink.write(b);
 
         // The header goes to the sink after the entry line has been ended.
-        LogFormat.appendHeader(sink, b, entry.tag, entry.thread, entry.level);
+        LogFormat.appendHeader(sink, b, entry.tag, entry.contextName, entry.level);
     }
 
     @Override
