@@ -29,11 +29,11 @@ public final class ConsoleLogFormatter extends LogFormatter implements EventHand
 	}
 
 	@Override
-	public final void formatDefaultSettings(final CharArrayBuilder text, final DefaultSettings dispatchInfo) {
-		text.appendText(dispatchInfo.source).appendText(" | ");
+	public final void formatDisconnect(final CharArrayBuilder text, final DisconnectEntry disconnect) {
+		text.appendText(disconnect.source).appendText(" | ");
 		// The second column is always 0.
 		text.append(0L).appendText(" | ");
-		text.appendText(dispatchInfo.target).appendText(" | ");
-		text.appendText(dispatchInfo.detail).append('\n');
+		text.appendText(disconnect.target).appendText(" | ");
+		text.appendText(disconnect.detail).append('\n');
 	}
 }

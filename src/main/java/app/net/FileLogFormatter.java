@@ -13,7 +13,7 @@ public final class FileLogFormatter extends LogFormatter implements EventHandler
 
 
 	@Override
-	public final void formatDefaultSettings(CharArrayBuilder b, DefaultSettings s) {
+	public final void formatDisconnect(CharArrayBuilder b, DisconnectEntry s) {
 		b.appendText("Disconnect ");
 		b.appendLong(0L);
 		b.pushChar(' ');

@@ -61,7 +61,7 @@ public class LogFormatter implements EventHandler {
 			formatNullSettings(text, (NullSettings) item);
 			break;
 		case 7:
-			formatDefaultSettings(text, (DefaultSettings) item);
+			formatDisconnect(text, (DisconnectEntry) item);
 			break;
 		case 9:
 			formatPayload(text, (EmptyPayload) item);
@@ -86,7 +86,7 @@ public class LogFormatter implements EventHandler {
 		// Do nothing
 	}
 
-	public void formatDefaultSettings(CharArrayBuilder text, DefaultSettings item) {
+	public void formatDisconnect(CharArrayBuilder text, DisconnectEntry item) {
 		// Do nothing
 	}
 

@@ -72,7 +72,7 @@ public final class MessageFormatter extends LogFormatter implements EventHandler
      * Writes "Disconnect 0 name address code", separated by single spaces.
      */
     @Override
-    public final void formatDefaultSettings(CharArrayBuilder b, DefaultSettings cfg) {
+    public final void formatDisconnect(CharArrayBuilder b, DisconnectEntry cfg) {
         // getClass throws NullPointerException for a null cfg before anything is written.
         cfg.getClass();
         b.appendText("Disconnect ");

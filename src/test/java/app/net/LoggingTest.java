@@ -61,7 +61,7 @@ public class LoggingTest {
                 .startsWith("Send Msg: UNDEFINED(0) | Time: 1970-01-01 00:00:00.000 | app.net.EmptyConfig@"));
         assertEquals("Group : (null)\nProgram : (null)\nLocal time : 1970-01-01 00:00:00.000\n(null)\n\n\n",
                 format(new NormalLogFormatter(), new NullSettings()));
-        assertEquals("Disconnect 0 (null) (null) (null)", format(new FileLogFormatter(), new DefaultSettings()));
+        assertEquals("Disconnect 0 (null) (null) (null)", format(new FileLogFormatter(), new DisconnectEntry()));
         assertEquals("", format(new LogFormatter(), new EmptyPayload()));
         // An entry without a category gets no Desc field.
         String line = format(new FileLogFormatter(),

@@ -1,6 +1,6 @@
 package app.net;
 
-public final class DefaultSettings implements Header {
+public final class DisconnectEntry implements Header {
 
 	public final String source, target, detail;
 	public final boolean enabled;
@@ -8,7 +8,7 @@ public final class DefaultSettings implements Header {
 	/**
 	 * Disabled, with source, target and detail all null.
 	 */
-	public DefaultSettings() {
+	public DisconnectEntry() {
 		enabled = false;
 		source = target = detail = null;
 	}
