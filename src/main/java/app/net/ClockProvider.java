@@ -12,7 +12,7 @@ public final class ClockProvider {
 		this.clock = new SystemClock();
 	}
 
-	public final Clock provideKey() {
+	public final Clock getClock() {
 		return this.clock;
 	}
 }

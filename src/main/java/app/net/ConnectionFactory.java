@@ -9,18 +9,18 @@ import java.io.IOException;
 public abstract class ConnectionFactory {
     public static final BufferPool DEFAULT_POOL = new BufferPool();
 
-    public abstract Acceptor newFetcher() throws IOException;
+    public abstract Acceptor newAcceptor() throws IOException;
 
     public abstract SocketConnection newConnection() throws IOException;
 
-    public abstract AbstractSelector newSelectorPool() throws IOException;
+    public abstract AbstractSelector newSelector() throws IOException;
 
-    public final SocketConnection openConnection(boolean z, IpEndpoint endpoint) throws IOException {
+    public final SocketConnection openConnection(boolean reuseAddress, IpEndpoint endpoint) throws IOException {
         SocketConnection connection = newConnection();
         // If setting options or binding fails, the new connection is closed before the exception
         // is rethrown.
         try {
-            connection.setReuseAddress(z);
+            connection.setReuseAddress(reuseAddress);
             connection.bind(endpoint);
             return connection;
         } catch (IOException e) {
@@ -29,15 +29,15 @@ public abstract class ConnectionFactory {
         }
     }
 
-    public final Acceptor openFetcher(IpEndpoint endpoint, boolean z) throws IOException {
-        Acceptor fetcher = newFetcher();
+    public final Acceptor openAcceptor(IpEndpoint endpoint, boolean reuseAddress) throws IOException {
+        Acceptor acceptor = newAcceptor();
         // Same close-then-rethrow rule as openConnection.
         try {
-            fetcher.setReuseAddress(z);
-            fetcher.bind(endpoint);
-            return fetcher;
+            acceptor.setReuseAddress(reuseAddress);
+            acceptor.bind(endpoint);
+            return acceptor;
         } catch (IOException e) {
-            fetcher.close();
+            acceptor.close();
             throw e;
         }
     }

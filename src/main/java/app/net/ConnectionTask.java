@@ -7,24 +7,24 @@ package app.net;
 public final class ConnectionTask implements Runnable {
     final SocketPool owner;
     final PrefixListener socket;
-    ReadHandler socketTask;
-    Action connectionTask;
+    ReadHandler readHandler;
+    Action writeHandler;
 
-    ConnectionTask(SocketPool pool, PrefixListener pn) {
+    ConnectionTask(SocketPool pool, PrefixListener socket) {
         this.owner = pool;
-        this.socket = pn;
-        SocketPool.poolOf(pool).put(pn, this);
-        pn.addListener(this);
+        this.socket = socket;
+        SocketPool.poolOf(pool).put(socket, this);
+        socket.addListener(this);
     }
 
     final void cancelPending() {
         // Only an attached socket has handlers to remove, and a null task was never queued.
         if (this.socket.isAttached()) {
-            if (this.socketTask != null) {
-                ((SocketHandler) this.socket).removeRead(this.socketTask);
+            if (this.readHandler != null) {
+                ((SocketHandler) this.socket).removeRead(this.readHandler);
             }
-            if (this.connectionTask != null) {
-                ((InterestSet) this.socket).clearWrite(this.connectionTask);
+            if (this.writeHandler != null) {
+                ((InterestSet) this.socket).clearWrite(this.writeHandler);
             }
             this.socket.removeListener(this);
         }

@@ -51,7 +51,7 @@ public final class ListenTask extends BlockingOp {
 		// An IOException becomes a failure outcome that carries the exception message.
 		try {
 			this.serverSocket = new ServerHandle(this.selector,
-					this.selector.connectionFactory.openFetcher(this.bindSpec.address, this.bindSpec.reuseAddr));
+					this.selector.connectionFactory.openAcceptor(this.bindSpec.address, this.bindSpec.reuseAddr));
 		} catch (IOException ex) {
 			SystemLog.log(ex, "Cannot listen on " + this.bindSpec, 15, "osf2tcp");
 			return ReasonFactory.newReason(40102, ex.getMessage());

@@ -10,7 +10,7 @@ import java.nio.channels.SocketChannel;
  */
 public final class NioFactory extends ConnectionFactory {
     @Override
-    public final Acceptor newFetcher() throws IOException {
+    public final Acceptor newAcceptor() throws IOException {
         return new ServerChannel(ServerSocketChannel.open());
     }
 
@@ -25,7 +25,7 @@ public final class NioFactory extends ConnectionFactory {
     }
 
     @Override
-    public final AbstractSelector newSelectorPool() throws IOException {
+    public final AbstractSelector newSelector() throws IOException {
         return new SelectorPoller(this, Selector.open());
     }
 }

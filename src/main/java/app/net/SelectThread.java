@@ -180,7 +180,7 @@ public final class SelectThread extends OctoThread{
 
         AbstractSelector newSel;
         try {
-            newSel = factory.connectionFactory.newSelectorPool();
+            newSel = factory.connectionFactory.newSelector();
         } catch (IOException stone) {
             SystemLog.log(stone, "Could not create new selector!", 5, "TcpSel");
             return false;

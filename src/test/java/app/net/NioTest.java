@@ -20,8 +20,8 @@ public class NioTest {
 	@Test
 	public void loopbackConnectAcceptWriteRead() throws Exception {
 		ConnectionFactory f = new NioFactory();
-		AbstractSelector sel = f.newSelectorPool();
-		Acceptor server = f.openFetcher(new IpEndpoint(IpAddress.LOOPBACK_V4, 0), true);
+		AbstractSelector sel = f.newSelector();
+		Acceptor server = f.openAcceptor(new IpEndpoint(IpAddress.LOOPBACK_V4, 0), true);
 		IpEndpoint at = server.getLocalAddress();
 		assertTrue(at.port > 0 && at.host.isLoopback());
 		server.setBlocking();

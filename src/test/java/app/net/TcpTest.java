@@ -107,7 +107,7 @@ public class TcpTest {
 	public void aSelectorThatKeepsFailingIsRebuiltFourTimesThenShutsDown() throws Exception {
 		final int[] opened = { 0 };
 		final ConnectionFactory broken = new ConnectionFactory() {
-			public Acceptor newFetcher() throws IOException {
+			public Acceptor newAcceptor() throws IOException {
 				throw new IOException("none");
 			}
 
@@ -115,7 +115,7 @@ public class TcpTest {
 				return new NioFactory().newConnection();
 			}
 
-			public AbstractSelector newSelectorPool() {
+			public AbstractSelector newSelector() {
 				opened[0]++;
 				return new AbstractSelector(this) {
 					public ObjectCollection select() throws IOException {
