@@ -1,13 +1,13 @@
 package app.buffer;
 
-import app.net.Channel;
+import app.net.StopListener;
 import app.net.StatusHandler;
 import app.net.StopCause;
 
 public final class RetryTask
 		implements Runnable {
 	private final StatusHandler source;
-	private final Channel target;
+	private final StopListener target;
 
 	/**
 	 * Sends the target a StopCause built from the source and that source's own getSource value.
@@ -20,7 +20,7 @@ public final class RetryTask
 		return "arNevermind on " + target;
 	}
 
-	RetryTask(Channel target, StatusHandler source) {
+	RetryTask(StopListener target, StatusHandler source) {
 		this.target = target;
 		this.source = source;
 	}

@@ -1,7 +1,7 @@
 package app.buffer;
 
 import app.net.Action;
-import app.net.Channel;
+import app.net.StopListener;
 import app.net.Check;
 import app.net.StatusHandler;
 import app.net.Handler;
@@ -48,7 +48,7 @@ public final class Runnables
         r.launch();
       }
 
-    public static Runnable wrapWithHandler(Channel dst, StatusHandler src)
+    public static Runnable wrapWithHandler(StopListener dst, StatusHandler src)
       {
         final RetryTask task = new RetryTask(dst, src);
         return new RunIfNotOk(src, task);

@@ -2,8 +2,8 @@ package app.net;
 
 public abstract class BlockingOp extends ManagedComponent {
 
-    public BlockingOp(SyncComponent s, String label) {
-        super(s);
+    public BlockingOp(SyncComponent component, String label) {
+        super(component);
         this.label = label;
     }
 

@@ -5,7 +5,7 @@ import app.buffer.Runnables;
 /**
  * Listens on a port taken from a {@link PortSource}.
  */
-public final class Connector extends StartupTask implements Channel {
+public final class Connector extends StartupTask implements StopListener {
 	public Endpoint connection;
 
 	/**
@@ -33,7 +33,7 @@ public final class Connector extends StartupTask implements Channel {
 	private boolean plainTcp;
 
 	/**
-	 * Implements {@link Channel}.
+	 * Implements {@link StopListener}.
 	 */
 	@Override
 	public final void onEvent(StopCause reason) {
@@ -63,7 +63,7 @@ public final class Connector extends StartupTask implements Channel {
 	}
 
 	/**
-	 * Create a new listening {@link Channel}.
+	 * Create a new listening connector.
 	 * 
 	 * @param context
 	 *            the socket context to listen in.

@@ -3,6 +3,6 @@ package app.net;
 /**
  * Receives the stop cause of a task it depends on.
  */
-public interface Channel {
+public interface StopListener {
     void onEvent(StopCause reason);
 }
