@@ -2,7 +2,7 @@ package app.net;
 
 public abstract class ConnectAttempt extends ManagedComponent {
 	private ReceiverChannel connection;
-	public final SocketContext connector;
+	public final SocketContext context;
 	protected Protocol target;
 
 	/**
@@ -21,7 +21,7 @@ public abstract class ConnectAttempt extends ManagedComponent {
 			this.failWithReason(connection, "socket");
 		} else {
 			this.connection = connection;
-			if (this.connector.system.config.debug) {
+			if (this.context.system.config.debug) {
 				SystemLog.log("Connection completed: for " + this.target + " use " + connection, 15, "socksys");
 			}
 			this.shutdown(40001);
@@ -39,9 +39,9 @@ public abstract class ConnectAttempt extends ManagedComponent {
 		return "ConnectingSocket:" + this.target;
 	}
 
-	protected ConnectAttempt(final SocketContext connector, final Protocol target) {
-		super(connector.component);
-		this.connector = connector;
+	protected ConnectAttempt(final SocketContext context, final Protocol target) {
+		super(context.component);
+		this.context = context;
 		this.target = target;
 	}
 

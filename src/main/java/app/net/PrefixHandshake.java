@@ -23,7 +23,7 @@ public final class PrefixHandshake extends ConnectAttempt implements Runnable {
     }
 
     PrefixHandshake(ConnectAttempt connectionBase, PrefixProtocol prefixProtocol) {
-        super(connectionBase.connector, prefixProtocol);
+        super(connectionBase.context, prefixProtocol);
         this.parent = connectionBase;
         this.prefix = prefixProtocol.prefixCode;
         addChild(connectionBase);

@@ -11,7 +11,7 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
      * callback fails with 40102 and no task is submitted.
      */
     public final void connect(IpEndpoint bindAddr, boolean persist, TcpAddress a, TcpEndpoint result) {
-        TcpSelector ch = selectorOf(result.connector);
+        TcpSelector ch = selectorOf(result.context);
         if (ch == null) {
             result.failWithCode(40102);
         } else {
