@@ -6,7 +6,7 @@ public final class DelayedStart {
 	final ConnectionLimiter owner;
 	TcpEndpoint connector;
 	Runnable task;
-	private final Runnable startAction;
+	private final Runnable release;
 	long startDelay;
 
 	/**
@@ -18,7 +18,7 @@ public final class DelayedStart {
 
 	DelayedStart(ConnectionLimiter owner, TcpEndpoint connector, Runnable task) {
 		this.owner = owner;
-		startAction = new ConnectRelease(this);
+		release = new ConnectRelease(this);
 		startRunnable = new DelayedStartTrigger(this);
 
 		// Pending tasks run before the job takes the connector.
@@ -27,6 +27,6 @@ public final class DelayedStart {
 		this.task = task;
 
 		// The stop hook is added last, after every field is set.
-		connector.addStartRunnable(startAction);
+		connector.addStartRunnable(release);
 	}
 }

@@ -25,7 +25,7 @@ public final class FileLogFormatter extends LogFormatter implements EventHandler
 	}
 
 	@Override
-	public final void formatEntry(LogContext entry, CharArrayBuilder b, LogEntry item) {
+	public final void formatEntry(LogContext sink, CharArrayBuilder b, LogEntry item) {
 		b.appendText("#:").appendLong(item.sequence).appendText(" | ");
 		new TimeBreakdown(item.getTimestamp()).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
 		b.appendText(" | Level: ");
@@ -51,18 +51,18 @@ public final class FileLogFormatter extends LogFormatter implements EventHandler
 		}
 		// The trailer is written before the header is added. Newlines are normalized last, so they
 		// also cover the header.
-		entry.write(b);
-		LogFormat.appendHeader(entry, b, item.tag, item.contextName, item.level);
+		sink.write(b);
+		LogFormat.appendHeader(sink, b, item.tag, item.contextName, item.level);
 		b.replaceNewlines(FileLogFormatter.newline);
 	}
 
 	@Override
-	public final void formatConfig(LogContext entry, CharArrayBuilder b, EmptyConfig i) {
+	public final void formatConfig(LogContext sink, CharArrayBuilder b, EmptyConfig cfg) {
 		String level = LogFormat.levelName(0);
 		b.appendText("Send Msg: ").appendText(level).appendText(" | Time: ");
 		new TimeBreakdown(0L).format(b, "yyyy-MM-dd HH:mm:ss.SSS");
-		b.appendText(" | ").append(i);
-		entry.write(b);
+		b.appendText(" | ").append(cfg);
+		sink.write(b);
 	}
 
 }
