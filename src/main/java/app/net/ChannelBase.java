@@ -42,7 +42,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 		this.owner = owner;
 		this.socket = socket;
 		socket.setBlocking();
-		synchronized (owner.threadName) {
+		synchronized (owner.selectLock) {
 			if (owner.isStopped())
 				throw new ConnectionException(owner + " has shut down");
 			owner.keys.add(this);
@@ -53,7 +53,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 					key.attachment = this;
 			}
 		}
-		TcpSelector.wakeSelectorKeyOf(owner);
+		TcpSelector.wakeSelectorOf(owner);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 
 	@Override
 	protected final void applyInterest(int mode) {
-		synchronized (owner.threadName) {
+		synchronized (owner.selectLock) {
 			ops = mode;
 			if (key != null)
 				key.setInterestOps(mode);
@@ -74,7 +74,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 		// While the ready set is dispatched, the select thread waits and selects with the new
 		// interest set afterwards; otherwise it is woken to pick it up.
 		if (!owner.running)
-			TcpSelector.wakeSelectorKeyOf(owner);
+			TcpSelector.wakeSelectorOf(owner);
 	}
 
 	final boolean isOpen() {
@@ -132,7 +132,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 	final void shutdownWithReason(PrioritizedItem why) {
 		if (reason != null)
 			return;
-		synchronized (owner.threadName) {
+		synchronized (owner.selectLock) {
 			if (key != null)
 				key.cancel();
 			owner.keys.hasElement(this);

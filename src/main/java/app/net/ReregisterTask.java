@@ -16,7 +16,7 @@ final class ReregisterTask implements Runnable {
 	@Override
 	public final void run() {
 		TcpSelector factory = SelectThread.factoryOf(thread);
-		synchronized (factory.threadName) {
+		synchronized (factory.selectLock) {
 			TcpSelector.setWakeup(factory, selector);
 			if (factory.pending != null)
 				selector.wakeup();

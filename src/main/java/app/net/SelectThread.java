@@ -59,7 +59,7 @@ public final class SelectThread extends OctoThread{
                 // The pending task is taken and cleared under the lock, so each task is scheduled
                 // once, after this select returns or fails.
                 RunQueue pendingTask;
-                synchronized (factory.threadName) {
+                synchronized (factory.selectLock) {
                     pendingTask = factory.pending;
                     if (pendingTask != null) {
                         TcpSelector.getSelector(factory).wakeup();
@@ -144,7 +144,7 @@ public final class SelectThread extends OctoThread{
             // Only a fatal exit copies the registrations, under the lock, for the ExitTask. Any
             // other exit passes an empty array.
             if (shutdownReason == TcpSelector.getFatalReason()) {
-                synchronized (factory.threadName) {
+                synchronized (factory.selectLock) {
                     toClose = new ChannelBase[factory.keys.size()];
                     factory.keys.toArray(toClose);
                 }
@@ -169,10 +169,10 @@ public final class SelectThread extends OctoThread{
      */
     private boolean rebuildSelector() {
 
-        synchronized (factory.threadName) {
+        synchronized (factory.selectLock) {
             if (TcpSelector.getSelector(factory) != null) {
                 TcpSelector.getSelector(factory).close();
-                TcpSelector.setSelectorKey(factory, null);
+                TcpSelector.setSelector(factory, null);
             }
 
             TcpSelector.setWakeup(factory, null);
@@ -186,8 +186,8 @@ public final class SelectThread extends OctoThread{
             return false;
         }
 
-        synchronized (factory.threadName) {
-            TcpSelector.setSelectorKey(factory, newSel);
+        synchronized (factory.selectLock) {
+            TcpSelector.setSelector(factory, newSel);
             Cursor lookup = factory.keys.iterator();
             while (lookup.hasNext()) {
                 ChannelBase ref = (ChannelBase) lookup.next();

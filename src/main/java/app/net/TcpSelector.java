@@ -20,7 +20,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	ObjectCollection readySet;
 
 	/**
-	 * Runnables queued by {@link #addPending}; guarded by {@link #threadName}.
+	 * Runnables queued by {@link #addPending}; guarded by {@link #selectLock}.
 	 */
 	RunQueue pending;
 
@@ -30,9 +30,9 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	private AbstractSelector wakeup;
 
 	/*
-	 * Woken by wakeSelectorKey and closed on shutdown.
+	 * Woken by wakeSelector and closed on shutdown.
 	 */
-	private AbstractSelector selectorKey;
+	private AbstractSelector selector;
 
 	/**
 	 * True while {@link #run} dispatches the ready set.
@@ -48,7 +48,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	/**
 	 * Used as the lock for pending, for wakeup and for the shutdown work in rewriteReason.
 	 */
-	final MonitorPool threadName = MonitorPool.get(this + " select");
+	final MonitorPool selectLock = MonitorPool.get(this + " select");
 
 	/*
 	 * The key handlers to stop on shutdown.
@@ -65,24 +65,24 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 
 	SelectThread selectThread;
 
-	private void wakeSelectorKey() {
-		AbstractSelector k = selectorKey;
+	private void wakeSelector() {
+		AbstractSelector k = selector;
 		if (k != null)
 			k.wakeup();
 	}
 
-	static void wakeSelectorKeyOf(TcpSelector self) {
-		self.wakeSelectorKey();
+	static void wakeSelectorOf(TcpSelector self) {
+		self.wakeSelector();
 	}
 
 	/**
 	 * Creates a selector and starts its select thread.
 	 */
-	public TcpSelector(TcpSocketFactory socketFactory, SyncComponent fm) {
-		super(fm);
+	public TcpSelector(TcpSocketFactory socketFactory, SyncComponent component) {
+		super(component);
 		this.socketFactory = socketFactory;
 		connectionFactory = socketFactory.owner;
-		taskRunner = new SerialTaskRunner(fm);
+		taskRunner = new SerialTaskRunner(component);
 		// The task runner is shut down as a child. The latch is released when our shutdown starts.
 		addChildRunnable(new ChildStopperKey(this, taskRunner));
 		addChildRunnable(lock);
@@ -95,13 +95,13 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	}
 
 	@Override
-	protected final Object rewriteReason(int reason, Object origReason) {
-		synchronized (threadName) {
+	protected final Object rewriteReason(int cause, Object reason) {
+		synchronized (selectLock) {
 			// The status is set here under the lock, so doShutdown sees the handler already
 			// stopped after this call returns.
-			setStatus(reason, origReason);
+			setStatus(cause, reason);
 
-			AbstractSelector k = selectorKey;
+			AbstractSelector k = selector;
 			if (k != null)
 				k.close();
 			Object[] hs = keys.snapshot();
@@ -115,7 +115,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 			}
 
 		}
-		return super.rewriteReason(reason, origReason);
+		return super.rewriteReason(cause, reason);
 	}
 
 	final static PrioritizedItem getFatalReason() {
@@ -155,7 +155,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 		// period.
 		if (isActive()) {
 			swapStatus(10007);
-			wakeSelectorKey();
+			wakeSelector();
 			allowShutdown(this);
 		}
 	}
@@ -176,7 +176,7 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	 */
 	static void addPending(TcpSelector self, Runnable job) {
 		// pending is created lazily and filled under the same lock the selector thread uses.
-		synchronized (self.threadName) {
+		synchronized (self.selectLock) {
 			if (self.pending == null)
 				self.pending = new RunQueue();
 			self.pending.register(job);
@@ -203,10 +203,10 @@ public final class TcpSelector extends ShutdownHandler2 implements Runnable {
 	}
 
 	static AbstractSelector getSelector(TcpSelector self) {
-		return self.selectorKey;
+		return self.selector;
 	}
 
-	static void setSelectorKey(TcpSelector self, AbstractSelector selectorKey) {
-		self.selectorKey = selectorKey;
+	static void setSelector(TcpSelector self, AbstractSelector selector) {
+		self.selector = selector;
 	}
 }

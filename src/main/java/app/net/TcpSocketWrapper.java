@@ -215,7 +215,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 			}
 			else
 			{
-				synchronized (this.factory.threadName)
+				synchronized (this.factory.selectLock)
 				{
 					if (this.key != null)
 						this.key.cancel();
