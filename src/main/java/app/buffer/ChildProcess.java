@@ -1,13 +1,13 @@
 package app.buffer;
 
-import app.net.ShutdownHandler2;
+import app.net.StandardShutdown;
 import app.net.SyncComponent;
 import app.net.SystemLog;
 
 /**
  * Keeps the parent from shutting down while a child process runs. shutdown() releases that hold.
  */
-public final class ChildProcess extends ShutdownHandler2 {
+public final class ChildProcess extends StandardShutdown {
 
   private final Process process;
 

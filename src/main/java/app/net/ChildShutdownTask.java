@@ -3,16 +3,16 @@ package app.net;
 import app.collect.HashArraySet;
 
 /**
- * Links a child to its parent ShutdownHandler2. It sits on the parent's child queue and on the
+ * Links a child to its parent StandardShutdown. It sits on the parent's child queue and on the
  * child's start queue. Run by the parent's shutdown, it stops the child with the parent's reason;
  * run because the child completed first, it only leaves the parent's child queue. Equal for the
  * same parent and child, so a child is queued once.
  */
 final class ChildShutdownTask implements Runnable {
-    private final ShutdownHandler2 parent;
+    private final StandardShutdown parent;
     private final Scheduler child;
 
-    ChildShutdownTask(ShutdownHandler2 parent, Scheduler child) {
+    ChildShutdownTask(StandardShutdown parent, Scheduler child) {
         this.parent = parent;
         this.child = child;
     }
@@ -20,7 +20,7 @@ final class ChildShutdownTask implements Runnable {
     @Override
     public final void run() {
         // The parent nulls its child queue before running it.
-        HashArraySet children = ShutdownHandler2.childQueueOf(parent);
+        HashArraySet children = StandardShutdown.childQueueOf(parent);
         if (children == null)
             child.onStop(parent.getChildStatus());
         else

@@ -8,7 +8,7 @@ import app.collect.CircularArrayList;
  * run once its shutdown has completed. One-shot operations use it too; their result is their
  * shutdown status.
  */
-public abstract class ManagedComponent extends ShutdownHandler2 {
+public abstract class ManagedComponent extends StandardShutdown {
     /**
      * Delayed tasks scheduled for this component; they are removed from the thread's timers when
      * its shutdown completes.

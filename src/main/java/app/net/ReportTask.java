@@ -3,10 +3,10 @@ package app.net;
 public final class ReportTask implements Runnable {
     private final Scheduler target;
     private final String text;
-    final ShutdownHandler2 owner;
+    final StandardShutdown owner;
     private final boolean essential;
 
-    public ReportTask(ShutdownHandler2 owner, Scheduler target, String text) {
+    public ReportTask(StandardShutdown owner, Scheduler target, String text) {
         super();
 
         this.owner = owner;

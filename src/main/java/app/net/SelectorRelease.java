@@ -4,10 +4,10 @@ package app.net;
  * Lets a component's main component complete once the selector it waits for has shut down.
  */
 final class SelectorRelease implements Runnable {
-	private final ShutdownHandler2 main;
+	private final StandardShutdown main;
 	private final Object selector;
 
-	SelectorRelease(ShutdownHandler2 main, Object selector) {
+	SelectorRelease(StandardShutdown main, Object selector) {
 		this.main = main;
 		this.selector = selector;
 	}

@@ -5,7 +5,7 @@ import app.collect.Cursor;
 import app.collect.HashSetWrapper;
 import app.collect.ObjectCollection;
 
-public final class TcpSelector extends ShutdownHandler2 implements Runnable {
+public final class TcpSelector extends StandardShutdown implements Runnable {
 	/**
 	 * The reason used on fatal problems with the selector.
 	 */

@@ -5,7 +5,7 @@ import app.net.IpEndpoint;
 import app.net.IpAddress;
 import app.net.Protocol;
 import app.net.ProxyDescriptor;
-import app.net.ShutdownHandler2;
+import app.net.StandardShutdown;
 import app.net.SocketContext;
 import app.net.SyncComponent;
 import app.net.TcpAddress;
@@ -25,7 +25,7 @@ import util.xml.XmlElement;
  * attempts. Reconnects are retried up to 3 times, then a relaunch is tried up to 3 times, then the
  * connection shuts down.
  */
-public final class OctoConnection extends ShutdownHandler2 {
+public final class OctoConnection extends StandardShutdown {
     
     protected StatusListener connectListener;
     

@@ -31,7 +31,7 @@ public class ConnectTest {
 	}
 
 	/** Runs the start on the worker and waits until the component has completed. */
-	private <T extends ShutdownHandler2> T completed(Callable<T> start) throws Exception {
+	private <T extends StandardShutdown> T completed(Callable<T> start) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
 		T task = on(start);
 		on(() -> task.addStartRunnable(done::countDown));

@@ -49,7 +49,7 @@ public class LifecycleTest {
         parent.addChild(child);
         assertTrue(child.shutdown(40025));
         assertFalse(parent.isStopped());
-        assertEquals(0, ShutdownHandler2.childQueueOf(parent).size);
+        assertEquals(0, StandardShutdown.childQueueOf(parent).size);
 
         assertTrue(parent.addAndAttach(resource));
         assertTrue(resource.shutdown(40100));

@@ -4,7 +4,7 @@ package app.net;
  * A Runnable that terminates owner and passes another task's status as the reason, together with a
  * message.
  */
-public final class ShutdownTask2 implements Runnable {
+public final class TakeOverStatusTask implements Runnable {
 	private final TaskStatus reason;
 	final ComponentBoundTask owner;
 	private final String logTag;
@@ -17,9 +17,9 @@ public final class ShutdownTask2 implements Runnable {
 		owner.takeOverStatus(reason, message);
 	}
 
-	public ShutdownTask2(final ComponentBoundTask st, final TaskStatus _reason, final String _message) {
+	public TakeOverStatusTask(final ComponentBoundTask _owner, final TaskStatus _reason, final String _message) {
 		logTag = null;
-		owner = st;
+		owner = _owner;
 		reason = _reason;
 		message = _message;
 	}

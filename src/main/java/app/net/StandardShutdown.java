@@ -8,7 +8,7 @@ import app.collect.HashSetWrapper;
  * Coordinates a two-phase shutdown. The child queue runs when the shutdown starts. The start queue
  * runs only once the handler is stopped and no preventor remains.
  */
-public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
+public class StandardShutdown extends ComponentBoundTask implements Scheduler {
 	/**
 	 * The runnables to be run once the shutdown has completed. This is null
 	 * once they have been run.
@@ -61,7 +61,7 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 	}
 
 	/**
-	 * Attach a child to the <tt>ShutdownHandler2</tt>. When the parent
+	 * Attach a child to the <tt>StandardShutdown</tt>. When the parent
 	 * shuts down, it will give the child the same shutdown reason.
 	 * 
 	 * @param child
@@ -151,7 +151,7 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 		onShutdown();
 	}
 
-	public ShutdownHandler2(SyncComponent owner) {
+	public StandardShutdown(SyncComponent owner) {
 		super(owner);
 	}
 
@@ -324,7 +324,7 @@ public class ShutdownHandler2 extends ComponentBoundTask implements Scheduler {
 		return startQueue == null;
 	}
 
-	static HashArraySet childQueueOf(ShutdownHandler2 handler) {
+	static HashArraySet childQueueOf(StandardShutdown handler) {
 		return handler.childQueue;
 	}
 }
