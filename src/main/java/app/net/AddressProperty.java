@@ -37,7 +37,7 @@ public class AddressProperty {
         PARAMS_SERVER = new FalseOption("paramsServer", 20);
         PARAMS_CLIENT = new FalseOption("paramsClient", 18);
         SYMMETRIC = new PrefixOnlyFilter("symmetric");
-        ALLOW_EMPTY_POST = new RejectAllFilter2("allowEmptyPost");
+        ALLOW_EMPTY_POST = new RejectAllOption("allowEmptyPost");
         DEBUG = new BooleanOption("DEBUG");
         IN_SOCKET_CORE = new BooleanOption("inSocketCore");
     }

@@ -13,5 +13,5 @@ public final class SocketSettings {
 	/** The named networks, name to IpAddress. */
 	public final ChainedHashMap pnets = new ChainedHashMap();
 
-	public final SocketContext2 context2 = new SocketContext2();
+	public final ListenAddressMap listenAddresses = new ListenAddressMap();
 }

@@ -148,7 +148,7 @@ public final class TcpAddress extends Protocol {
 		}
 		// The shared cache may remap the full endpoint. Failing that, it may remap only the host,
 		// keeping our port; with no entry the address is used unchanged.
-		ChainedHashMap map = ctxt.system.config.context2.sharedCache;
+		ChainedHashMap map = ctxt.system.config.listenAddresses.sharedCache;
 		IpEndpoint tmpAddr = address;
 		if (map != null) {
 			tmpAddr = (IpEndpoint) map.get(address);

@@ -1,6 +1,6 @@
 package app.net;
 
-public interface TimeSource extends TimeSource2 {
+public interface TimeSource extends NowProvider {
 	/**
 	 * Shared clock-based instance that never reports being paused.
 	 */

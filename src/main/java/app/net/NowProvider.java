@@ -3,6 +3,6 @@ package app.net;
 /**
  * Supplies the current time as a long.
  */
-public abstract interface TimeSource2 {
+public interface NowProvider {
 	long now();
 }

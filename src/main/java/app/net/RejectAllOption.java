@@ -1,13 +1,13 @@
 package app.net;
 
-public final class RejectAllFilter2 extends BooleanOption {
+public final class RejectAllOption extends BooleanOption {
     @Override
     public final boolean acceptsConnection(Protocol downer) {
         // Refuses every address, whatever its type.
         return false;
     }
 
-    RejectAllFilter2(String name) {
+    RejectAllOption(String name) {
         super(name, 18, (byte) 0);
     }
 }
