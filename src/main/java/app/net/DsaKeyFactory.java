@@ -35,7 +35,7 @@ public final class DsaKeyFactory extends CryptoProvider {
 				return new Md5Digest();
 			}
 			case 276: {
-				return new Sha1Digest2();
+				return new Sha1Digest();
 			}
 			case -30680: {
 				return newDsaKey(keys.readBytes2(128), DsaConstants.PARAMS_A);
@@ -52,12 +52,12 @@ public final class DsaKeyFactory extends CryptoProvider {
 			case -30079: {
 				BigInteger bigInteger = new BigInteger(1, keys.readBytes2(256));
 				BigInteger bigInteger3 = new BigInteger(1, keys.readBytes2(4));
-				return new WriteRejector(new Sha1Digest2(),
+				return new WriteRejector(new Sha1Digest(),
 						new RsaKey(bigInteger, bigInteger3));
 			}
 			case -30142: {
 				RsaKey dsaParamsSpec = DsaKeyFactory.buildDsaParams(keys);
-				return new RsaEncryptor(new Sha1Digest2(),
+				return new RsaEncryptor(new Sha1Digest(),
 						dsaParamsSpec);
 			}
 			case -16080: {
