@@ -1,24 +1,24 @@
 package app.player.setup;
 
-import app.net.session.status.StatusCodes;
+import app.net.session.status.PlayerKinds;
 import app.stream.PlayerOptions;
 
 /**
- * The factories differ only in which StatusCodes set backs the returned PlayerOptions.
+ * The factories differ only in which kind from PlayerKinds backs the returned PlayerOptions.
  */
 public final class PlayerFactories {
     public static PlayerOptions createDefaultPlayer() {
-        return new PlayerOptions(StatusCodes.standard());
+        return new PlayerOptions(PlayerKinds.standard());
     }
 
     public static PlayerOptions createDirectPlayer() {
-        return new PlayerOptions(StatusCodes.direct());
+        return new PlayerOptions(PlayerKinds.direct());
     }
 
     /**
-     * urlList is passed to StatusCodes.forUrls as given.
+     * urlList is passed to PlayerKinds.forUrls as given.
      */
     public static PlayerOptions createPlayerFor(String urlList) {
-        return new PlayerOptions(StatusCodes.forUrls(urlList));
+        return new PlayerOptions(PlayerKinds.forUrls(urlList));
     }
 }

@@ -4,7 +4,7 @@ package app.net.session.status;
  * The kinds of media player PlayerFactories hands out: the engine's default player, a direct
  * player, or a player for a comma-separated list of URLs.
  */
-public final class StatusCodes {
+public final class PlayerKinds {
     public static String standard() {
         return "default";
     }
