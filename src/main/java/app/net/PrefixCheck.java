@@ -26,7 +26,7 @@ public final class PrefixCheck implements Runnable {
                 if (received != PrefixHandshake.prefixOf(this.owner)) {
                     SystemLog.log(new StringBuilder("Aborting ").append(this.connection).append(": sent prefix ").append(PrefixHandshake.prefixOf(this.owner)).append(", but received ").append(received).toString(), 15, "socksys");
                     this.connection.close();
-                    PrefixHandshake.sendPrefix(this.owner, 40104);
+                    PrefixHandshake.failWithCode(this.owner, 40104);
                     return;
                 }
                 this.owner.onConnected((ReceiverChannel) this.connection);
@@ -34,12 +34,12 @@ public final class PrefixCheck implements Runnable {
             } catch (BufferException e) {
                 SystemLog.log(e, "This can't happen", 5, "socksys");
                 this.connection.close();
-                PrefixHandshake.sendPrefix(this.owner, 40025);
+                PrefixHandshake.failWithCode(this.owner, 40025);
                 return;
             }
         }
         // A read that did not finish closes the transport and shuts down naming the reader.
         this.connection.close();
-        PrefixHandshake.checkPrefix(this.owner, this.reader, "readprefix");
+        PrefixHandshake.failWithReason(this.owner, this.reader, "readprefix");
     }
 }

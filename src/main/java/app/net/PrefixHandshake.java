@@ -10,12 +10,12 @@ public final class PrefixHandshake extends ConnectAttempt implements Runnable {
     private final ConnectAttempt parent;
     private final int prefix;
 
-    static void checkPrefix(PrefixHandshake prefixHandshake, TaskStatus taskStatus, String reason) {
+    static void failWithReason(PrefixHandshake prefixHandshake, TaskStatus taskStatus, String reason) {
         prefixHandshake.failWithReason(taskStatus, reason);
     }
 
-    static void sendPrefix(PrefixHandshake prefixHandshake, int i) {
-        prefixHandshake.failWithCode(i);
+    static void failWithCode(PrefixHandshake prefixHandshake, int code) {
+        prefixHandshake.failWithCode(code);
     }
 
     static int prefixOf(PrefixHandshake prefixHandshake) {
@@ -27,7 +27,7 @@ public final class PrefixHandshake extends ConnectAttempt implements Runnable {
         this.parent = connectionBase;
         this.prefix = prefixProtocol.prefixCode;
         addChild(connectionBase);
-        connectionBase.addStartRunnable((Runnable) this);
+        connectionBase.addStartRunnable(this);
     }
 
     @Override
