@@ -58,8 +58,8 @@ public final class ComponentWorker extends OctoThread {
 				SyncComponent.refreshTime(this.component);
 				// The completion signal is attached before start(), so it is in place before the
 				// start runs.
-				this.component.startCallback.addStartRunnable(new MainCompletion(this));
-				this.component.startCallback.start();
+				this.component.mainComponent.addStartRunnable(new MainCompletion(this));
+				this.component.mainComponent.start();
 				this.mainLoop();
 			} catch (Throwable t) {
 				SystemLog.log(t, "When doing scheduleded work", 5, "syncts");

@@ -18,11 +18,11 @@ public final class MainUpdateTask implements Runnable {
 	public final void run() {
 		// Without a start callback the update is dispatched as a task; update must then be a
 		// PrioritizedItem, or the cast throws.
-		if (owner.startCallback == null) {
+		if (owner.mainComponent == null) {
 			SystemLog.log("Main disapeared from " + owner, 5, "syncts");
 			SyncComponent.dispatchTask(owner, (PrioritizedItem)update);
 		} else {
-			owner.startCallback.onStop(StopCause.of(owner, update));
+			owner.mainComponent.onStop(StopCause.of(owner, update));
 		}
 	}
 }

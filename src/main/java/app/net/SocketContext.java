@@ -34,7 +34,7 @@ public class SocketContext {
 			StatusHandler selector = ((SelectorFactory) key).createSelector(component);
 			if (selector != null) {
 				selectors.put(key, selector);
-				ManagedComponent main = component.startCallback;
+				ManagedComponent main = component.mainComponent;
 				if (main != null && selector instanceof Scheduler) {
 					// The main component's stop stops the selector, and it completes only after
 					// the selector, whose last tasks run on the component.

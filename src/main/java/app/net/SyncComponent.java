@@ -34,7 +34,7 @@ public final class SyncComponent extends BaseHandler implements Handler {
 	String label;
 	final Environment lifecycle;
 	Object context;
-	ManagedComponent startCallback;
+	ManagedComponent mainComponent;
 	ThreadSpec threadSpec;
 	final Object lock = this;
 	volatile boolean isIdling;
@@ -86,15 +86,15 @@ public final class SyncComponent extends BaseHandler implements Handler {
 	 */
 	public void attach(ManagedComponent main) {
 		synchronized (lock) {
-			Check.state(startCallback == null, "Main component already attached to " + this);
-			startCallback = main;
+			Check.state(mainComponent == null, "Main component already attached to " + this);
+			mainComponent = main;
 			running = true;
 		}
 		new ComponentWorker(this).start();
 	}
 
 	public boolean isWatched() {
-		return startCallback != null;
+		return mainComponent != null;
 	}
 
 	/**

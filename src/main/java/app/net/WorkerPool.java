@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
  * both lists.
  */
 public final class WorkerPool {
-	final int maxThreads;
+	final int priority;
 	final MonitorPool lock = MonitorPool.of("ThreadPool");
 	final NodeList idle = new NodeList();
 	private final NodeList threads = new NodeList();
@@ -19,8 +19,8 @@ public final class WorkerPool {
 	private int created = 0;
 	private int activeCount = 0;
 
-	WorkerPool(final int _maxThreads) {
-		maxThreads = _maxThreads;
+	WorkerPool(final int _priority) {
+		priority = _priority;
 	}
 
 	final WorkerThread acquire() {

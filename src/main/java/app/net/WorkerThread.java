@@ -18,9 +18,9 @@ public final class WorkerThread extends Thread {
 
     WorkerThread(final WorkerPool _pool) {
         pool = _pool;
-        // The priority comes from the pool's maxThreads. Thread.setPriority rejects values outside
+        // The priority comes from the pool. Thread.setPriority rejects values outside
         // MIN_PRIORITY..MAX_PRIORITY.
-        setPriority(_pool.maxThreads);
+        setPriority(_pool.priority);
         // Daemon, so idle workers do not keep the JVM alive.
         setDaemon(true);
         state = 0;
