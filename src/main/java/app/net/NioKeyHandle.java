@@ -13,19 +13,19 @@ public final class NioKeyHandle extends SelectableKey {
 			final SelectionKey key = this.key;
 			int acceptOps = 0;
 			if ((ops & 0x1) != 0x0) {
-				acceptOps = 16;
+				acceptOps = SelectionKey.OP_ACCEPT;
 			}
 			int readOps = acceptOps;
 			if ((ops & 0x4) != 0x0) {
-				readOps = (acceptOps | 0x1);
+				readOps = (acceptOps | SelectionKey.OP_READ);
 			}
 			int writeOps = readOps;
 			if ((ops & 0x8) != 0x0) {
-				writeOps = (readOps | 0x4);
+				writeOps = (readOps | SelectionKey.OP_WRITE);
 			}
 			// Example: ops 0xC (read and write) gives OP_READ|OP_WRITE = 5. Flag 2 adds
 			// OP_CONNECT.
-			key.interestOps(((ops & 0x2) != 0x0) ? (writeOps | 0x8) : writeOps);
+			key.interestOps(((ops & 0x2) != 0x0) ? (writeOps | SelectionKey.OP_CONNECT) : writeOps);
 		} catch (NullPointerException ex) {
 			SystemLog.log("Caught NullPointerException!!! " + ex, 15, "NIOSelKey");
 		} catch (CancelledKeyException ex2) {
@@ -44,14 +44,14 @@ public final class NioKeyHandle extends SelectableKey {
 		int result = 0;
 		try {
 			final int readyOps = this.key.readyOps();
-			int mapped = (readyOps & 0x10) != 0x0 ? 1 : 0;
-			if ((readyOps & 0x1) != 0x0) {
+			int mapped = (readyOps & SelectionKey.OP_ACCEPT) != 0x0 ? 1 : 0;
+			if ((readyOps & SelectionKey.OP_READ) != 0x0) {
 				mapped |= 0x4;
 			}
-			if ((readyOps & 0x4) != 0x0) {
+			if ((readyOps & SelectionKey.OP_WRITE) != 0x0) {
 				mapped |= 0x8;
 			}
-			if ((readyOps & 0x8) != 0x0) {
+			if ((readyOps & SelectionKey.OP_CONNECT) != 0x0) {
 				mapped |= 0x2;
 			}
 			result = mapped;
