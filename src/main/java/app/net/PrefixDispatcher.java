@@ -60,9 +60,7 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
         // released.
         if (this.base == null) {
             Endpoint endpoint = this.address.createListener(this.context);
-            if (this != null) {
-                endpoint.setHandler(this);
-            }
+            endpoint.setHandler(this);
             this.base = endpoint;
             this.acquireId(this.base);
             this.base.execute(this);
@@ -95,41 +93,38 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
         }
     }
 
-    public static void register(SocketContext socketContext, Protocol socketaccess, int[] ai, AbstractReceiver listener) {
-        SocketSystem socketsystem = socketContext.system;
-        Protocol socketAccess2 = socketaccess.withFilter(ViewFilter.PLAIN);
+    public static void register(SocketContext socketContext, Protocol address, int[] ports, AbstractReceiver listener) {
+        SocketSystem system = socketContext.system;
+        Protocol plainAddress = address.withFilter(ViewFilter.PLAIN);
         // Lookup and allocation both run under the system lock, so concurrent registrations for
         // one address share a dispatcher.
-        synchronized (socketsystem.lock) {
+        synchronized (system.lock) {
             PrefixDispatcher dispatcher;
-            Object obj = socketsystem.dispatchers.get(socketAccess2);
+            Object obj = system.dispatchers.get(plainAddress);
             if (obj instanceof PrefixDispatcher) {
                 dispatcher = (PrefixDispatcher)obj;
             } else {
-                dispatcher = new PrefixDispatcher(socketContext, socketAccess2);
-                if (!socketAccess2.isAny()) {
-                    socketsystem.dispatchers.put(socketAccess2, dispatcher);
+                dispatcher = new PrefixDispatcher(socketContext, plainAddress);
+                if (!plainAddress.isAny()) {
+                    system.dispatchers.put(plainAddress, dispatcher);
                 }
             }
-            // The loop body runs exactly once.
-            for (int i = 0; (i <= 0); ++i) {
-                int port = dispatcher.allocatePort(ai[0], listener, socketContext.portAllocator);
-                // 88888 is allocatePort's failure value. It and 99999 lie outside the short range,
-                // so neither clashes with a real prefix.
-                if (port == 88888) {
-                    listener.shutdownWithStatus(40106, "Already bound: prefix " + ai[0] + " at " + socketAccess2);
-                    return;
-                }
-                // 99999 asks for a dynamic port, and the chosen port is written back into ai[0]
-                // for the caller.
-                if (ai[0] == 99999) ai[0] = port;
+            int port = dispatcher.allocatePort(ports[0], listener, socketContext.portAllocator);
+            // 88888 is allocatePort's failure value. It and 99999 lie outside the short range,
+            // so neither clashes with a real prefix.
+            if (port == 88888) {
+                listener.shutdownWithStatus(40106, "Already bound: prefix " + ports[0] + " at " + plainAddress);
+                return;
             }
+            // 99999 asks for a dynamic port, and the chosen port is written back into ports[0]
+            // for the caller.
+            if (ports[0] == 99999) ports[0] = port;
             listener.shutdownSafely(dispatcher, "prefix", dispatcher.address);
-            listener.post(new ShortSender(dispatcher, ai));
+            listener.post(new ShortSender(dispatcher, ports));
         }
     }
 
-    private int allocatePort(int port, AbstractReceiver listenermt2, PortAllocator portAllocator) {
+    private int allocatePort(int port, AbstractReceiver listener, PortAllocator portAllocator) {
         if (!this.isStarted()) {
             SystemLog.log("Attempt to register in shut-down dispatcher for " + this.address, 5, "socksys");
             return 88888;
@@ -155,7 +150,7 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
                     return 88888;
                 }
             }
-            this.prefixes.put(k, listenermt2);
+            this.prefixes.put(k, listener);
         }
         if (this.system.config.debug) {
             SystemLog.log("Registered stream prefix " + k + " on " + this.address, 15, "socksys");
@@ -163,36 +158,31 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
         return k.intValue();
     }
 
-    private PrefixDispatcher(SocketContext socketContext, Protocol socketaccess) {
+    private PrefixDispatcher(SocketContext socketContext, Protocol address) {
         super(socketContext.component);
         this.prefixes = new ChainedHashMap();
         this.lock = MonitorPool.create(this);
         this.portMap = null;
         this.system = socketContext.system;
-        this.address = socketaccess;
+        this.address = address;
         this.context = socketContext;
         // run is queued at construction, so the base endpoint opens asynchronously.
         socketContext.component.scheduleMT(this);
     }
 
     private AbstractReceiver[] drain(boolean onlyIfEmpty) {
-        MonitorPool systemLock;
-        systemLock = this.system.lock;
-        AbstractReceiver[] listener2s;
+        AbstractReceiver[] listeners;
         // Locks are taken system lock first, then this.lock, the same order register uses. Keep
         // that order to avoid deadlock.
-        synchronized(systemLock) {
-            MonitorPool syncobject;
-            syncobject = this.lock;
-            synchronized(syncobject) {
+        synchronized(this.system.lock) {
+            synchronized(this.lock) {
                 // With onlyIfEmpty set, nothing is drained while any prefix remains, and null is
                 // returned.
                 if (onlyIfEmpty && !this.prefixes.isEmpty()) {
                     return null;
                 }
-                ChainedHashMap linkedhashset = this.prefixes;
-                listener2s = new AbstractReceiver[this.prefixes.size];
-                linkedhashset.copyValues(listener2s);
+                listeners = new AbstractReceiver[this.prefixes.size];
+                this.prefixes.copyValues(listeners);
                 this.prefixes.clear();
             }
             // The system map entry is removed only if it still points to this dispatcher.
@@ -203,7 +193,7 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
                 this.base.onStop(StopCause.STOP_CALLED);
             }
         }
-        return listener2s;
+        return listeners;
     }
 
     static AbstractReceiver[] drainHandlers(PrefixDispatcher dispatcher) {
@@ -222,18 +212,18 @@ public final class PrefixDispatcher extends TimedExecutor implements ConnectionH
     protected final Object finishShutdown(int statusCode, Object statusObj) {
         // Listeners are drained first, then the status is set, and only then are they stopped with
         // a prefix reason.
-        AbstractReceiver[] arrlistener2 = this.drain(false);
-        Object statusobj2 = super.finishShutdown(statusCode, statusObj);
-        this.setStatus(statusCode, statusobj2);
-        if (arrlistener2 != null && arrlistener2.length != 0) {
-            PrioritizedItem prioritizedobject = ReasonFactory.createReason(this, "prefix");
-            for (int i = 0; i < arrlistener2.length; ++i) {
-                AbstractReceiver listener2mt = arrlistener2[i];
-                listener2mt.dispatch(prioritizedobject, null);
+        AbstractReceiver[] listeners = this.drain(false);
+        Object reason = super.finishShutdown(statusCode, statusObj);
+        this.setStatus(statusCode, reason);
+        if (listeners != null && listeners.length != 0) {
+            PrioritizedItem prefixReason = ReasonFactory.createReason(this, "prefix");
+            for (int i = 0; i < listeners.length; ++i) {
+                AbstractReceiver listener = listeners[i];
+                listener.dispatch(prefixReason, null);
             }
-            return statusobj2;
+            return reason;
         }
-        return statusobj2;
+        return reason;
     }
 
     static boolean shutdownForPrefix(PrefixDispatcher dispatcher) {
