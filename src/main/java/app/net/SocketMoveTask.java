@@ -2,7 +2,6 @@ package app.net;
 
 import app.buffer.OctoBuffer;
 import java.io.IOException;
-import java.util.Objects;
 
 /**
  * Moves a socket to another component's selector. The first run queues the move and the second run
@@ -18,30 +17,30 @@ public final class SocketMoveTask implements Runnable {
 	final Runnable retryTask;
 
 
-	SocketMoveTask(TcpSocketWrapper c, SyncComponent cc, ResultHandler cb, OctoBuffer b) {
-		this.owner = c;
-		this.source = cc;
-		this.target = cb;
-		this.buffer = b;
+	SocketMoveTask(TcpSocketWrapper owner, SyncComponent source, ResultHandler target, OctoBuffer buffer) {
+		this.owner = owner;
+		this.source = source;
+		this.target = target;
+		this.buffer = buffer;
 		this.firstRun = true;
-		this.retryTask = new DisposeTask(c.endpoint);
+		this.retryTask = new DisposeTask(owner.endpoint);
 	}
 
 	@Override
 	public final void run() {
 		// The destination is resolved through the factory key. If it is missing or in another
 		// group, the move falls back.
-		TcpSelector f2 = (TcpSelector) this.source.sockets().lookup(this.owner.factory.socketFactory);
-		if (f2 == null)
+		TcpSelector dest = (TcpSelector) this.source.sockets().lookup(this.owner.factory.socketFactory);
+		if (dest == null)
 		{
-			SystemLog.log(("Move failed: Dest factory is null. Src is " + this.owner.factory.connectionFactory), 10,
+			SystemLog.log("Move failed: Dest factory is null. Src is " + this.owner.factory.connectionFactory, 10,
 					"TcpSel");
 			this.fallbackMove();
 		}
-		else if (f2.connectionFactory != this.owner.factory.connectionFactory)
+		else if (dest.connectionFactory != this.owner.factory.connectionFactory)
 		{
 			SystemLog.log(
-					"Cannot move from " + this.owner.factory.connectionFactory + " to " + f2.connectionFactory, 5,
+					"Cannot move from " + this.owner.factory.connectionFactory + " to " + dest.connectionFactory, 5,
 					"TcpSel");
 			this.fallbackMove();
 		}
@@ -49,7 +48,7 @@ public final class SocketMoveTask implements Runnable {
 		{
 			// firstRun is cleared before the source is drained, so the next run takes the rewrap
 			// branch.
-			TcpSelector.addPending(f2, this);
+			TcpSelector.addPending(dest, this);
 			this.firstRun = false;
 			this.source.runPendingTasks();
 			this.source.exitListener.addAction(this.retryTask);
@@ -61,11 +60,11 @@ public final class SocketMoveTask implements Runnable {
 			try
 			{
 				// The new wrapper reuses the same endpoint and reads its addresses afresh.
-				newChan = new TcpSocketWrapper(Objects.requireNonNull(f2), this.owner.endpoint, true);
+				newChan = new TcpSocketWrapper(dest, this.owner.endpoint, true);
 			}
-			catch (IOException h)
+			catch (IOException e)
 			{
-				SystemLog.log((h), "Move failed: could not create new socket wrapper", 12,
+				SystemLog.log(e, "Move failed: could not create new socket wrapper", 12,
 						"TcpSel");
 				this.fallbackMove();
 				return;
