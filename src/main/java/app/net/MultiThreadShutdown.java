@@ -49,9 +49,9 @@ public abstract class MultiThreadShutdown extends ShutdownCommon implements Task
             if (!this.isStarted()) {
                 return this.status;
             }
-            int oldstatuscode = this.status;
+            int oldStatus = this.status;
             this.status = statuscode;
-            return oldstatuscode;
+            return oldStatus;
         }
     }
 
@@ -67,16 +67,16 @@ public abstract class MultiThreadShutdown extends ShutdownCommon implements Task
             if (this.isRunning()) {
                 return false;
             }
-            Object statusobj2 = this.finishShutdown(statuscode, object);
+            Object reason = this.finishShutdown(statuscode, object);
             // finishShutdown may set the shutdown status itself; in that case, with no shutdown
             // tasks left, there is nothing more to do.
             if (!this.isRunning()) {
                 // finishShutdown must not turn a completed reason into another reason, or the
                 // reverse.
-                if ((statusobj2 == KnownReasons.COMPLETED) != (object == KnownReasons.COMPLETED)) {
+                if ((reason == KnownReasons.COMPLETED) != (object == KnownReasons.COMPLETED)) {
                     Check.isTrue(false, "exampleco.syncexec2.shutdown.MTEvtShutdown.java(MTEvtShutdown.java:478)");
                 }
-                this.setStatus(statuscode, statusobj2);
+                this.setStatus(statuscode, reason);
             } else if (this.shutdownTasks == null) {
                 return true;
             }
@@ -104,21 +104,21 @@ public abstract class MultiThreadShutdown extends ShutdownCommon implements Task
         }
         Cursor iterator = arrayset.createIterator();
         while (iterator.hasNext()) {
-            RunnableMT runnablemt3 = (RunnableMT) iterator.next();
-            runnablemt3.run();
+            RunnableMT task = (RunnableMT) iterator.next();
+            task.run();
         }
     }
 
-    public final boolean addTask(RunnableMT runnablemt3) {
+    public final boolean addTask(RunnableMT task) {
         synchronized (this.monitor) {
             // Before the deferred run, tasks are queued and true is returned. Afterwards they run
             // at once on the caller's thread and false is returned.
             if (this.afterShutdown != null) {
-                this.afterShutdown.add((Object) runnablemt3);
+                this.afterShutdown.add(task);
                 return true;
             }
         }
-        runnablemt3.run();
+        task.run();
         return false;
     }
 

@@ -20,7 +20,7 @@ public class OctoThread {
 	private static final ChainedHashMap threadMap;
 	private static final MonitorPool lock;
 	static final IdGenerator idGenerator;
-	private static ShutdownHandler scheduler;
+	private static ShutdownHandler shutdownHandler;
 	private static final WorkerPool[] slots;
 
 
@@ -32,7 +32,7 @@ public class OctoThread {
 		idGenerator = new IdGenerator();
 		threadMap = new ChainedHashMap();
 		lock = MonitorPool.of("javaToOctoThread");
-		scheduler = new ShutdownHandler();
+		shutdownHandler = new ShutdownHandler();
 	}
 
 	public static String currentName() {
@@ -52,14 +52,12 @@ public class OctoThread {
 	 */
 	private static OctoThread findOctoThread(Thread thread) {
 		OctoThread ot;
-		if ((thread instanceof WorkerThread))
+		if (thread instanceof WorkerThread)
 			ot = ((WorkerThread) thread).getTask();
 		else
 			synchronized (lock)
 			{
 				ot = (OctoThread) threadMap.get(thread);
-				if (ot == null)
-					ot = null;
 			}
 		return ot;
 	}

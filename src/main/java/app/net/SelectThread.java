@@ -71,7 +71,7 @@ public final class SelectThread extends OctoThread{
                     factory.readySet = TcpSelector.getSelector(factory).select();
                     // Only consecutive failures count toward the limit.
                     failureStreak = 0;
-                } catch (IOException stone) {
+                } catch (IOException e) {
 
                     // A failure while stopping counts as a normal stop and is not logged.
                     if (!factory.isActive()) {
@@ -79,7 +79,7 @@ public final class SelectThread extends OctoThread{
                         return;
                     }
 
-                    SystemLog.log(stone, "Select failed for "
+                    SystemLog.log(e, "Select failed for "
                             + TcpSelector.getSelector(factory) + ": ", 138, "TcpSel");
                     // The task taken before the failed select is still scheduled, so it is not
                     // lost.
@@ -181,8 +181,8 @@ public final class SelectThread extends OctoThread{
         AbstractSelector newSel;
         try {
             newSel = factory.connectionFactory.newSelector();
-        } catch (IOException stone) {
-            SystemLog.log(stone, "Could not create new selector!", 5, "TcpSel");
+        } catch (IOException e) {
+            SystemLog.log(e, "Could not create new selector!", 5, "TcpSel");
             return false;
         }
 

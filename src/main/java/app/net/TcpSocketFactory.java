@@ -10,18 +10,18 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
      * The selector is looked up in the context attributes under this factory. Without one, the
      * callback fails with 40102 and no task is submitted.
      */
-    public final void connect(IpEndpoint bindAddr, boolean persist, TcpAddress a, TcpEndpoint result) {
-        TcpSelector ch = selectorOf(result.context);
-        if (ch == null) {
+    public final void connect(IpEndpoint bindAddr, boolean persist, TcpAddress address, TcpEndpoint result) {
+        TcpSelector selector = selectorOf(result.context);
+        if (selector == null) {
             result.failWithCode(40102);
         } else {
-            ConnectOperation connectOperation = new ConnectOperation(this, ch.component, "Connect " + a.address,
-                    bindAddr, ch, persist, a,
+            ConnectOperation connectOperation = new ConnectOperation(this, selector.component, "Connect " + address.address,
+                    bindAddr, selector, persist, address,
                     result);
             // The task is attached to the callback before it is submitted to the executor.
             result.addChild(connectOperation);
 
-            ch.taskRunner.submit(connectOperation);
+            selector.taskRunner.submit(connectOperation);
         }
     }
 
@@ -29,16 +29,16 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
      * Returns the endpoint at once. A missing selector is reported on the endpoint itself with
      * 40102.
      */
-    public final Endpoint listen(SocketContext context, TcpAddress a) {
-        TcpSelector ch = selectorOf(context);
-        ReceiverEndpoint endpoint = new ReceiverEndpoint(context, a);
-        if (ch == null) {
+    public final Endpoint listen(SocketContext context, TcpAddress address) {
+        TcpSelector selector = selectorOf(context);
+        ReceiverEndpoint endpoint = new ReceiverEndpoint(context, address);
+        if (selector == null) {
             endpoint.shutdownWithStatus(40102, "Cannot initialize socket system");
         } else {
-            ListenTask listenTask = new ListenTask(this, context.component, "Listen " + a.address,
-                    endpoint, ch, a);
+            ListenTask listenTask = new ListenTask(this, context.component, "Listen " + address.address,
+                    endpoint, selector, address);
 
-            ch.taskRunner.submit(listenTask);
+            selector.taskRunner.submit(listenTask);
         }
 
         return endpoint;
@@ -51,15 +51,15 @@ public final class TcpSocketFactory implements SocketFactory, SelectorFactory {
         TcpSelector sel;
         try {
             sel = new TcpSelector(this, hostComponent);
-        } catch (RuntimeException stone) {
-            SystemLog.log(stone, "Cannot create selector", 10, "osf2tcp");
+        } catch (RuntimeException e) {
+            SystemLog.log(e, "Cannot create selector", 10, "osf2tcp");
             sel = null;
         }
 
         return sel;
     }
 
-    private app.net.TcpSelector selectorOf(SocketContext context) {
+    private TcpSelector selectorOf(SocketContext context) {
         return (TcpSelector) context.lookup(this);
     }
 

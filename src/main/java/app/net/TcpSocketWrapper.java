@@ -13,9 +13,9 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	final SocketConnection endpoint;
 
 
-	TcpSocketWrapper(TcpSelector f, SocketConnection socket, boolean flush) throws ConnectionException {
-		super(f, socket);
-		this.factory = f;
+	TcpSocketWrapper(TcpSelector factory, SocketConnection socket, boolean flush) throws ConnectionException {
+		super(factory, socket);
+		this.factory = factory;
 		this.endpoint = socket;
 		this.initAddresses(flush);
 	}
@@ -80,7 +80,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 		if (this.endpoint == null)
 			name = new StringBuilder(String.valueOf(super.toString())).append(" (channel==null)").toString();
 		else
-			name = ((("TCP socket " + this.endpoint.getLocalAddress())) + " --> ") + this.endpoint.getRemoteAddress();
+			name = "TCP socket " + this.endpoint.getLocalAddress() + " --> " + this.endpoint.getRemoteAddress();
 		return name;
 	}
 
@@ -133,8 +133,8 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	}
 
 	private void shutdownOnError(IOException e) {
-		SystemLog.log((e),
-				("Shutting down " + this) + " due to exception", 15, "socksys");
+		SystemLog.log(e,
+				"Shutting down " + this + " due to exception", 15, "socksys");
 		this.shutdownWithReason(ReasonFactory.newReason(40102, e.getMessage()));
 	}
 
@@ -157,19 +157,18 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 			this.remoteAddress = this.endpoint.getRemoteAddress();
 			if (this.localAddress == null)
 			{
-				SystemLog.log((((("Could not get local address for wrapping OctoSocketChannel - remote is " + this.remoteAddress)))),
+				SystemLog.log("Could not get local address for wrapping OctoSocketChannel - remote is " + this.remoteAddress,
 
 						138, "TcpSel");
 				this.localAddress = new IpEndpoint(2131560521, 0);
 			}
 			if (this.remoteAddress == null)
 			{
-				SystemLog.log((((("Could not get remote addresses for wrapping OctoSocketChannel - local is " + this.localAddress)))),
+				SystemLog.log("Could not get remote addresses for wrapping OctoSocketChannel - local is " + this.localAddress,
 						
 						138, "TcpSel");
 				this.remoteAddress = new IpEndpoint(-1442906114, 65534);
 			}
-			success = true;
 		}
 		return success;
 	}
@@ -203,14 +202,14 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 	}
 
 	@Override
-	public final boolean moveTo(SyncComponent target, OctoBuffer buffer, ResultHandler f) {
+	public final boolean moveTo(SyncComponent target, OctoBuffer buffer, ResultHandler handler) {
 		boolean result = false;
 		this.factory.component.runPendingTasks();
 		this.traceEvent("moveComponent");
 		if (this.reason == null)
 			if (target == this.factory.component)
 			{
-				f.onReceive(buffer, this);
+				handler.onReceive(buffer, this);
 				result = true;
 			}
 			else
@@ -223,11 +222,11 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 				}
 				this.reason = ReasonFactory.getReason(40036);
 				this.finishListeners.run();
-				if (target.scheduleMT(new SocketMoveTask(this, target, f, buffer)))
+				if (target.scheduleMT(new SocketMoveTask(this, target, handler, buffer)))
 					result = true;
 				else
 				{
-					SystemLog.log(("Cannot move " + this) + " to shut-down " + target, 15, "TcpSel");
+					SystemLog.log("Cannot move " + this + " to shut-down " + target, 15, "TcpSel");
 					this.endpoint.dispose();
 				}
 			}

@@ -72,12 +72,11 @@ public final class WorkerThread extends Thread {
                 // interrupted state.
                 if (interrupted()) SystemLog.logWith("Terminated OctoThread was in interrupted state", null, 5, "octothread");
                 final OctoThread task = this.task;
-                OctoThread socthr = task;
                 // Marks the task finished under its monitor and wakes every thread waiting on it.
-                synchronized (socthr.monitor) {
-                    socthr.runner.setName("Sleeping OctoThread");
-                    socthr.state = 2;
-                    socthr.monitor.notifyAll();
+                synchronized (task.monitor) {
+                    task.runner.setName("Sleeping OctoThread");
+                    task.state = 2;
+                    task.monitor.notifyAll();
                 }
                 // Returns to state 0 before the thread rejoins the idle list, so a later assign
                 // finds it waiting.
@@ -131,16 +130,16 @@ public final class WorkerThread extends Thread {
      */
     final boolean assign(final OctoThread _task) {
         synchronized (lock) {
-            boolean created = true;
+            boolean accepted = true;
             if (state == 2) {
-                created = false;
+                accepted = false;
             } else {
                 if (state != 0) Check.fail("Not in waiting state");
                 task = _task;
                 state = 1;
                 lock.notify();
             }
-            return created;
+            return accepted;
         }
     }
 
