@@ -2,8 +2,8 @@ package app.net;
 
 public final class PrefixOnlyFilter extends BooleanOption {
     @Override
-    public final boolean acceptsConnection(Protocol downer) {
-        return downer instanceof PrefixProtocol;
+    public final boolean acceptsConnection(Protocol address) {
+        return address instanceof PrefixProtocol;
     }
 
     PrefixOnlyFilter(String name) {

@@ -10,13 +10,13 @@ public final class PrefixStream extends ReceiverEndpoint {
     private final int[] ports;
 
     @Override
-    public final void onShutdown(Protocol downer) {
+    public final void onShutdown(Protocol newAddress) {
         // ports[0] is read on each call, so a later change to that slot is seen here.
         int port = this.ports[0];
         // The address is replaced only when the port or the shut-down locator differs from the
         // current protocol.
-        if (port != this.protocol.port || !downer.equals(this.protocol.base)) {
-            this.endpoint = new PrefixProtocol((Protocol)downer, port, this.protocol.owner, (byte) 0);
+        if (port != this.protocol.port || !newAddress.equals(this.protocol.base)) {
+            this.address = new PrefixProtocol(newAddress, port, this.protocol.owner, (byte) 0);
         }
     }
 
@@ -46,9 +46,9 @@ public final class PrefixStream extends ReceiverEndpoint {
         super.onReceive(buffer, conn);
     }
 
-    PrefixStream(PrefixProtocol downer, SocketContext socketContext, Protocol socketAccess, int[] ports) {
-        super(socketContext, socketAccess);
-        this.protocol = downer;
+    PrefixStream(PrefixProtocol protocol, SocketContext socketContext, Protocol address, int[] ports) {
+        super(socketContext, address);
+        this.protocol = protocol;
         this.ports = ports;
     }
 }

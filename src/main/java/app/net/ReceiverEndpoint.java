@@ -8,46 +8,46 @@ import app.buffer.OctoBuffer;
 public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 
 	private ResultHandler receiver;
-	private final SocketSystem settings;
-	Protocol endpoint;
+	private final SocketSystem system;
+	Protocol address;
 
 	/*-------------------------------------------------------------------------------------*/
 
-	public ReceiverEndpoint(SocketContext socketSystem, Protocol endpoint0) {
-		super(socketSystem.component);
-		settings = socketSystem.system;
-		endpoint = endpoint0;
+	public ReceiverEndpoint(SocketContext context, Protocol address0) {
+		super(context.component);
+		system = context.system;
+		address = address0;
 	}
 
 	/*-------------------------------------------------------------------------------------*/
 
 	@Override
-	public void onReceive(final OctoBuffer data, final DuplexChannel message) {
+	public void onReceive(final OctoBuffer data, final DuplexChannel connection) {
 		// Pending tasks run first so that a shutdown or receiver change queued earlier applies to
 		// this message.
 		executor.runPendingTasks();
 
 		if (!isShutdown() && receiver != null) {
 			// Logged only when enabled and the receiver is not itself a ConnectionHandler.
-			if (settings.config.logReceives && !(receiver instanceof ConnectionHandler)) {
-				SystemLog.log("Received " + message + " --> " + endpoint + " --> " + receiver, 15, "socksys");
+			if (system.config.logReceives && !(receiver instanceof ConnectionHandler)) {
+				SystemLog.log("Received " + connection + " --> " + address + " --> " + receiver, 15, "socksys");
 			}
-			receiver.onReceive(data, message);
+			receiver.onReceive(data, connection);
 		} else {
-			if (settings.config.logRejects) {
+			if (system.config.logRejects) {
 				SystemLog.log(
 						  "Rejecting "
-						+ message
+						+ connection
 						+ " --> "
-						+ endpoint
+						+ address
 						+ (
 								isShutdown()
 								? ": server socket has shut down"
 								: ": no receiver set"
 						  ), 15, "socksys");
 			}
-			// After shutdown or with no receiver, the message is discarded rather than delivered.
-			message.close();
+			// After shutdown or with no receiver, the connection is closed rather than delivered.
+			connection.close();
 		}
 	}
 
@@ -58,23 +58,23 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 
 	@Override
 	public final Protocol protocol() {
-		return endpoint;
+		return address;
 	}
 
 	@Override
 	public final Protocol getStatus() {
-		return endpoint;
+		return address;
 	}
 
 	@Override
-	protected void onShutdown(Protocol u) {
+	protected void onShutdown(Protocol newAddress) {
 		// An address of another class is reported through Check.that before it replaces the
-		// endpoint.
-		if (!u.equals(endpoint)) {
-			if (u.getClass() != endpoint.getClass()) {
-				Check.that(false, endpoint + " became " + u + " in " + this);
+		// address.
+		if (!newAddress.equals(address)) {
+			if (newAddress.getClass() != address.getClass()) {
+				Check.that(false, address + " became " + newAddress + " in " + this);
 			}
-			endpoint = (Protocol) u;
+			address = newAddress;
 		}
 	}
 
@@ -83,6 +83,6 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 	 */
 	@Override
 	public final boolean isFiltered() {
-		return endpoint.propertyValue(AddressProperty.FILTER) != null;
+		return address.propertyValue(AddressProperty.FILTER) != null;
 	}
 }

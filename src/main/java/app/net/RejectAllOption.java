@@ -2,7 +2,7 @@ package app.net;
 
 public final class RejectAllOption extends BooleanOption {
     @Override
-    public final boolean acceptsConnection(Protocol downer) {
+    public final boolean acceptsConnection(Protocol address) {
         // Refuses every address, whatever its type.
         return false;
     }
