@@ -10,11 +10,11 @@ public final class PortGreetingHandler implements Runnable {
 	private final StreamReader reader;
 
 
-	PortGreetingHandler(PrefixDispatcher p, StreamReader r, DuplexChannel ch, int i) {
-		this.owner = p;
-		this.reader = r;
-		this.channel = ch;
-		this.port = i;
+	PortGreetingHandler(PrefixDispatcher owner, StreamReader reader, DuplexChannel channel, int port) {
+		this.owner = owner;
+		this.reader = reader;
+		this.channel = channel;
+		this.port = port;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class PortGreetingHandler implements Runnable {
 			OctoBuffer data = this.reader.buffer;
 			// A position past the array end wraps back into it: readPos 20 in a 16-byte array
 			// gives 4.
-			int pos = data.readPos + 0;
+			int pos = data.readPos;
 			if (pos >= data.data.length)
 				pos -= data.data.length;
 			short subport = (short) data.readShortAt(pos, pos + 2 - data.data.length);
@@ -44,7 +44,7 @@ public final class PortGreetingHandler implements Runnable {
 				// The map is keyed by the signed short.
 				val = PrefixDispatcher.getPrefixMap(this.owner).get(new Short(subport));
 			}
-			if ((val instanceof AbstractReceiver))
+			if (val instanceof AbstractReceiver)
 			{
 				AbstractReceiver r = (AbstractReceiver) val;
 				// A non-negative port means a port was auto-greeted and must match. On a match the
@@ -52,7 +52,7 @@ public final class PortGreetingHandler implements Runnable {
 				if (this.port >= 0)
 				{
 					// The mask compares without sign, so -1 becomes 65535.
-					if ((subport & '\uffff') != this.port)
+					if ((subport & 0xFFFF) != this.port)
 					{
 						SystemLog
 								.log("Aborting " + this.channel.remoteEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": We autogreeted " + this.port + " but they sent " + subport, 15, "socksys");
@@ -66,7 +66,7 @@ public final class PortGreetingHandler implements Runnable {
 			else
 			{
 				if (PrefixDispatcher.getOwner(this.owner).config.logRejects)
-					SystemLog.log(val, ("Rejecting " + this.channel.remoteEndpoint()) + " --> " + PrefixDispatcher.getAddress(this.owner) + ": no listener bound on subport " + subport, 15,
+					SystemLog.log(val, "Rejecting " + this.channel.remoteEndpoint() + " --> " + PrefixDispatcher.getAddress(this.owner) + ": no listener bound on subport " + subport, 15,
 							"socksys");
 				this.channel.close();
 			}
