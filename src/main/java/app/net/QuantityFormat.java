@@ -127,34 +127,34 @@ public final class QuantityFormat {
                 // Thousandths. Example: 1500 gives ".5" verbose and ".500" plain, 1050 gives ".05"
                 // verbose, and 1005 gives ".005".
                 if (val == 0) {r = "0"; break;}
-                CharArrayBuilder hhh = new CharArrayBuilder(32);
+                CharArrayBuilder text = new CharArrayBuilder(32);
                 if (val < 0) {
                     val = -val;
-                    hhh.pushChar('-');
+                    text.pushChar('-');
                 }
                 final int mil = (int) (val % 1000);
                 val /= 1000;
                 // The suffix form is used only when there is no fraction, so suffixes and decimals
                 // never mix.
                 if (verbose && mil == 0)
-                    hhh.append(Strings.formatWithSuffix(val));
+                    text.append(Strings.formatWithSuffix(val));
                 else
-                    hhh.append(Strings.formatLong(val));
+                    text.append(Strings.formatLong(val));
                 if (mil != 0) {
-                    hhh.pushChar('.');
+                    text.pushChar('.');
                     // The first else belongs to the inner if, and the second else belongs to the
                     // outer one.
                     if (verbose && mil % 10 == 0) if (mil % 100 != 0) {
-                        if (mil < 100) hhh.pushChar('0');
-                        hhh.writeInt(mil / 10);
-                    } else hhh.writeInt(mil / 100);
+                        if (mil < 100) text.pushChar('0');
+                        text.writeInt(mil / 10);
+                    } else text.writeInt(mil / 100);
                     else {
-                        if (mil < 100) hhh.pushChar('0');
-                        if (mil < 10) hhh.pushChar('0');
-                        hhh.writeInt(mil);
+                        if (mil < 100) text.pushChar('0');
+                        if (mil < 10) text.pushChar('0');
+                        text.writeInt(mil);
                     }
                 }
-                r = hhh.toString();
+                r = text.toString();
                 break;
         }
         return r;

@@ -18,9 +18,9 @@ public final class ShutdownTask implements Runnable {
         this.target.doShutdown(this.code, this.argument);
     }
 
-    ShutdownTask(ComponentBoundTask componentBoundTask, int i, Object obj) {
-        this.target = componentBoundTask;
-        this.code = i;
-        this.argument = obj;
+    ShutdownTask(ComponentBoundTask target, int code, Object argument) {
+        this.target = target;
+        this.code = code;
+        this.argument = argument;
     }
 }

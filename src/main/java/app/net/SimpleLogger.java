@@ -15,8 +15,8 @@ public final class SimpleLogger implements Listener {
     private boolean enabled;
 
     @Override
-    public final void log(Object source, String message, int level, String borrowedP) {
-        long l;
+    public final void log(Object source, String message, int level, String tag) {
+        long seq;
         // The low seven bits give the severity, and bit 0x80 forces a cause. Level 0x85 means
         // severity 5 with the flag set.
         int severity = level & 0x7F;
@@ -25,14 +25,14 @@ public final class SimpleLogger implements Listener {
         synchronized (this.lock) {
             // Sequence numbers are used up even while logging is disabled, so written entries can
             // show gaps.
-            l = this.sequence++;
+            seq = this.sequence++;
             if (!this.enabled) {
                 return;
             }
         }
         threadName = Strings.firstLine(OctoThread.currentName());
         contextName = Strings.firstLine(OctoThread.currentContextName());
-        LogEntry entry = new LogEntry(TimeSource.DEFAULT, l, threadName, contextName, source, Strings.firstLine(borrowedP), message, level, (byte) 0);
+        LogEntry entry = new LogEntry(TimeSource.DEFAULT, seq, threadName, contextName, source, Strings.firstLine(tag), message, level, (byte) 0);
         // An InternalException is attached to entries below severity 10 that have no cause, and to
         // any entry with the 0x80 bit.
         if (severity < 10 && entry.cause == null || (level & 0x80) == 128) {

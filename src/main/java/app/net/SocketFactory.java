@@ -4,7 +4,7 @@ package app.net;
  * Opens outgoing TCP sockets and starts listeners that report through a handler.
  */
 public interface SocketFactory {
-	Endpoint listen(SocketContext eventloop, TcpAddress endpoint);
+	Endpoint listen(SocketContext context, TcpAddress address);
 
-	void connect(IpEndpoint address, boolean level2, TcpAddress address2, TcpEndpoint eventloop);
+	void connect(IpEndpoint bind, boolean reuse, TcpAddress address, TcpEndpoint handle);
 }

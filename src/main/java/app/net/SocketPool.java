@@ -40,11 +40,11 @@ public abstract class SocketPool extends StartupTask {
 				pool = null;
 				single.cancelPending();
 			} else {
-				ConnectionTask[] focus = new ConnectionTask[pool.size];
-				pool.fillValues(focus);
+				ConnectionTask[] children = new ConnectionTask[pool.size];
+				pool.fillValues(children);
 				pool = null;
-				for (int i = 0; i < focus.length; i++) {
-					ConnectionTask child = focus[i];
+				for (int i = 0; i < children.length; i++) {
+					ConnectionTask child = children[i];
 					child.cancelPending();
 				}
 			}
@@ -57,7 +57,7 @@ public abstract class SocketPool extends StartupTask {
 		return owner.pool;
 	}
 
-	public SocketPool(SyncComponent fm) {
-		super(fm);
+	public SocketPool(SyncComponent component) {
+		super(component);
 	}
 }

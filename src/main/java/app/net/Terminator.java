@@ -10,8 +10,8 @@ public abstract class Terminator extends TimedExecutor {
 	protected void onShutdown(final Protocol connection) {
 	}
 
-	protected Terminator(final SyncComponent clock) {
-		super(clock);
+	protected Terminator(final SyncComponent component) {
+		super(component);
 	}
 
 	/**
@@ -19,13 +19,13 @@ public abstract class Terminator extends TimedExecutor {
 	 * reason is posted as it is instead of being wrapped again.
 	 */
 	public final void shutdown(final TaskStatus reason, final String msg) {
-		final PrioritizedItem blkr = ReasonFactory.createReason(reason, msg);
-		Object r = blkr;
+		final PrioritizedItem newReason = ReasonFactory.createReason(reason, msg);
+		Object r = newReason;
 		while (r instanceof ValueSource) {
-			if (r instanceof ShutdownRequest) {post(blkr); return;}
+			if (r instanceof ShutdownRequest) {post(newReason); return;}
 			r = ((ValueSource) r).getValue();
 		}
-		post(new ShutdownRequest(this, blkr));
+		post(new ShutdownRequest(this, newReason));
 	}
 
 	/**
@@ -46,17 +46,17 @@ public abstract class Terminator extends TimedExecutor {
 		}
 	}
 
-	public final void shutdownWithStatus(final int status2, final String msg) {
-		post(new ShutdownRequest(this, status2, msg));
+	public final void shutdownWithStatus(final int status, final String msg) {
+		post(new ShutdownRequest(this, status, msg));
 	}
 
 	/**
 	 * A non-null item is posted. A null item finishes the terminator only while it is inactive,
 	 * calling onShutdown first when a status is given.
 	 */
-	static void complete(final Terminator t, final PrioritizedItem runnable, final Protocol status) {
-		if (runnable != null)
-			t.post(runnable);
+	static void complete(final Terminator t, final PrioritizedItem reason, final Protocol status) {
+		if (reason != null)
+			t.post(reason);
 		else if (!t.isActive()) {
 			if (status != null) t.onShutdown(status);
 			t.finish();

@@ -35,8 +35,8 @@ public class TimedExecutor extends Task implements ExecutorStatus {
         return status != 10005;
     }
 
-    public TimedExecutor(SyncComponent clock) {
-        super(clock);
+    public TimedExecutor(SyncComponent component) {
+        super(component);
         post(queue);
         // state 10005 marks the executor as not yet active
         status = 10005;

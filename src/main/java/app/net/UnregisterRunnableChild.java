@@ -14,8 +14,8 @@ public final class UnregisterRunnableChild implements Runnable {
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof UnregisterRunnableChild) {
-            UnregisterRunnableChild unregisterrunnablechild = (UnregisterRunnableChild)obj;
-            return unregisterrunnablechild.parent == this.parent && unregisterrunnablechild.task.equals(this.task);
+            UnregisterRunnableChild other = (UnregisterRunnableChild)obj;
+            return other.parent == this.parent && other.task.equals(this.task);
         }
         return false;
     }
