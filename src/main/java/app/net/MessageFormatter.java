@@ -25,7 +25,7 @@ public final class MessageFormatter extends LogFormatter implements EventHandler
                         + " while we have version " + 200605300);
 
             int rows = in.readInt();
-            SettingsList cluster = new SettingsList(rows);
+            SettingsList settings = new SettingsList(rows);
 
             int count = in.readInt();
             for (int i = 0; i < count; ++i) {
@@ -36,7 +36,7 @@ public final class MessageFormatter extends LogFormatter implements EventHandler
                 if (leaf) {
                     long value;
 
-                    ChainedHashMap map = cluster.table;
+                    ChainedHashMap map = settings.table;
                     // The bound is checked before readPos moves, so a short payload leaves readPos
                     // unchanged.
                     if (in.readPos + 8 > in.size) {
@@ -48,12 +48,12 @@ public final class MessageFormatter extends LogFormatter implements EventHandler
                     map.put(key, new IndexedValue(ord, new Long(value)));
                 } else {
                     String value = in.readString();
-                    cluster.table.put(key, new IndexedValue(ord, value));
+                    settings.table.put(key, new IndexedValue(ord, value));
                 }
 
             }
 
-            String[][] entries = cluster.entries();
+            String[][] entries = settings.entries();
 
             for (int i = 0; i < entries.length; i++) {
                 if (i != 0)

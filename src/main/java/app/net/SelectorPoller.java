@@ -64,9 +64,8 @@ public final class SelectorPoller extends AbstractSelector {
 
 	@Override
 	public final AbstractSelector wakeup() {
-		final Selector selector0 = selector;
 		if (!closing) {
-			selector0.wakeup();
+			selector.wakeup();
 		}
 		return this;
 	}

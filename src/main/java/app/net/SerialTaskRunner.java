@@ -2,7 +2,6 @@ package app.net;
 
 import app.collect.CircularArrayList;
 import app.collect.Cursor;
-import app.collect.ObjectCollection;
 
 /**
  * Runs BlockingOps one at a time. A submission made while depth is non-zero is queued, and a timer
@@ -20,11 +19,9 @@ public final class SerialTaskRunner extends TimedExecutor {
 		// The timer is cancelled first, then every queued op is stopped with SHUTDOWN and the
 		// queue is cleared.
 		this.setScheduled(false);
-		final ObjectCollection queued = this.queued;
-		final StopCause stopCause = StopCause.SHUTDOWN_STOP;
-		final Cursor cursor = queued.iterator();
+		final Cursor cursor = this.queued.iterator();
 		while (cursor.hasNext()) {
-			((Handler) cursor.next()).onStop(stopCause);
+			((Handler) cursor.next()).onStop(StopCause.SHUTDOWN_STOP);
 		}
 		this.queued.clear();
 	}

@@ -19,9 +19,7 @@ public final class ShortSender implements Runnable {
                 if (!dispatcher.prefixes.isEmpty())
                     continue;
             }
-            SyncComponent component = dispatcher.component;
-            CloseIdleTask closeIdleTask = new CloseIdleTask(dispatcher);
-            component.scheduleMT(closeIdleTask);
+            dispatcher.component.scheduleMT(new CloseIdleTask(dispatcher));
         }
     }
 

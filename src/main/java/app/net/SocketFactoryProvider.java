@@ -35,7 +35,6 @@ public final class SocketFactoryProvider {
 			if (res == null) {
 				SystemLog.log("We want to use Java TCP sockets but they are not available", 15, "Factory");
 				NativeSupport.check();
-				res = null;
 			}
 		} else {
 			// On the platform path this logs that platform sockets are unavailable and falls back
@@ -56,7 +55,6 @@ public final class SocketFactoryProvider {
 			if (res == null) {
 				SystemLog.log("We want to use Java UDP sockets but they are not available", 15, "Factory");
 				NativeSupport.check();
-				res = null;
 			}
 		} else {
 			NativeSupport.check();

@@ -37,22 +37,22 @@ public final class TcpAddress extends Protocol {
 		if (plan == null) {
 			ret = TcpEndpoint.create(ctxt, this);
 		} else {
-			TcpEndpoint edpt = new TcpEndpoint(ctxt, this, preamble);
+			TcpEndpoint endpoint = new TcpEndpoint(ctxt, this, preamble);
 			// The port must fit in 16 bits. For example, 65536 or any negative value fails with
 			// 40003.
 			if ((address.port & ~0xffff) != 0) {
 				SystemLog.log("Cannot connect to " + this + ": bad port number", 15, "socksys");
-				edpt.failWithCode(40003);
+				endpoint.failWithCode(40003);
 			} else {
-				Runnable actuator = new DispatchTask(ctxt, edpt, plan, this);
+				Runnable actuator = new DispatchTask(ctxt, endpoint, plan, this);
 				// Without a deferral service the dispatch runs synchronously inside this call.
 				if (ctxt.system.deferred == null) {
 					actuator.run();
 				} else {
-					ctxt.system.deferred.enqueue(edpt, actuator);
+					ctxt.system.deferred.enqueue(endpoint, actuator);
 				}
 			}
-			ret = edpt;
+			ret = endpoint;
 		}
 		return ret;
 	}
@@ -91,9 +91,9 @@ public final class TcpAddress extends Protocol {
 			// Only output-only (0x20) properties of our view are copied into the bound attributes.
 			PeekableCursor bindIt = view.mapIterator();
 			while (bindIt.hasNext()) {
-				AddressProperty bd = (AddressProperty) bindIt.next();
-				if ((bd.flags & 0x20) != 0)
-					attrs.put(bd.name, AddressProperty.describe(bindIt.peek()));
+				AddressProperty prop = (AddressProperty) bindIt.next();
+				if ((prop.flags & 0x20) != 0)
+					attrs.put(prop.name, AddressProperty.describe(bindIt.peek()));
 			}
 			return;
 		}
