@@ -128,8 +128,8 @@ public final class SelectThread extends OctoThread{
                     SystemLog.log("Selector is probably spinning. Recreate it "
                             + "as workaround for jdk bug", 10, "TcpSel");
 
-                    boolean ok2 = rebuildSelector();
-                    if (!ok2) {
+                    boolean rebuilt = rebuildSelector();
+                    if (!rebuilt) {
                         factory.running = true;
                         shutdownReason = TcpSelector.getFatalReason();
                         return;

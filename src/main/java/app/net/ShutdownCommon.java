@@ -9,13 +9,13 @@ public abstract class ShutdownCommon extends NormalShutdown implements TaskStatu
     StopCause childCause;
     protected int status = 10000;
 
-    public final boolean stopExplicit(PrioritizedItem prioChained) {
+    public final boolean stopExplicit(PrioritizedItem cause) {
         // A null reason still shuts down, with status 40025 and reason "(null)".
-        if (prioChained == null) {
+        if (cause == null) {
             SystemLog.log(this + " tries to shut down with a null reason!", 5, "ShtdnComn");
             return this.doShutdown(40025, "(null)");
         }
-        return this.doShutdown(prioChained.getPriority(), prioChained.getItem());
+        return this.doShutdown(cause.getPriority(), cause.getItem());
     }
 
     protected final void setStatus(int code, Object statusObj) {
@@ -33,27 +33,27 @@ public abstract class ShutdownCommon extends NormalShutdown implements TaskStatu
         status = code;
     }
 
-    protected final boolean takeOverStatus(TaskStatus mtevtshutdown, String eventName, String string) {
+    protected final boolean takeOverStatus(TaskStatus other, String eventName, String logReason) {
         // Does nothing once this object already holds a shutdown code.
         if (StatusCodes.isShutdownCode(this.status)) {
             return false;
         }
-        int statusValue = mtevtshutdown.getId();
-        Object sourceObj = mtevtshutdown.getSource();
+        int statusValue = other.getId();
+        Object sourceObj = other.getSource();
         // A null source means the other object has not shut down. Its status text becomes the
         // reason, and the code falls back to 40025.
         if (sourceObj == null) {
-            sourceObj = mtevtshutdown.getStatusText();
+            sourceObj = other.getStatusText();
             SystemLog.log("Attempt to take over status from running object!", 5, "ShtdnComn");
             statusValue = 40025;
-            if (string == null) {
-                string = " (something is wrong, see above)";
+            if (logReason == null) {
+                logReason = " (something is wrong, see above)";
             }
         } else if (eventName != null && eventName.length() != 0 && sourceObj != KnownReasons.COMPLETED) {
-            sourceObj = new MessageReason(mtevtshutdown, eventName);
+            sourceObj = new MessageReason(other, eventName);
         }
-        if (string != null) {
-            SystemLog.log(this + " shuts down with " + sourceObj + " because " + string, 15, "ShtdnComn");
+        if (logReason != null) {
+            SystemLog.log(this + " shuts down with " + sourceObj + " because " + logReason, 15, "ShtdnComn");
         }
         return this.doShutdown(statusValue, sourceObj);
     }
@@ -82,8 +82,8 @@ public abstract class ShutdownCommon extends NormalShutdown implements TaskStatu
         }
     }
 
-    public final boolean takeOverStatus(TaskStatus mtevtshutdown, String eventName) {
-        return this.takeOverStatus(mtevtshutdown, eventName, null);
+    public final boolean takeOverStatus(TaskStatus other, String eventName) {
+        return this.takeOverStatus(other, eventName, null);
     }
 
     protected final StopCause getChildStatus() {
