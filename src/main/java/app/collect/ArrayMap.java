@@ -61,12 +61,12 @@ public final class ArrayMap implements MapInterface, NodeTransform, ComponentLin
 
     @Override
     public final MapIterator entries() {
-        return new MapIterator2(this);
+        return new ArrayMapIterator(this);
     }
 
     @Override
     public final MapIterator entryIterator() {
-        return new MapIterator2(this);
+        return new ArrayMapIterator(this);
     }
 
     @Override

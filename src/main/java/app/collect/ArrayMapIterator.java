@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
  * Index-based entry iterator over ArrayMap with no modification check. started means index holds
  * the entry that next() returns without advancing.
  */
-public final class MapIterator2 implements MapIterator {
+public final class ArrayMapIterator implements MapIterator {
 
     final ArrayMap map;
     private Object lastKey;
@@ -61,7 +61,7 @@ public final class MapIterator2 implements MapIterator {
         return ArrayMap.keysOf(this.map).size;
     }
 
-    public MapIterator2(ArrayMap obj) {
+    public ArrayMapIterator(ArrayMap obj) {
         this.map = obj;
         this.index = 0;
         this.started = true;
