@@ -25,7 +25,7 @@ public final class LocatorHeapIterator implements ListSource
   Removes the element last returned by next() from the heap.
   @return The removed element. */
   @Override
-  public final Object current()
+  public final Object remove()
   {
     // Destructive
     if( started == false )

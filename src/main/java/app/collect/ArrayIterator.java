@@ -26,7 +26,7 @@ public final class ArrayIterator implements ListIterator {
     }
 
     private void checkVersion() {
-        // Any change not made through this iterator's own current() shows up as a version
+        // Any change not made through this iterator's own remove() shows up as a version
         // mismatch.
         if (this.expectedVersion != CircularArrayList.modCountOf(this.list)) {
             Check.check(false, "Concurrent error. Version is " + CircularArrayList.modCountOf(this.list) + " expected " + this.expectedVersion + ". Size=" + CircularArrayList.sizeOf(this.list) + ". Index=" + this.cursor);
@@ -34,7 +34,7 @@ public final class ArrayIterator implements ListIterator {
     }
 
     @Override
-    public final Object current() {
+    public final Object remove() {
         checkVersion();
         // Repeated calls return the item already removed and do not remove again.
         if (this.canRemove) {

@@ -23,7 +23,7 @@ public final class ArrayMapIterator implements MapIterator {
     }
 
     @Override
-    public final Object current() {
+    public final Object remove() {
         if (this.started) {
             return this.lastValue;
         } else {
@@ -52,7 +52,7 @@ public final class ArrayMapIterator implements MapIterator {
 
     @Override
     public final Object peek() {
-        // After current(), this returns the value that was just removed.
+        // After remove(), this returns the value that was just removed.
         return this.started ? this.lastValue : ArrayMap.valuesOf(this.map).get(this.index);
     }
 

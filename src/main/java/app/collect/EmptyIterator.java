@@ -1,7 +1,7 @@
 package app.collect;
 
 /**
- * Shared cursor that is already exhausted: hasNext is always false, and next, peek and current
+ * Shared cursor that is already exhausted: hasNext is always false, and next, peek and remove
  * always throw.
  */
 public final class EmptyIterator implements MapIterator, ListIterator
@@ -26,7 +26,7 @@ public final class EmptyIterator implements MapIterator, ListIterator
         throw new RuntimeException("getValue call on empty iterator");
     }
 
-    public final Object current()
+    public final Object remove()
     {
         throw new RuntimeException("remove call on empty iterator");
     }

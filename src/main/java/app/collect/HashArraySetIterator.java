@@ -24,7 +24,7 @@ public final class HashArraySetIterator implements ListSource
         return index + 1 < owner.size;
     }
 
-    public final Object current()
+    public final Object remove()
     {
         HashArraySetLocation nextLocation;
         if (expectedVersion != owner.modCount)

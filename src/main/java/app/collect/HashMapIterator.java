@@ -60,7 +60,7 @@ public final class HashMapIterator implements MapIterator
         return this.removed ? this.removedValue : this.currentEntry.value;
     }
 
-    public final Object current()
+    public final Object remove()
     {
         checkModification("remove");
         if (this.removed)

@@ -1,7 +1,7 @@
 package app.collect;
 
 /**
- * The lists' name for a ListSource: a cursor whose current() removes the element last returned.
+ * The lists' name for a ListSource: a cursor whose remove() removes the element last returned.
  */
 public interface ListIterator extends ListSource {
 }

@@ -7,6 +7,6 @@ public interface ListSource extends Cursor {
     ListIterator EMPTY = EmptyIterator.INSTANCE;
 
     /** Removes the element last returned by next() and returns it. */
-    Object current();
+    Object remove();
 
 }

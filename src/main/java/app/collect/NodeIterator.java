@@ -32,7 +32,7 @@ public final class NodeIterator implements ListIterator {
     }
 
     @Override
-    public final Object current() {
+    public final Object remove() {
         if (this.started) {
             return this.lastItem;
         } else {

@@ -53,7 +53,7 @@ public class HeapsTest {
         int n = 0;
         for (Cursor c = h.iterator(); c.hasNext(); n++) {
             assertEquals(h.peek(), c.next());
-            ((ListSource) c).current();
+            ((ListSource) c).remove();
         }
         assertEquals(5, n);
         assertTrue(h.isEmpty());

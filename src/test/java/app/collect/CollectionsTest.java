@@ -24,7 +24,7 @@ public class CollectionsTest {
         int seen = 0;
         for (MapIterator it = m.mapCursor(); it.hasNext(); seen++) {
             Object k = it.next(), v = it.peek();
-            if (v instanceof Integer && (Integer) v % 2 == 0) assertEquals(v, it.current());
+            if (v instanceof Integer && (Integer) v % 2 == 0) assertEquals(v, it.remove());
         }
         assertEquals(41, seen);
         assertEquals(21, m.size());
@@ -39,7 +39,7 @@ public class CollectionsTest {
         for (int i = 1; i <= 5; i++) s.add(i);
         assertFalse(s.add(3));
         for (Cursor c = s.iterator(); c.hasNext();)
-            if ((Integer) c.next() % 2 == 0) ((ListSource) c).current();
+            if ((Integer) c.next() % 2 == 0) ((ListSource) c).remove();
         s.addEntry(0, true);
         assertArrayEquals(new Object[] {0, 1, 3, 5}, s.toArray());
 
@@ -69,7 +69,7 @@ public class CollectionsTest {
         for (int i = 0; i < 6; i++) n.add(i);
         assertTrue(n.remove(2));
         for (Cursor c = n.iterator(); c.hasNext();)
-            if ((Integer) c.next() == 4) ((ListSource) c).current();
+            if ((Integer) c.next() == 4) ((ListSource) c).remove();
         n.add(9);
         assertEquals("{0,1,3,5,9}", n.toString());
         assertEquals(5, n.get(3));
@@ -91,7 +91,7 @@ public class CollectionsTest {
         assertEquals(1, a.remove("x"));
         MapIterator it = a.entries();
         assertEquals("y", it.next());
-        assertEquals(2, it.current());
+        assertEquals(2, it.remove());
         assertEquals("z", it.next());
         assertEquals("{z=3}", a.toString());
 
