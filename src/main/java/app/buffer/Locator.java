@@ -28,14 +28,14 @@ public interface Locator
   Object getElement();
 
   /**
-  Get the value stored with this locator. */
+  Get the key stored with this locator. */
   Object getKey();
 
   /**
   Assign a new element to this locator, and return the element
   that existed in the locator at the time of this call. */
-  Object swapKey( Object newElement);
+  Object swapElement( Object newElement);
   
-  /** Sets the value stored with this Locator. */
-  void setKeyValue( Object argument);
+  /** Sets the key stored with this Locator. */
+  void setKey( Object argument);
 }

@@ -1,18 +1,18 @@
 package app.buffer;
 
-/** A locator in a locator heap, holding an element and a value.*/
+/** A locator in a locator heap, holding an element and a key.*/
 public final class LocatorImpl implements Locator
 {
   private Object heapRef;
   private int index;
 
+  private Object element;
   private Object key;
-  private Object value;
 
-  private LocatorImpl( Object key, Object value)
+  private LocatorImpl( Object element, Object key)
   {
+    this.element= element;
     this.key= key;
-    this.value= value;
     // -1 until a heap assigns an index.
     index= -1;
   }
@@ -21,20 +21,20 @@ public final class LocatorImpl implements Locator
    * The tag byte is ignored.
    */
   @SuppressWarnings("unused") // Tag constructor
-  public LocatorImpl( Object key, Object value, byte tag)
+  public LocatorImpl( Object element, Object key, byte tag)
   {
-    this(key,value);
+    this(element,key);
   }
 
   @Override
   public final Object getElement() {
-    // getElement returns the key, which the heap orders by; getKey returns the value.
-    return key;
+    // The heap orders by the element; getKey returns the key stored with it.
+    return element;
   }
 
   @Override
-  public final void setKeyValue(Object element) {
-    value = element;
+  public final void setKey(Object key) {
+    this.key = key;
   }
 
   @Override
@@ -63,19 +63,19 @@ public final class LocatorImpl implements Locator
 
   @Override
   public final String toString() {
-    return "LocatorImpl(" + key + ", " + value + ") in heap "+heapRef+"["+ index +"]";
+    return "LocatorImpl(" + element + ", " + key + ") in heap "+heapRef+"["+ index +"]";
   }
 
   @Override
-  public final Object swapKey(Object newKey) {
-    Object rval = key;
-    key= newKey;
+  public final Object swapElement(Object newElement) {
+    Object rval = element;
+    element= newElement;
     return rval;
   }
 
   @Override
   public final Object getKey()
   {
-    return value;
+    return key;
   }
 }

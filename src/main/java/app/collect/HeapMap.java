@@ -6,7 +6,7 @@ import app.buffer.LocatorImpl;
 
 /**
  * Map from key to value that also keeps each entry's Locator in a heap ordered by the comparator
- * over values. first and poll give the map key of the top entry; minKey gives its value.
+ * over values. first and poll give the map key of the top entry; minValue gives its value.
  */
 public final class HeapMap implements MapView
 {
@@ -16,23 +16,23 @@ public final class HeapMap implements MapView
     public final Object poll()
     {
         Locator top = null;
-        Object pooledResult = null;
+        Object key = null;
         if (!this.heap.isEmpty())
         {
             if (this.heap.size != 0)
             {
                 // The heap array is 1-based: slot 1 is the top.
                 top = this.heap.heap[1];
-                pooledResult = top;
+                key = top;
                 this.heap.remove(this.heap.heap[1]);
             }
             // The key is read before recycle clears the locator, and the map entry is removed
             // using that key.
-            pooledResult = top.getKey();
+            key = top.getKey();
             this.recycle(top);
-            this.map.remove(pooledResult);
+            this.map.remove(key);
         }
-        return pooledResult;
+        return key;
     }
 
     public final Object[] toArray()
@@ -51,8 +51,8 @@ public final class HeapMap implements MapView
         if (this.pool.size < 16)
         {
             this.pool.add(item);
-            item.swapKey(null);
-            item.setKeyValue(null);
+            item.swapElement(null);
+            item.setKey(null);
         }
     }
 
@@ -70,7 +70,7 @@ public final class HeapMap implements MapView
         Locator locator = (Locator) this.map.get(key);
         if (locator != null)
         {
-            Object oldValue = locator.swapKey(value);
+            Object oldValue = locator.swapElement(value);
             this.heap.siftDown(this.heap.indexOf(locator));
             return oldValue;
         }
@@ -83,8 +83,8 @@ public final class HeapMap implements MapView
         {
             // A pooled locator is reused with its fields set to the new key and value.
             wrapper = (Locator) this.pool.removeLast();
-            wrapper.setKeyValue(key);
-            wrapper.swapKey(value);
+            wrapper.setKey(key);
+            wrapper.swapElement(value);
         }
         this.map.put(key, wrapper);
         // A wrapper that already reports a heap is rejected before being attached to this one.
@@ -122,7 +122,7 @@ public final class HeapMap implements MapView
         return this.map.isEmpty();
     }
 
-    public final Object minKey()
+    public final Object minValue()
     {
         return this.heap.size > 0 ? this.heap.heap[1].getElement() : null;
     }
@@ -157,11 +157,11 @@ public final class HeapMap implements MapView
         return this.map.containsKey(key);
     }
 
-    public HeapMap(Ordering keyComparator)
+    public HeapMap(Ordering valueComparator)
     {
         this.pool = new CircularArrayList(16, (byte) 0);
         this.map = new ChainedHashMap();
-        this.heap = new LocatorHeap(keyComparator);
+        this.heap = new LocatorHeap(valueComparator);
     }
     private final CircularArrayList pool;
     public final ChainedHashMap map;

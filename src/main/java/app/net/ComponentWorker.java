@@ -196,7 +196,7 @@ public final class ComponentWorker extends OctoThread {
 								waitTime = 0L;
 								this.nextWake = 0L;
 							} else {
-								this.nextWake = (Long) this.component.timerQueue.minKey();
+								this.nextWake = (Long) this.component.timerQueue.minValue();
 								// A timer that is already due means no wait; it runs in this pass.
 								if (this.nextWake <= this.component.tickTime) {
 									this.component.busyPasses += 1L;
@@ -285,7 +285,7 @@ public final class ComponentWorker extends OctoThread {
 		while (!this.component.terminated) {
 			final Runnable timer;
 			synchronized (this.component.lock) {
-				final Long due = (Long) this.component.timerQueue.minKey();
+				final Long due = (Long) this.component.timerQueue.minValue();
 				if (due == null || due > this.component.sliceStartTime) {
 					break;
 				}

@@ -99,8 +99,8 @@ public class CollectionsTest {
         for (int i = 0; i < 20; i++) h.put("k" + i, (i * 7) % 20);
         h.put("k0", 25);
         assertEquals("k3", h.first());
-        assertEquals(1, h.minKey());
-        for (int v = 1; v < 20; v++, h.poll()) assertEquals(v, h.minKey());
+        assertEquals(1, h.minValue());
+        for (int v = 1; v < 20; v++, h.poll()) assertEquals(v, h.minValue());
         assertEquals("k0", h.poll());
         assertNull(h.poll());
 
