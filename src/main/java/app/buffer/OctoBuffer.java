@@ -238,7 +238,7 @@ public final class OctoBuffer implements BufferView, ByteContainer
   }
 
   @Override
-  public final short readShort2() throws BufferException
+  public final short readShort() throws BufferException
   {
     if( size < 2 ) throw new BufferException( "OctoBuffer not large enough ("+size+") for readShort()");
     // A positive toEnd means the second byte sits at index 0.
@@ -258,7 +258,7 @@ public final class OctoBuffer implements BufferView, ByteContainer
   }
 
   @Override
-  public final int readInt3() throws BufferException
+  public final int readInt() throws BufferException
   {
     if( size < 4 ) throw new BufferException( "OctoBuffer not large enough ("+size+") for readInt()");
     // toEnd counts how many of the four bytes wrapped to the array start, from 1 to 3. Each branch

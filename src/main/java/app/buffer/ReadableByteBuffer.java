@@ -23,6 +23,6 @@ public interface ReadableByteBuffer extends ByteReader, ByteSequence
    * These throw BufferException when too few bytes remain.
    */
   byte readByte() throws BufferException;
-  short readShort2() throws BufferException;
-  int readInt3() throws BufferException;
+  short readShort() throws BufferException;
+  int readInt() throws BufferException;
 }

@@ -195,19 +195,19 @@ public class IpAddressCodec {
                 int left = array.size();
                 h.addInt(left);
                 for (; h.fill != 0 && left >= 4; left -= 4) {
-                    h.addInt(array.readInt3());
+                    h.addInt(array.readInt());
                 }
                 for (; left >= 12; left -= 12) {
-                    h.h1 = h.h1 + array.readInt3();
-                    h.h2 = h.h2 + array.readInt3();
-                    h.h3 = h.h3 + array.readInt3();
+                    h.h1 = h.h1 + array.readInt();
+                    h.h2 = h.h2 + array.readInt();
+                    h.h3 = h.h3 + array.readInt();
                     h.mix3();
                 }
                 for (; left >= 4; left -= 4) {
-                    h.addInt(array.readInt3());
+                    h.addInt(array.readInt());
                 }
                 if (left >= 2) {
-                    h.addChar((char) array.readShort2());
+                    h.addChar((char) array.readShort());
                 }
                 if ((left & 1) != 0) {
                     h.addChar((char) (array.readByte()));

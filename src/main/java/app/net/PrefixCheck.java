@@ -20,7 +20,7 @@ public final class PrefixCheck implements Runnable {
     public final void run() {
         if (this.reader.isFinished()) {
             try {
-                short received = this.reader.buffer.readShort2();
+                short received = this.reader.buffer.readShort();
                 // A mismatch is logged at level 15, which is INFO, then the transport closes and
                 // shutdown uses code 40104.
                 if (received != PrefixHandshake.prefixOf(this.owner)) {

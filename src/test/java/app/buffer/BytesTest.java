@@ -21,11 +21,11 @@ public class BytesTest {
             b.writeShort(0xFFFE);
             assertEquals(16, b.array().length);
             assertEquals(start + 14 > 16, b.isWrapped());
-            assertEquals(0x01020304, b.readInt3());
-            assertEquals(0x0506, b.readShort2());
-            assertEquals(0x0708, b.readShort2());
-            assertEquals(0x090A0B0C, b.readInt3());
-            assertEquals(-2, b.readShort2());
+            assertEquals(0x01020304, b.readInt());
+            assertEquals(0x0506, b.readShort());
+            assertEquals(0x0708, b.readShort());
+            assertEquals(0x090A0B0C, b.readInt());
+            assertEquals(-2, b.readShort());
             assertEquals(start + 14, b.mark());
         }
         OctoBuffer b = startingAt(8, 6);
@@ -62,7 +62,7 @@ public class BytesTest {
     public void shortReadsFail() throws Exception {
         OctoBuffer b = startingAt(4, 2);
         b.writeBytesAll(new byte[] {1, 2, 3});
-        try { b.readInt3(); fail(); } catch (BufferException e) { }
+        try { b.readInt(); fail(); } catch (BufferException e) { }
         try { b.readBytes2(4); fail(); } catch (BufferException e) { }
         try { b.readBytes2(-1); fail(); } catch (BufferException e) { }
         assertEquals(3, b.size());
