@@ -22,7 +22,7 @@ public final class AutoDetectDecoder extends CharsetDecoder {
 			decoder = new Utf32BeDecoder(in);
 		} else if (utf32 && b0 == 0xFF && b1 == 0xFE && b2 == 0 && b3 == 0) {
 			in.start = 4;
-			decoder = new ByteCharReader(in);
+			decoder = new Utf32LeDecoder(in);
 		} else if (utf16 && b0 == 0xFE && b1 == 0xFF) {
 			in.start = 2;
 			decoder = new Utf16BeDecoder(in);
@@ -35,7 +35,7 @@ public final class AutoDetectDecoder extends CharsetDecoder {
 		} else if (utf32 && b0 == 0 && b1 == 0 && b2 == 0 && b3 > 0) {
 			decoder = new Utf32BeDecoder(in);
 		} else if (utf32 && b0 > 0 && b1 == 0 && b2 == 0 && b3 == 0) {
-			decoder = new ByteCharReader(in);
+			decoder = new Utf32LeDecoder(in);
 		} else if (utf16 && b0 == 0 && b1 > 0) {
 			decoder = new Utf16BeDecoder(in);
 		} else if (utf16 && b0 > 0 && b1 == 0) {

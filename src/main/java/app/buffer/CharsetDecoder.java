@@ -121,7 +121,7 @@ public abstract class CharsetDecoder extends CharDecoder {
 			} else if (s.equals("UTF-32BE")) {
 				result = new Utf32BeDecoder(source);
 			} else if (s.equals("UTF-32LE")) {
-				result = new ByteCharReader(source);
+				result = new Utf32LeDecoder(source);
 			} else {
 				throw new UnsupportedEncodingException(s);
 			}

@@ -1,9 +1,9 @@
 package app.buffer;
 
-public final class ByteCharReader extends CharsetDecoder
+public final class Utf32LeDecoder extends CharsetDecoder
   {
 
-    public ByteCharReader(CharSource input)
+    public Utf32LeDecoder(CharSource input)
       {
         super(input);
       }
