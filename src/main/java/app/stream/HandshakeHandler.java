@@ -15,7 +15,7 @@ public final class HandshakeHandler extends HandshakeBase {
     
     @Override
     public final boolean onMessage(String message, AbstractXmlNode e) {
-        StreamManager.log(message + ": " + e.toXmlString2(), 15, "scon");
+        StreamManager.log(message + ": " + e.toSingleLineString(), 15, "scon");
         return true;
     }
     

@@ -85,14 +85,14 @@ public final class OctoConnection extends StandardShutdown {
             manager.openSessions();
         } else if (response.name.equals("octoshape-deny")) {
             conn.denied = true;
-            // Attribute names are compared by reference, so a match needs getName2 to return the
+            // Child names are compared by reference, so a match needs getNodeName to return the
             // interned string.
             String tag = "problem".intern();
             boolean found = false;
-            Cursor entryCursor = response.getAttributes().iterator();
+            Cursor entryCursor = response.getChildren().iterator();
             while (entryCursor.hasNext()) {
                 AbstractXmlNode attribute = (AbstractXmlNode) entryCursor.next();
-                if (attribute.getName2() == tag) {
+                if (attribute.getNodeName() == tag) {
                     found = true;
                     break;
                 }

@@ -114,7 +114,7 @@ public final class QosReporter implements QosStatistics {
             droppedFrames = 0;
         }
         e.setAttribute("tsnow", "" + System.currentTimeMillis());
-        messenger.log("Sending qosupdate2 message: " + e.toXmlString2(), 15);
+        messenger.log("Sending qosupdate2 message: " + e.toSingleLineString(), 15);
         // The rate limit uses syncComponent.now(), while tsnow uses the wall clock.
         lastUpdateTime = now;
         ++updateCount;

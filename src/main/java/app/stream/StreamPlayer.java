@@ -399,7 +399,7 @@ public final class StreamPlayer extends StreamSession implements PlaySessionList
 					+ ", but no streamSignalListener was registered on the StreamPlayer.", 15, this.tag);
 		} else {
 			StreamManager.log("Calling StreamSignal listener with type " + type
-					+ (node == null ? "" : " and xml " + node.toXmlString2()), 15, this.tag);
+					+ (node == null ? "" : " and xml " + node.toSingleLineString()), 15, this.tag);
 			this.signalListener.streamSignal(type, node);
 		}
 	}

@@ -103,7 +103,7 @@ public abstract class XmlSession extends ManagedComponent implements XmlEndpoint
                int permille = ValueParser.parseInt(cmd.requireAttribute("permille"));
                this.progressListener.onStatus(permille);
             } catch (ValueFormatException e) {
-               this.reportError((new StringBuilder()).append("Could not get permille from statusupdate: ").append(cmd.toXmlString2()).toString());
+               this.reportError((new StringBuilder()).append("Could not get permille from statusupdate: ").append(cmd.toSingleLineString()).toString());
             }
          }
 

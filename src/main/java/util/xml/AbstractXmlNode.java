@@ -66,7 +66,7 @@ public abstract class AbstractXmlNode
 			// node.
 			boolean addAttributes = descriptor == null || descriptor == XmlParser.UNSPECIFIED_SOURCE;
 
-			builder.appendChar('<').appendText(getName2());
+			builder.appendChar('<').appendText(getNodeName());
 
 			if (addAttributes) {
 				MapView attributes = attributeMap();
@@ -84,7 +84,7 @@ public abstract class AbstractXmlNode
 				}
 			}
 			// A childless element renders as self-closing, for example <br/>.
-			if (getAttributes().isEmpty())
+			if (getChildren().isEmpty())
 				builder.appendChar('/');
 			builder.appendChar('>');
 		} else
@@ -107,17 +107,17 @@ public abstract class AbstractXmlNode
 		ListInterface output;
 
 		if (name == null)
-			output = new CircularArrayList(getAttributes());
+			output = new CircularArrayList(getChildren());
 		else {
 			name = name.intern();
 
-			Cursor iterator = getAttributes().iterator();
+			Cursor iterator = getChildren().iterator();
 
 			output = new CircularArrayList(4, (byte) 0);
 			while (iterator.hasNext()) {
 				AbstractXmlNode node = (AbstractXmlNode) iterator.next();
 
-				if (node.getName2() == name)
+				if (node.getNodeName() == name)
 					output.add(node);
 			}
 		}
@@ -143,13 +143,13 @@ public abstract class AbstractXmlNode
 		else {
 			name = name.intern();
 
-			Cursor iterator = getAttributes().iterator();
+			Cursor iterator = getChildren().iterator();
 
 			do {
 				if (!iterator.hasNext())
 					return null;
 				output = (AbstractXmlNode) iterator.next();
-			} while (output.getName2() != name);
+			} while (output.getNodeName() != name);
 		}
 		return output;
 	}
@@ -167,10 +167,10 @@ public abstract class AbstractXmlNode
 	}
 
 	public final int childCount() {
-		return getAttributes().size();
+		return getChildren().size();
 	}
 
-	public final String toXmlString2() {
+	public final String toSingleLineString() {
 		return toFormattedString(16);
 	}
 
@@ -193,7 +193,7 @@ public abstract class AbstractXmlNode
 	public final void requireName(String name)
 			throws ValueFormatException {
 		// Identity is checked first; equals covers arguments that are not interned.
-		if ((name != getName2()) && (!name.equals(getName2())))
+		if ((name != getNodeName()) && (!name.equals(getNodeName())))
 			throw new ValueFormatException(this, "This should be a <" + name + "> node");
 	}
 
@@ -213,9 +213,9 @@ public abstract class AbstractXmlNode
 
 	public final AbstractXmlNode singleChild()
 			throws ValueFormatException {
-		if (getAttributes().size() != 1)
+		if (getChildren().size() != 1)
 			throw new ValueFormatException(this, "This element should have exactly one child");
-		return (AbstractXmlNode) getAttributes().first();
+		return (AbstractXmlNode) getChildren().first();
 	}
 
 	static String describeWith(AbstractXmlNode node, String attribute) {
@@ -228,14 +228,14 @@ public abstract class AbstractXmlNode
 	}
 
 	public Cursor childIterator() {
-		return getAttributes().iterator();
+		return getChildren().iterator();
 	}
 
-	public abstract String getName2();
+	public abstract String getNodeName();
 
 	public abstract String getText();
 
-	public abstract IndexedSource getAttributes();
+	public abstract IndexedSource getChildren();
 
 	public abstract MapView attributeMap();
 }

@@ -16,7 +16,7 @@ final class DefaultFormat
 	public final int compare(Object left, Object right) {
 		AbstractXmlNode one = (AbstractXmlNode) left;
 		AbstractXmlNode two = (AbstractXmlNode) right;
-		int result = one.getName2().compareTo(two.getName2());
+		int result = one.getNodeName().compareTo(two.getNodeName());
 
 		if (result == 0)
 			result = compareText(one.getText(), two.getText());

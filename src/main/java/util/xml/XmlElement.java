@@ -16,7 +16,7 @@ import app.collect.ObjectCollection;
 import app.collect.PeekableCursor;
 
 /**
- * Element node whose children list is what getAttributes returns; real attributes live in the
+ * Element node whose children list is what getChildren returns; its attributes live in the
  * attributes map.
  */
 public class XmlElement
@@ -58,10 +58,10 @@ public class XmlElement
 		if (node == null)
 			return null;
 
-		ObjectCollection nodeAttributes = node.getAttributes();
+		ObjectCollection nodeChildren = node.getChildren();
 		// Sized to the child count so the list never grows while filling.
-		ListInterface children = new CircularArrayList(nodeAttributes.size(), (byte) 0);
-		Cursor iterator = nodeAttributes.iterator();
+		ListInterface children = new CircularArrayList(nodeChildren.size(), (byte) 0);
+		Cursor iterator = nodeChildren.iterator();
 
 		while (iterator.hasNext()) {
 			AbstractXmlNode childNode = (AbstractXmlNode) iterator.next();
@@ -76,16 +76,16 @@ public class XmlElement
 						: new CompositeLocation(location, elementLocation);
 
 		return text == null
-				? new XmlElement(node.getName2(), new ChainedHashMap(node.attributeMap()),
+				? new XmlElement(node.getNodeName(), new ChainedHashMap(node.attributeMap()),
 				children, mergedLocation)
 				: new TextNode(mergedLocation, text);
 	}
 
-	public final IndexedSource getAttributes() {
+	public final IndexedSource getChildren() {
 		return children;
 	}
 
-	public final String getName2() {
+	public final String getNodeName() {
 		return name;
 	}
 

@@ -26,7 +26,7 @@ public final class XmlWriter {
 
 	public final void write(int depth, AbstractXmlNode node) {
 		String text = node.getText();
-		String name = node.getName2();
+		String name = node.getNodeName();
 
 		if (text != null) {
 			AttributeWriter.write(out, text, true, (mode & 16) != 0 ? "\n" : null);
@@ -51,7 +51,7 @@ public final class XmlWriter {
 			AttributeWriter.write(out, String.valueOf(attributes.peek()), false, null);
 		}
 
-		IndexedSource children = node.getAttributes();
+		IndexedSource children = node.getChildren();
 
 		if (children.isEmpty()) {
 			out.appendText("/>");

@@ -41,11 +41,11 @@ public class XmlTest {
         AbstractXmlNode b = root.findChild("b");
         assertEquals(3, b.childCount());
         assertEquals("w&x|<raw>|AB", text(b, 0) + "|" + text(b, 1) + "|" + text(b, 2));
-        assertEquals("e", XmlParser.parse("<!DOCTYPE e>\n<e/>").getName2());
+        assertEquals("e", XmlParser.parse("<!DOCTYPE e>\n<e/>").getNodeName());
     }
 
     private static String text(AbstractXmlNode node, int i) {
-        return ((AbstractXmlNode) node.getAttributes().get(i)).getText();
+        return ((AbstractXmlNode) node.getChildren().get(i)).getText();
     }
 
     @Test
@@ -72,9 +72,9 @@ public class XmlTest {
                 .addChild(XmlParser.parse("<f><?pi some data?></f>"));
         assertEquals("<c/>", new XmlElement("c").toString());
         assertTrue(e.toString().startsWith("<e a=\"q&quot;&lt;&amp;&gt;&#10;&#9;'\"><b><c/></b><d>x &lt; &amp; y&#13;\nz</d>"));
-        assertFalse(e.toXmlString2().contains("\n"));
+        assertFalse(e.toSingleLineString().contains("\n"));
         assertTrue(e.toXmlString().contains("\n    <c/>\n  </b>"));
-        String[] written = {e.toString(), e.toXmlString(), e.toXmlString2(), e.toFormattedString(1),
+        String[] written = {e.toString(), e.toXmlString(), e.toSingleLineString(), e.toFormattedString(1),
                 e.transform(new CharArrayBuilder()).toString()};
         for (String text : written)
             assertEquals(text, 0, XmlElement.defaultFormat.compare(e, XmlParser.parse(text)));
