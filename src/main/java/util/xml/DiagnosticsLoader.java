@@ -17,19 +17,19 @@ public final class DiagnosticsLoader {
             // Only '1.x' versions are matched by prefix. Other version strings go on to the vendor
             // check and then the fallback.
             if (runtime.startsWith("1.5")) {
-                implClass = Class.forName("util.xml.f");
+                implClass = Class.forName("util.xml.JdkDiagnostics");
             } else if (runtime.startsWith("1.6")) {
                 // 1.6, 1.7 and 1.8 load the same class.
-                implClass = Class.forName("util.xml.f");
+                implClass = Class.forName("util.xml.JdkDiagnostics");
             } else if (runtime.startsWith("1.7")) {
-                implClass = Class.forName("util.xml.f");
+                implClass = Class.forName("util.xml.JdkDiagnostics");
             } else if (runtime.startsWith("1.8")) {
-                implClass = Class.forName("util.xml.f");
+                implClass = Class.forName("util.xml.JdkDiagnostics");
             } else if (vendor.toLowerCase().contains("android")) {
-                implClass = Class.forName("util.xml.e");
+                implClass = Class.forName("util.xml.AndroidDiagnostics");
             } else {
                 SystemLog.log("Binds to java version 1.5 as this version is unknown: " + runtime + " " + vendor, 12, "JDKBind");
-                implClass = Class.forName("util.xml.f");
+                implClass = Class.forName("util.xml.JdkDiagnostics");
             }
 
             implementation = (DiagnosticsBase)implClass.newInstance();

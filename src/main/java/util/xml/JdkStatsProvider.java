@@ -15,7 +15,7 @@ public final class JdkStatsProvider implements StreamInfo {
 
     @Override
     public final int count() {
-        int gcCount = f.gcBeans.length;
+        int gcCount = JdkDiagnostics.gcBeans.length;
         // Six memory entries, then a count/time pair per collector, plus a total pair when there
         // are two or more collectors. Examples: 0 collectors give 6, 1 gives 8, 2 give 12 (indices
         // 10 and 11 are the totals).
@@ -46,7 +46,7 @@ public final class JdkStatsProvider implements StreamInfo {
 
                 int gcIndex = (index - 6) / 2;
                 // An index past the last collector names the total pair.
-                r = gcIndex < f.gcBeans.length ? "gc." + f.gcBeans[gcIndex].getName() + "." + suffix :
+                r = gcIndex < JdkDiagnostics.gcBeans.length ? "gc." + JdkDiagnostics.gcBeans[gcIndex].getName() + "." + suffix :
                     "gc-total." + suffix;
             }
         }
@@ -85,23 +85,23 @@ public final class JdkStatsProvider implements StreamInfo {
         switch (index) {
             case 0:
             case 1:
-            case 2: usage = f.memoryBean.getHeapMemoryUsage(); break;
+            case 2: usage = JdkDiagnostics.memoryBean.getHeapMemoryUsage(); break;
             case 3:
             case 4:
-            case 5: usage = f.memoryBean.getNonHeapMemoryUsage(); break;
+            case 5: usage = JdkDiagnostics.memoryBean.getNonHeapMemoryUsage(); break;
             default: {
                 switch ((index - 6) % 2) {
                     case 0: {
                         int gcIndex = (index - 6) / 2;
-                        if (gcIndex < f.gcBeans.length) {
+                        if (gcIndex < JdkDiagnostics.gcBeans.length) {
                             // A single collector's value is returned as reported, including -1
                             // when it is undefined.
-                            r = f.gcBeans[gcIndex].getCollectionCount();
+                            r = JdkDiagnostics.gcBeans[gcIndex].getCollectionCount();
                         } else {
                             // total
                             r = 0;
-                            for (int i = 0; i < f.gcBeans.length; i++) {
-                                long c = f.gcBeans[i].getCollectionCount();
+                            for (int i = 0; i < JdkDiagnostics.gcBeans.length; i++) {
+                                long c = JdkDiagnostics.gcBeans[i].getCollectionCount();
                                 // Collectors reporting -1 (undefined) are left out of the total
                                 // instead of lowering it.
                                 if (c >= 0) {
@@ -113,13 +113,13 @@ public final class JdkStatsProvider implements StreamInfo {
                     }
                     case 1: {
                         int gcIndex = (index - 6) / 2;
-                        if (gcIndex < f.gcBeans.length) {
-                            r = f.gcBeans[gcIndex].getCollectionTime();
+                        if (gcIndex < JdkDiagnostics.gcBeans.length) {
+                            r = JdkDiagnostics.gcBeans[gcIndex].getCollectionTime();
                         } else {
                             // total
                             r = 0;
-                            for (int i = 0; i < f.gcBeans.length; i++) {
-                                long c = f.gcBeans[i].getCollectionTime();
+                            for (int i = 0; i < JdkDiagnostics.gcBeans.length; i++) {
+                                long c = JdkDiagnostics.gcBeans[i].getCollectionTime();
                                 if (c >= 0) {
                                     r += c;
                                 }

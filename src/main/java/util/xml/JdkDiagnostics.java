@@ -11,7 +11,7 @@ import java.lang.management.MemoryMXBean;
  * Uses the JRE MXBeans for memory and garbage collector statistics.
  * Time source is computed with System.nanoTime(), and the thread dump is computed from ThreadMXBean.
  */
-public class f extends DefaultDiagnostics {
+public class JdkDiagnostics extends DefaultDiagnostics {
     private long startNanos;
     private long lastElapsed;
 
@@ -47,7 +47,7 @@ public class f extends DefaultDiagnostics {
         }
     }
 
-    public f() {
+    public JdkDiagnostics() {
         long nt = System.nanoTime();
         // Time is measured from the first reading only when it is at least 2^60. Otherwise the raw
         // nanoTime counts as elapsed time.

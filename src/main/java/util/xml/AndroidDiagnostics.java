@@ -3,11 +3,11 @@ package util.xml;
 /**
  * Time source is computed with System.nanoTime(), and the thread dump is unavailable.
  */
-public final class e extends DefaultDiagnostics {
+public final class AndroidDiagnostics extends DefaultDiagnostics {
     private long startNanos;
     private long lastElapsed;
 
-    public e() {
+    public AndroidDiagnostics() {
         long nt = System.nanoTime();
         // Time is measured from the first reading only when it is at least 2^60. Otherwise the raw
         // nanoTime counts as elapsed time.
