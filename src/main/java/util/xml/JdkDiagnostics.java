@@ -58,21 +58,21 @@ public class JdkDiagnostics extends DefaultDiagnostics {
     public final String threadDump() {
         java.lang.management.ThreadMXBean bean = ManagementFactory.getThreadMXBean();
         // Integer.MAX_VALUE asks for the full stack depth of each thread.
-        java.lang.management.ThreadInfo[] deadlocks = bean.getThreadInfo(bean.getAllThreadIds(), Integer.MAX_VALUE);
+        java.lang.management.ThreadInfo[] threadInfos = bean.getThreadInfo(bean.getAllThreadIds(), Integer.MAX_VALUE);
 
         StringBuffer b = new StringBuffer();
-        for (int i = 0; i < deadlocks.length; i++) {
-            java.lang.management.ThreadInfo lockInfo = deadlocks[i];
+        for (int i = 0; i < threadInfos.length; i++) {
+            java.lang.management.ThreadInfo info = threadInfos[i];
             // Threads that ended after the id list was taken come back as null and are skipped.
-            if (lockInfo == null) { continue; }
+            if (info == null) { continue; }
 
             StringBuffer n = new StringBuffer();
-            n.append("Thread: ").append(lockInfo.getThreadName()).append('(').append(lockInfo.getThreadId()).append(")\n");
+            n.append("Thread: ").append(info.getThreadName()).append('(').append(info.getThreadId()).append(")\n");
             // Lock name and owner print as 'null' when the thread waits on nothing.
-            n.append(" Waiting for: ").append(lockInfo.getLockName()).append(" owned by ").append(lockInfo.getLockOwnerName()).append('(').
-                append(lockInfo.getLockOwnerId()).append(")\n");
-            n.append(" State: ").append(lockInfo.getThreadState()).append('\n');
-            n.append(" Stacktrace:\n").append(formatStack(lockInfo.getStackTrace())).append('\n');
+            n.append(" Waiting for: ").append(info.getLockName()).append(" owned by ").append(info.getLockOwnerName()).append('(').
+                append(info.getLockOwnerId()).append(")\n");
+            n.append(" State: ").append(info.getThreadState()).append('\n');
+            n.append(" Stacktrace:\n").append(formatStack(info.getStackTrace())).append('\n');
 
             b.append(n.toString());
         }
