@@ -34,7 +34,7 @@ public final class HashSetWrapper implements SetInterface, ComponentLink {
 	 * add never stores a null value, so a non-null result means the key was present and is now
 	 * removed.
 	 */
-	public final boolean hasElement(Object key) { return set.remove(key) != null; }
+	public final boolean remove(Object key) { return set.remove(key) != null; }
 	
 	@Override public final Cursor iterator() { return set.mapCursor(); }
 

@@ -135,7 +135,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 		synchronized (owner.selectLock) {
 			if (key != null)
 				key.cancel();
-			owner.keys.hasElement(this);
+			owner.keys.remove(this);
 		}
 		reason = why;
 		socket.dispose();

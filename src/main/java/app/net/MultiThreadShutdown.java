@@ -145,7 +145,7 @@ public abstract class MultiThreadShutdown extends ShutdownCommon implements Task
         synchronized (this.monitor) {
             // Each release must match an earlier acquireId; the last release can start the
             // deferred tasks.
-            if (!this.ids.hasElement(object)) {
+            if (!this.ids.remove(object)) {
                 Check.isTrue(false, "id did not exists when allowing: " + object);
             }
             if (this.holds <= 0) {

@@ -290,7 +290,7 @@ public class StandardShutdown extends ComponentBoundTask implements Scheduler {
 	 * @see #preventors
 	 */
 	public final void allowShutdown(Object preventor) {
-		if (!preventors.hasElement(preventor))
+		if (!preventors.remove(preventor))
 			Check.that(false, "id is an unknown shutdown preventor (" + preventors.set.size + "): " + preventor);
 		// preventCount is never taken below zero; a surplus call is only logged.
 		if (preventCount <= 0) {

@@ -218,7 +218,7 @@ public final class TcpSocketWrapper extends ChannelBase implements DuplexChannel
 				{
 					if (this.key != null)
 						this.key.cancel();
-					this.factory.keys.hasElement(this);
+					this.factory.keys.remove(this);
 				}
 				this.reason = ReasonFactory.getReason(40036);
 				this.finishListeners.run();

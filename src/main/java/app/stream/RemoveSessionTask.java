@@ -11,7 +11,7 @@ public final class RemoveSessionTask implements Runnable {
     
     @Override
     public final void run() {
-        StreamManager.getSessions(this.manager).hasElement(this.session);
+        StreamManager.getSessions(this.manager).remove(this.session);
     }
     
     RemoveSessionTask(StreamManager manager, StreamSession session) {

@@ -16,7 +16,7 @@ public final class XmlReceiverTask implements Runnable {
 
          XmlSession.clearXmlReceiver(this.session);
       } else {
-         XmlSession.getReceiverList(this.session).hasElement(this.receiver);
+         XmlSession.getReceiverList(this.session).remove(this.receiver);
       }
 
    }

@@ -45,7 +45,7 @@ public class CollectionsTest {
 
         HashSetWrapper w = new HashSetWrapper();
         assertTrue(w.addAll(s) && !w.add(5) && w.contains(3));
-        assertTrue(w.hasElement(3) && !w.hasElement(3));
+        assertTrue(w.remove(3) && !w.remove(3));
         assertEquals(3, w.snapshot().length);
     }
 
