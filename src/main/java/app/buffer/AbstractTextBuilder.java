@@ -21,7 +21,7 @@ public abstract class AbstractTextBuilder {
    public AbstractTextBuilder appendLong(long value) {
       // Values that fit in an int go through appendInt, so a subclass fast path is used.
       int narrowed = (int)value;
-      return value == (long)narrowed?this.appendInt(narrowed):this.appendRaw(String.valueOf(value));
+      return value == narrowed?this.appendInt(narrowed):this.appendRaw(String.valueOf(value));
    }
 
    /**

@@ -298,7 +298,7 @@ public final class CharArrayBuilder extends AbstractTextBuilder implements NodeT
 
    @Override
    public final AbstractTextBuilder appendLong(long value) {
-      if(value == (long)((int)value)) {
+      if(value == (int)value) {
          return this.writeInt((int)value);
       } else {
          // Sign plus nineteen digits.

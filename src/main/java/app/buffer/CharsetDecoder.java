@@ -21,8 +21,7 @@ public abstract class CharsetDecoder extends CharDecoder {
 	protected final int readCodeUnit()
 			throws ValueFormatException {
 		try {
-			final int i = input.readByte();
-			return i;
+			return input.readByte();
 		} catch (final EndOfDataException e) {
 			if (lenient) {
 				throw e;

@@ -22,7 +22,7 @@ public final class ChildProcess extends StandardShutdown {
       closed = true;
       component.removeTask(waitTask);
       component.removeTask(destroyTask);
-      super.allowShutdown((Object) this);
+      super.allowShutdown(this);
     }
   }
 
@@ -47,7 +47,7 @@ public final class ChildProcess extends StandardShutdown {
     pollMillis = 2000;
 
     // Holds the parent's shutdown open until shutdown() calls allowShutdown with this same object.
-    preventShutdown((Object) this);
+    preventShutdown(this);
     super.addChildRunnable(timeoutTask);
     Runnables.waitForProcess(process, parent.wrapTask(exitTask));
   }

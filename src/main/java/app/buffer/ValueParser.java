@@ -13,7 +13,6 @@ public final class ValueParser {
 	 */
 	public static long parseLong(String text) throws ValueFormatException {
 		try {
-			long result;
 			if (text.startsWith("0Z") || text.startsWith("0z")) {
 				return Base32.parseBase32Long(text.substring(2));
 			}
@@ -41,7 +40,7 @@ public final class ValueParser {
 				if (value >= limit || value < 0 || value > Long.divideUnsigned(-1L - digit, number.radix)) {
 					throw new ValueFormatException("Value is too large for a long");
 				}
-				value = value * number.radix + (long) digit;
+				value = value * number.radix + digit;
 			}
 			// Exponents of 100 and up encode a binary shift of exponent - 100; 110 turns 4 into
 			// 4096.
@@ -95,8 +94,7 @@ public final class ValueParser {
 			} else if (value < 0 && number.radix == 10) {
 				throw new ValueFormatException("Too large to fit in a signed long");
 			}
-			result = value;
-			return result;
+			return value;
 		} catch (final ValueFormatException e) {
 			throw new ValueFormatException("Bad long '" + text + "': "
 					+ e.getMessage());
@@ -145,7 +143,6 @@ public final class ValueParser {
 
 	public static int parseInt(String text) throws ValueFormatException {
 		try {
-			int result;
 			final UnitNumber number = new UnitNumber(text);
 			int value = 0;
 			for (int index = 0; index < number.digits.length(); index++) {
@@ -195,14 +192,12 @@ public final class ValueParser {
 				if (value > 0) {
 					throw new ValueFormatException("Too negative to fit in an int");
 				}
-				result = value;
-				return result;
+				return value;
 			}
 			if (value < 0 && number.radix == 10) {
 				throw new ValueFormatException("Too large to fit in a signed int");
 			}
-			result = value;
-			return result;
+			return value;
 		} catch (final ValueFormatException e) {
 			throw new ValueFormatException("Bad integer '" + text + "': "
 					+ e.getMessage());

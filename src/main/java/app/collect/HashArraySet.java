@@ -287,7 +287,7 @@ public final class HashArraySet implements SetInterface
      */
     public final boolean addEntry(Object key, boolean front)
     {
-        if ((HashArraySetLocation) map.get(key) != null)
+        if (map.get(key) != null)
         {
             return false;
         }

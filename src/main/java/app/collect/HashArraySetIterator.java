@@ -40,7 +40,7 @@ public final class HashArraySetIterator implements ListSource
         nextLocation = owner.locations[nextIndex];
         atStart = true;
         current = nextLocation.key;
-        if (nextLocation != (HashArraySetLocation) HashArraySet.mapOf(owner).remove(nextLocation.key))
+        if (nextLocation != HashArraySet.mapOf(owner).remove(nextLocation.key))
         {
             Check.fail("example.j.util.HashArraySet.java(HashArraySet.java:498)");
         }

@@ -19,9 +19,7 @@ public final class JdkStatsProvider implements StreamInfo {
         // Six memory entries, then a count/time pair per collector, plus a total pair when there
         // are two or more collectors. Examples: 0 collectors give 6, 1 gives 8, 2 give 12 (indices
         // 10 and 11 are the totals).
-        int r = 6 + (gcCount == 0 ? 0 : gcCount == 1 ? 2 : (gcCount + 1) * 2);
-
-        return r;
+        return 6 + (gcCount == 0 ? 0 : gcCount == 1 ? 2 : (gcCount + 1) * 2);
     }
 
     @Override

@@ -290,8 +290,7 @@ public final class XmlParser
 						default:
 							name = readName();
 
-							XmlParser parser = this;
-							ParseState nestedState = new ParseState(parser);
+							ParseState nestedState = new ParseState(this);
 
 							nestedState.preserveSpace = state.preserveSpace;
 							// In HTML mode, tag names are compared in lower case to decide whether
