@@ -33,9 +33,9 @@ public final class Runnables
         return new ResultDeliverer(ce, r);
       }
 
-    public static Runnable wrapCharSource(Stoppable worker)
+    public static Runnable wrapStoppable(Stoppable worker)
       {
-        return new StartRunnable(worker);
+        return new StoppableStopper(worker);
       }
 
     /**
@@ -50,7 +50,7 @@ public final class Runnables
 
     public static Runnable wrapWithHandler(StopListener dst, StatusHandler src)
       {
-        final RetryTask task = new RetryTask(dst, src);
+        final StopNotifier task = new StopNotifier(dst, src);
         return new RunIfNotOk(src, task);
       }
 
@@ -73,5 +73,5 @@ public final class Runnables
     /**
      * A single instance shared by all callers.
      */
-    public static final Runnable listener = new NothingEq();
+    public static final Runnable NO_OP = new NoOpRunnable();
   }

@@ -3,9 +3,9 @@ package app.buffer;
 /**
  * Action that does nothing.
  */
-public final class NothingEq
+public final class NoOpRunnable
 implements Runnable {
-    NothingEq() {
+    NoOpRunnable() {
     }
 
     @Override

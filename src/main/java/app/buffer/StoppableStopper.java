@@ -5,20 +5,20 @@ import app.net.Stoppable;
 /**
  * Holds one target and invokes its stop method each time it runs.
  */
-public final class StartRunnable implements Runnable {
-	private final Stoppable starter;
+public final class StoppableStopper implements Runnable {
+	private final Stoppable stoppable;
 
-	StartRunnable(Stoppable s) {
-		this.starter = s;
+	StoppableStopper(Stoppable s) {
+		this.stoppable = s;
 	}
 
 	@Override
 	public final void run() {
-		this.starter.stop();
+		this.stoppable.stop();
 	}
 
 	@Override
 	public final String toString() {
-		return "arStart of " + this.starter;
+		return "arStart of " + this.stoppable;
 	}
 }

@@ -4,7 +4,7 @@ import app.net.StopListener;
 import app.net.StatusHandler;
 import app.net.StopCause;
 
-public final class RetryTask
+public final class StopNotifier
 		implements Runnable {
 	private final StatusHandler source;
 	private final StopListener target;
@@ -20,7 +20,7 @@ public final class RetryTask
 		return "arNevermind on " + target;
 	}
 
-	RetryTask(StopListener target, StatusHandler source) {
+	StopNotifier(StopListener target, StatusHandler source) {
 		this.target = target;
 		this.source = source;
 	}
