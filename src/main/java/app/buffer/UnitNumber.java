@@ -23,7 +23,7 @@ public final class UnitNumber {
          value = value.substring(1).trim();
       }
 
-      boolean hasApostrophe = value.indexOf(39) >= 0;
+      boolean hasApostrophe = value.indexOf('\'') >= 0;
       int dotIndex = -1;
       int groupSize;
       if(!value.startsWith("0x") && !value.startsWith("0X")) {
@@ -54,7 +54,7 @@ public final class UnitNumber {
                   value = value.substring(0, length - 1).trim();
                }
 
-               dotIndex = value.indexOf(46);
+               dotIndex = value.indexOf('.');
                if(dotIndex >= 0) {
                   String fraction = value.substring(dotIndex + 1);
 

@@ -310,8 +310,8 @@ public final class ValueParser {
 		} else {
 			try {
 				ip = new IpAddress(h);
-			} catch (final ValueFormatException nv) {
-				throw nv.withLocationIfUnset(node.attribute(name));
+			} catch (final ValueFormatException e) {
+				throw e.withLocationIfUnset(node.attribute(name));
 			}
 		}
 		return ip;
@@ -327,7 +327,7 @@ public final class ValueParser {
 		try {
 			final EndpointSpec sd = new EndpointSpec(s);
 			return new IpEndpoint(new IpAddress(sd.address), sd.port);
-		} catch (final Exception cb) {
+		} catch (final Exception e) {
 			return null;
 		}
 	}

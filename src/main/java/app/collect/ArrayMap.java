@@ -105,8 +105,8 @@ public final class ArrayMap implements MapInterface, NodeTransform, ComponentLin
     }
 
     @Override
-    public final int copyInto(Object[] objekter) {
-        return this.keys.copyInto(objekter);
+    public final int copyInto(Object[] target) {
+        return this.keys.copyInto(target);
     }
 
     @Override
@@ -133,12 +133,12 @@ public final class ArrayMap implements MapInterface, NodeTransform, ComponentLin
         this.values = new CircularArrayList(initialCapacity, (byte) 0);
     }
 
-    static CircularArrayList keysOf(ArrayMap objekt) {
-        return objekt.keys;
+    static CircularArrayList keysOf(ArrayMap map) {
+        return map.keys;
     }
 
-    static CircularArrayList valuesOf(ArrayMap objekt) {
-        return objekt.values;
+    static CircularArrayList valuesOf(ArrayMap map) {
+        return map.values;
     }
 
 }

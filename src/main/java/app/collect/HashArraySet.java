@@ -342,11 +342,11 @@ public final class HashArraySet implements SetInterface
         return map.hashCode();
     }
 
-    public final boolean equals(Object thisSet)
+    public final boolean equals(Object other)
     {
         // Only another HashArraySet can be equal; equality and hashCode both come from the backing
         // maps.
-        return thisSet instanceof HashArraySet ? map.equals(((HashArraySet) thisSet).map) : false;
+        return other instanceof HashArraySet ? map.equals(((HashArraySet) other).map) : false;
     }
 
     public HashArraySet(int capacity)

@@ -12,7 +12,7 @@ public final class SetComparator implements Ordering
     {
         MapView mapOne = (MapView) setOne;
         MapView mapTwo = (MapView) setTwo;
-        int degree = 0;
+        int result = 0;
         int sizeResult = mapOne.size() - mapTwo.size();
         if (sizeResult != 0) return sizeResult;
         if (!mapOne.isEmpty())
@@ -37,8 +37,8 @@ public final class SetComparator implements Ordering
                 do
                 {
                     if (!sourceCursor.hasNext()) return -1;
-                    Object removedResult = sourceCursor.next();
-                    if (!mapOne.contains(removedResult) && this.keyComparator.compare(removedResult, keyOne) < 0) return 1;
+                    Object keyTwo = sourceCursor.next();
+                    if (!mapOne.contains(keyTwo) && this.keyComparator.compare(keyTwo, keyOne) < 0) return 1;
                 } while (true);
             } else
             {
@@ -53,14 +53,14 @@ public final class SetComparator implements Ordering
                         indexOne++;
                     } else
                     {
-                        degree = comparisonResult;
+                        result = comparisonResult;
                         break;
                     }
                 }
             }
         }
 
-        return degree;
+        return result;
     }
 
     public SetComparator(Ordering keyComparator, Ordering valueComparator)
