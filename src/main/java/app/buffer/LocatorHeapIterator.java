@@ -16,7 +16,7 @@ public final class LocatorHeapIterator implements ListSource
   public LocatorHeapIterator( LocatorHeap heap)
   {
     this.index= 1;
-    this.current= null;
+    this.removed= null;
     this.started= true;
     this.heap= heap;
   }
@@ -32,10 +32,10 @@ public final class LocatorHeapIterator implements ListSource
     {
       // Reset so that a repeat call returns the same removed element without removing it again.
       started = true;
-      current = heap.heap[ index];
-      heap.remove( current);
+      removed = heap.heap[ index];
+      heap.remove( removed);
     }
-    return current;
+    return removed;
   }
 
   @Override
@@ -43,7 +43,7 @@ public final class LocatorHeapIterator implements ListSource
   {
     if( started ) // First hit on next
     {
-      current= null;
+      removed= null;
       started= false;
       return heap.heap[ index];
     }
@@ -69,7 +69,7 @@ public final class LocatorHeapIterator implements ListSource
   Index into the heap array. */
   int index;
   /** The element removed from the heap, kept after removal. */
-  Locator current;
+  Locator removed;
 
   boolean started;
 }

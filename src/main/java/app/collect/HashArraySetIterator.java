@@ -31,15 +31,15 @@ public final class HashArraySetIterator implements ListSource
         {
             Check.isTrue(false, "Concurrent error. Version is " + owner.modCount + " expected " + expectedVersion + ". Size=" + owner.size);
         }
-        // While atStart nothing is removed; this returns current, which is null or the key removed
+        // While atStart nothing is removed; this returns removedKey, which is null or the key removed
         // last.
         if (atStart)
         {
-            return current;
+            return removedKey;
         }
         nextLocation = owner.locations[nextIndex];
         atStart = true;
-        current = nextLocation.key;
+        removedKey = nextLocation.key;
         if (nextLocation != HashArraySet.mapOf(owner).remove(nextLocation.key))
         {
             Check.fail("example.j.util.HashArraySet.java(HashArraySet.java:498)");
@@ -50,7 +50,7 @@ public final class HashArraySetIterator implements ListSource
         nextIndex = nextLocation.next.index;
         // Resyncs with the version bump caused by this removal.
         expectedVersion = owner.modCount;
-        return current;
+        return removedKey;
     }
 
     public final Object next()
@@ -63,7 +63,7 @@ public final class HashArraySetIterator implements ListSource
         if (atStart)
         {
             atStart = false;
-            current = null;
+            removedKey = null;
             return owner.locations[nextIndex].key;
         }
         nextLocation = owner.locations[nextIndex].next;
@@ -83,13 +83,13 @@ public final class HashArraySetIterator implements ListSource
         expectedVersion = set.modCount;
         index = 0;
         atStart = true;
-        current = null;
+        removedKey = null;
         nextIndex = set.head.index;
     }
     final HashArraySet owner;
     int expectedVersion;
     int index;
     boolean atStart;
-    Object current;
+    Object removedKey;
     int nextIndex;
 }
