@@ -48,7 +48,7 @@ public abstract class ChannelBase extends InterestSet implements ReceiverChannel
 			owner.keys.add(this);
 			AbstractSelector sel = TcpSelector.getSelector(owner);
 			if (sel != null) {
-				key = socket.register2(sel);
+				key = socket.register(sel);
 				if (key != null)
 					key.attachment = this;
 			}

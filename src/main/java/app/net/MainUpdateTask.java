@@ -7,9 +7,9 @@ public final class MainUpdateTask implements Runnable {
 
 	/*-------------------------------------------------------------------------------------*/
 
-	MainUpdateTask(SyncComponent owner1, StopCause update0) {
-		owner = owner1;
-		update = update0;
+	MainUpdateTask(SyncComponent owner, StopCause update) {
+		this.owner = owner;
+		this.update = update;
 	}
 
 	/*-------------------------------------------------------------------------------------*/

@@ -13,10 +13,10 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 
 	/*-------------------------------------------------------------------------------------*/
 
-	public ReceiverEndpoint(SocketContext context, Protocol address0) {
+	public ReceiverEndpoint(SocketContext context, Protocol address) {
 		super(context.component);
 		system = context.system;
-		address = address0;
+		this.address = address;
 	}
 
 	/*-------------------------------------------------------------------------------------*/
@@ -52,8 +52,8 @@ public class ReceiverEndpoint extends AbstractReceiver implements Endpoint {
 	}
 
 	@Override
-	public final void setHandler(ResultHandler receiver1) {
-		receiver = receiver1;
+	public final void setHandler(ResultHandler receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public interface Registrable extends Lifecycle {
     /**
      * Returns null when the socket is already closed.
      */
-    SelectableKey register2(AbstractSelector selector);
+    SelectableKey register(AbstractSelector selector);
 
     /**
      * Puts the socket in non-blocking mode.

@@ -196,7 +196,7 @@ public final class SelectThread extends OctoThread{
                 if (ref.key != null)
                     ref.key.cancel();
 
-                ref.key = ref.socket.register2(TcpSelector.getSelector(ref.owner));
+                ref.key = ref.socket.register(TcpSelector.getSelector(ref.owner));
                 if (ref.key != null) {
                     ref.key.attachment = ref;
                     ref.key.setInterestOps(ref.ops);

@@ -12,7 +12,7 @@ public abstract class SocketChannelBase extends Resource implements Registrable 
 	abstract AbstractSelectableChannel getChannel();
 
 	@Override
-	public final SelectableKey register2(final AbstractSelector poller) {
+	public final SelectableKey register(final AbstractSelector poller) {
 		NioKeyHandle handle = null;
 		try {
 			// Registers with an interest set of 0, so the key selects nothing until interest ops

@@ -25,11 +25,11 @@ public class NioTest {
 		IpEndpoint at = server.getLocalAddress();
 		assertTrue(at.port > 0 && at.host.isLoopback());
 		server.setBlocking();
-		SelectableKey sk = server.register2(sel);
+		SelectableKey sk = server.register(sel);
 		sk.setInterestOps(1);
 		SocketConnection client = f.newConnection();
 		client.setBlocking();
-		SelectableKey ck = client.register2(sel);
+		SelectableKey ck = client.register(sel);
 		if (!client.connect(at)) {
 			ck.setInterestOps(2);
 			await(sel, ck, 2);
@@ -46,7 +46,7 @@ public class NioTest {
 		assertEquals(0, out.size());
 		client.shutdownOutput();
 		peer.setBlocking();
-		SelectableKey pk = peer.register2(sel);
+		SelectableKey pk = peer.register(sel);
 		pk.setInterestOps(4);
 		OctoBuffer in = new OctoBuffer();
 		while (in.size() < 5) {
@@ -60,7 +60,7 @@ public class NioTest {
 		peer.close();
 		client.close();
 		server.close();
-		assertNull(server.register2(sel));
+		assertNull(server.register(sel));
 		sel.close();
 		try {
 			sel.select();
